@@ -1,0 +1,9 @@
+package com.seldenix.trade.data.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Serializable so kotlinx.serialization can decode the reply carrying messageId.
+ */
+@Serializable
+data class sendChatResponse(val messageId: String)

@@ -1,0 +1,21 @@
+package com.seldenix.trade.navigation
+
+import androidx.compose.runtime.Composable
+import cafe.adriel.voyager.navigator.Navigator
+import com.seldenix.trade.data.manager.TokenManager
+import com.seldenix.trade.ui.theme.SwapTradeTheme
+
+/**
+ * 主应用入口Composable
+ */
+@Composable
+fun MainApp() {
+
+    // Runs on every recomposition of MainApp, before the Navigator is built.
+    TokenManager.initialize()
+
+    // 应用主题
+    SwapTradeTheme {
+        Navigator(MainScreen())
+    }
+}

@@ -1,0 +1,48 @@
+package com.seldenix.trade.ui.pages
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+
+import cafe.adriel.voyager.navigator.Navigator
+
+import com.seldenix.trade.data.model.ExchangeListResp
+
+/** 渲染盲盒交换列表中的单个条目。 */
+private class BlindBoxListItemContent(
+    private val items: List<Any?>,
+    private val screen: BoxMessageListScreen,
+    private val navigator: Navigator,
+    private val selectedExchange: MutableState<ExchangeListResp?>,
+    private val confirmAction: MutableState<ConfirmAction?>,
+    private val showConfirmDialog: MutableState<Boolean>,
+) {
+    @Composable
+    operator fun invoke(lazyItemScope: LazyItemScope, index: Int) {
+        // Throws ClassCastException if the element is null or not an ExchangeListResp.
+        val blindBoxExchange = items[index] as ExchangeListResp
+        screen.BlindBoxExchangeItem(
+            blindBoxExchange,
+            remember(blindBoxExchange, navigator) {
+                navigateToExchange(blindBoxExchange, navigator)
+            },
+            remember(blindBoxExchange) {
+                selectAndConfirm(
+                    blindBoxExchange,
+                    selectedExchange,
+                    confirmAction,
+                    showConfirmDialog,
+                )
+            },
+            remember(blindBoxExchange) {
+                showConfirmDialogAction(
+                    blindBoxExchange,
+                    selectedExchange,
+                    confirmAction,
+                    showConfirmDialog,
+                )
+            },
+        )
+    }
+}

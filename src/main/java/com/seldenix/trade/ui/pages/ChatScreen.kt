@@ -1,0 +1,30 @@
+package com.seldenix.trade.ui.pages
+
+import androidx.compose.runtime.Composable
+import cafe.adriel.voyager.core.screen.Screen
+
+class ChatScreen(
+    val itemId: Int,
+    var otherUserId: Int,
+    var otherNickname: String,
+    var otherAvator: String,
+    var exchangeItemId: Int = 0,
+    var addressId: Long? = 0,
+) : Screen {
+    /**
+     * The key depends only on itemId, so chats about the same item with a different otherUserId
+     * share one key.
+     */
+    override val key: String = "chat_$itemId"
+    @Composable
+    override fun Content() {
+        ChatContent(
+            itemId = itemId,
+            otherUserId = otherUserId,
+            otherNickname = otherNickname,
+            otherAvator = otherAvator,
+            exchangeItemId = exchangeItemId,
+            addressId = addressId
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.seldenix.trade.ui.pages
+
+/**
+ * Maps an index to the item's content type; null passes through unchanged.
+ */
+private class CommunitySquareItemContentType(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,14 @@
+package com.seldenix.trade.ui.pages
+
+import com.seldenix.trade.data.model.ExchangeTracking
+
+private class CompletedTrackingContentTypeLambda(
+    private val items: List<ExchangeTracking>,
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? {
+        // The lookup still throws for an index outside items.
+        items[index]
+        // Items carry no content type.
+        return null
+    }
+}

@@ -1,0 +1,26 @@
+package com.seldenix.trade.ui.pages
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+object `ComposableSingletons$CommunityDetailScreenKt` {
+  /**
+   * Retry label for a button's row content slot.
+   */
+  internal val `lambda$-1224441145`: @Composable RowScope.() -> Unit = {
+    Text(text = "重试")
+  }
+
+  /**
+   * Lazy-list item content that only adds a fixed 16dp vertical gap.
+   */
+  internal val `lambda$1948570574`: @Composable LazyItemScope.() -> Unit = {
+    Spacer(modifier = Modifier.height(16.dp))
+  }
+}

@@ -1,0 +1,93 @@
+package com.seldenix.trade.ui.pages
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+
+import com.seldenix.trade.ui.utils.DrawableIcons
+
+/**
+ * Holds composable lambdas that capture nothing, so each is created once here instead of being
+ * reallocated on every recomposition.
+ */
+@Suppress("UNCHECKED_CAST")
+internal object `ComposableSingletons$MyBoxDetailScreenKt` {
+  internal var `lambda$_1970465524`: @Composable() (LazyItemScope.() -> Unit)
+
+  init {
+    val content: @Composable LazyItemScope.() -> Unit = {
+      Text(
+        text = "我的寄出物品详情",
+        style = MaterialTheme.typography.titleSmall,
+        fontWeight = FontWeight.SemiBold,
+        color = MaterialTheme.colorScheme.onSurface,
+      )
+    }
+    // The key must stay unique within this object and stable across builds, since Compose uses it
+    // to identify the lambda's group; false because the lambda captures no state that needs
+    // tracking.
+    `lambda$_1970465524` = composableLambdaInstance(-1970465524, false, content) as @Composable LazyItemScope.() -> Unit
+  }
+
+  internal var `lambda$_461365046`: @Composable() (LazyItemScope.() -> Unit)
+
+  init {
+    val content: @Composable LazyItemScope.() -> Unit = {
+      Spacer(modifier = Modifier.height(16.dp))
+    }
+    `lambda$_461365046` = composableLambdaInstance(-461365046, false, content) as @Composable LazyItemScope.() -> Unit
+  }
+
+  internal var `lambda$256236129`: @Composable() (BoxScope.(Float) -> Unit)
+
+  init {
+    // Loading and error placeholders share the same fill, 12dp rounded shape and surfaceVariant
+    // color, so switching between them does not change the slot's look or size.
+    val content: @Composable BoxScope.(Float) -> Unit = {
+      Box(
+        modifier = Modifier.fillMaxSize().background(MaterialTheme.colorScheme.surfaceVariant, RoundedCornerShape(12.dp)),
+        contentAlignment = Alignment.Center,
+      ) {
+        // No progress value is passed, so the indicator spins indeterminately.
+        CircularProgressIndicator(
+          modifier = Modifier.size(24.dp),
+          color = MaterialTheme.colorScheme.primary,
+          strokeWidth = 2.dp,
+        )
+      }
+    }
+    `lambda$256236129` = composableLambdaInstance(256236129, false, content) as @Composable BoxScope.(Float) -> Unit
+  }
+
+  internal var `lambda$_1744965890`: @Composable() (BoxScope.(Throwable) -> Unit)
+
+  init {
+    val content: @Composable BoxScope.(Throwable) -> Unit = {
+      Box(
+        modifier = Modifier.fillMaxSize().background(MaterialTheme.colorScheme.surfaceVariant, RoundedCornerShape(12.dp)),
+        contentAlignment = Alignment.Center,
+      ) {
+        DrawableIcons.Photo(
+          modifier = Modifier.size(40.dp),
+          tint = MaterialTheme.colorScheme.onSurfaceVariant,
+        )
+      }
+    }
+    `lambda$_1744965890` = composableLambdaInstance(-1744965890, false, content) as @Composable BoxScope.(Throwable) -> Unit
+  }
+}

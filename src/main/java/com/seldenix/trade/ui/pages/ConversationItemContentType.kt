@@ -1,0 +1,15 @@
+package com.seldenix.trade.ui.pages
+
+import com.seldenix.trade.data.model.ConversionMessage
+
+/**
+ * Same index lookup as the key mapper, but it returns the message's content type.
+ */
+private class ConversationItemContentType(
+    private val contentType: (ConversionMessage) -> Any?,
+    private val items: List<ConversionMessage>,
+) : (Int) -> Any? {
+    override fun invoke(p1: Int): Any? {
+        return contentType(items[p1])
+    }
+}

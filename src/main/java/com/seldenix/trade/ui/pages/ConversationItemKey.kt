@@ -1,0 +1,15 @@
+package com.seldenix.trade.ui.pages
+
+import com.seldenix.trade.data.model.ConversionMessage
+
+/**
+ * Maps a list index to its message's key, so the index must fall within items.
+ */
+private class ConversationItemKey(
+    private val key: (ConversionMessage) -> Any,
+    private val items: List<ConversionMessage>,
+) : (Int) -> Any {
+    override fun invoke(p1: Int): Any {
+        return key(items[p1])
+    }
+}

@@ -1,0 +1,11 @@
+package com.seldenix.trade.ui.pages
+
+internal class ItemKeyAt(
+    private val key: (Any) -> Any?,
+    private val items: List<Any>
+) : (Int) -> Any? {
+    /**
+     * The index must be within items, otherwise the list lookup throws.
+     */
+    override fun invoke(index: Int): Any? = key(items[index])
+}

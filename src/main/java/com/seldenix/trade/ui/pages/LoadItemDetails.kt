@@ -1,0 +1,30 @@
+package com.seldenix.trade.ui.pages
+
+import com.seldenix.trade.data.service.ApiService
+import com.seldenix.trade.ui.viewmodel.BlindBoxExchangeDetailKey
+import com.seldenix.trade.ui.viewmodel.MyBoxDetailViewModel
+
+suspend fun loadItemDetails(
+    vm: MyBoxDetailViewModel,
+    loadKey: BlindBoxExchangeDetailKey,
+    screen: MyBoxDetailScreen
+) {
+    // 同一 key 只加载一次
+    if (vm.loadedKey == loadKey) return
+    // Set before fetching, so a failed or partial load is never retried for this key.
+    vm.loadedKey = loadKey
+    vm.loading = true
+    vm.itemDetail = null
+    vm.peerItemDetail = null
+    try {
+        val mr = ApiService.getItemDetail(screen.myItemId)
+        val pr = ApiService.getItemDetail(screen.peerItemId)
+        // Each side is set independently; a failed result leaves that side null.
+        if (mr.isSuccess) vm.itemDetail = (mr.getOrNull())?.data
+        if (pr.isSuccess) vm.peerItemDetail = (pr.getOrNull())?.data
+    } catch (e: Exception) {
+        println("获取互换物品详情异常: ${e.message}")
+    } finally {
+        vm.loading = false
+    }
+}

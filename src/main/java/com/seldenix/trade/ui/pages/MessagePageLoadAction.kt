@@ -1,0 +1,24 @@
+package com.seldenix.trade.ui.pages
+
+import androidx.compose.runtime.MutableState
+import cafe.adriel.voyager.navigator.Navigator
+import com.seldenix.trade.data.manager.TokenManager
+import com.seldenix.trade.ui.viewmodel.MessageViewModel
+import kotlinx.coroutines.CoroutineScope
+
+private class MessagePageLoadAction(
+    private val viewModel: MessageViewModel,
+    private val navigator: Navigator,
+    private val isInitialLoading: MutableState<Boolean>,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(pt: CoroutineScope) {
+        // Logged-in users get a refresh and others are pushed to login. The flag is set only after
+        // either branch returns.
+        if (TokenManager.isUserLoggedIn()) {
+            viewModel.refreshAll()
+        } else {
+            navigator.push(LoginScreen())
+        }
+        isInitialLoading.value = true
+    }
+}

@@ -1,0 +1,13 @@
+package com.seldenix.trade.ui.pages
+
+import cafe.adriel.voyager.navigator.Navigator
+import com.seldenix.trade.data.model.ItemInfo
+import com.seldenix.trade.ui.navigation.openItemDetailById
+
+private suspend fun openExchangeItem(
+    itemNavigator: Navigator,
+    item: ItemInfo
+) {
+    // Navigates by itemId alone. Other fields of item are not passed on.
+    openItemDetailById(itemNavigator, item.itemId)
+}

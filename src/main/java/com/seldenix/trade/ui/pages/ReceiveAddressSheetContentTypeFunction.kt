@@ -1,0 +1,11 @@
+package com.seldenix.trade.ui.pages
+
+import com.seldenix.trade.data.model.Address
+
+/**
+ * Maps a list index to the content type of that address; an index outside items throws.
+ */
+class ReceiveAddressSheetContentTypeFunction(private val contentType: (Address) -> String,private val items:List<Address> ) :
+    (Int) -> String {
+    override fun invoke(p1: Int) = contentType(items[p1])
+}

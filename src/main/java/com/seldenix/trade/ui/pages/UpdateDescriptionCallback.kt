@@ -1,0 +1,12 @@
+package com.seldenix.trade.ui.pages
+
+import com.seldenix.trade.ui.viewmodel.PublishPageViewModel
+
+internal class UpdateDescriptionCallback(private val viewModel: PublishPageViewModel) : (String) -> Unit {
+	/**
+	 * Passes the description as typed, with no trimming or length check here.
+	 */
+	override fun invoke(p1: String) {
+		viewModel.updateDescription(p1)
+	}
+}

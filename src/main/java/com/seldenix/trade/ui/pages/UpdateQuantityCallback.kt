@@ -1,0 +1,12 @@
+package com.seldenix.trade.ui.pages
+
+import com.seldenix.trade.ui.viewmodel.PublishPageViewModel
+
+internal class UpdateQuantityCallback(private val viewModel: PublishPageViewModel) : (String) -> Unit {
+	/**
+	 * Quantity arrives as a String; no numeric parsing or range check is done here.
+	 */
+	override fun invoke(p1: String) {
+		viewModel.updateQuantity(p1)
+	}
+}

@@ -1,0 +1,32 @@
+package com.seldenix.trade.ui.pages
+
+import com.seldenix.trade.data.service.ApiService
+import com.seldenix.trade.ui.viewmodel.PublishPageViewModel
+import com.seldenix.trade.utils.NetworkInitializer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.datetime.Clock
+
+// 并发上传所选图片，并按顺序收集上传结果
+internal class UploadResultsTask(
+    private val viewModel: PublishPageViewModel,
+    private val uploadToken: String
+) {
+    suspend fun invoke(scope: CoroutineScope): List<Result<String>> {
+        val uploadJobs = viewModel.selectedImages.mapIndexed { index, imageUri ->
+            scope.async {
+                val timestamp = Clock.System.now().toEpochMilliseconds()
+                val uuid = NetworkInitializer.randomAlphanumericString()
+
+                // The index keeps keys distinct within one batch even when timestamp and random
+                // string coincide.
+                val key = "image_${uuid}_${timestamp}_${index}.jpg"
+                ApiService.uploadImageToQiniu(imageUri, key, uploadToken)
+            }
+        }
+
+        // Awaiting in list order keeps each result at its image's index, whatever order uploads
+        // finish.
+        return uploadJobs.map { it.await() }
+    }
+}

@@ -3,7 +3,7 @@ package com.seldenix.trade.config
 import io.kamel.core.config.KamelConfig
 import io.kamel.core.config.KamelConfigBuilder
 import io.kamel.core.config.fileFetcher
-import io.kamel.core.config.httpUrlFetcher
+import io.kamel.core.config.httpFetcher
 import io.kamel.core.config.takeFrom
 import io.kamel.image.config.Default
 import io.ktor.client.plugins.HttpRequestRetry
@@ -28,7 +28,7 @@ object KamelConfiguration {
 
         fileFetcher()
 
-        httpUrlFetcher {
+        httpFetcher {
             // HTTP 缓存上限：500MiB
             httpCache(500L * 1024 * 1024)
 

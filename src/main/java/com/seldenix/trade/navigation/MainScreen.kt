@@ -42,8 +42,8 @@ private fun MainScreenContent(
     currentTab: String
 ) {
     MainNavigationContainer(
-        currentTab = currentTab,
-        onTabSelected = { screen ->
+        currentRoute = currentTab,
+        onNavigate = { screen ->
             viewModel.setCurrentTab(screen)
         }
     ) {

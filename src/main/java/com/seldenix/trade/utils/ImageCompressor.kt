@@ -124,7 +124,7 @@ object ImageCompressor {
             Log.d(TAG, "  - 减少: ${(originalSize - compressedSize) / 1024}KB (减少了 ${"%.1f".format(reductionRate)}%)")
 
             CompressResult(
-                path = tempFile.absolutePath,
+                compressedPath = tempFile.absolutePath,
                 originalSize = originalSize,
                 compressedSize = compressedSize
             )

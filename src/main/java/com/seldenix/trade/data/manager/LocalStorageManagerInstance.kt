@@ -13,6 +13,10 @@ object LocalStorageManagerInstance {
         return _instance!!
     }
     
+    @get:JvmName("instance")
+    val instance: LocalStorageManager
+        get() = getInstance()
+
     /**
      * This replaces any instance already held.
      */

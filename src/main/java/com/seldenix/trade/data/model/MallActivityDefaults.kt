@@ -33,11 +33,11 @@ object MallActivityDefaults {
             0,
             listOf(
                 MallDrawRecord(
-                    recordId = "demo-shipped-1",
+                    id = "demo-shipped-1",
                     prizeName = "五常贡米500g真空体验装",
                     prizeType = MallPrizeType.PHYSICAL_RICE,
                     status = MallDrawStatus.SHIPPED,
-                    timestampMs = Clock.System.now().toEpochMilliseconds() - daysAgo3Ms,
+                    wonAt = Clock.System.now().toEpochMilliseconds() - daysAgo3Ms,
                 ),
             ),
         )

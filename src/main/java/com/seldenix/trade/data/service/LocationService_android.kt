@@ -3,4 +3,4 @@ package com.seldenix.trade.data.service
 /**
  * Android actual for the factory; each call returns a new instance.
  */
-actual fun createLocationService(): LocationService = LocationService()
+fun createLocationService(): LocationService = LocationService()

@@ -273,8 +273,7 @@ private fun HomeItemCover(
             !coverImage.isNullOrBlank() && !isBlindBox -> {
                 KamelImage(
                     resource = asyncPainterResource(
-                        data = coverImage.getImageUrl(224, 224),
-                        maxBitmapDecodeSize = IntSize(Int.MAX_VALUE, Int.MAX_VALUE)
+                        data = getImageUrl(coverImage, 224, 224),
                     ),
                     contentDescription = item.title,
                     modifier = Modifier.fillMaxSize(),
@@ -288,8 +287,7 @@ private fun HomeItemCover(
                 if (!coverImage.isNullOrBlank()) {
                     KamelImage(
                         resource = asyncPainterResource(
-                            data = coverImage.getImageUrl(224, 224),
-                            maxBitmapDecodeSize = IntSize(Int.MAX_VALUE, Int.MAX_VALUE)
+                            data = getImageUrl(coverImage, 224, 224),
                         ),
                         contentDescription = "盲盒物品",
                         modifier = Modifier
@@ -401,8 +399,7 @@ private fun HomePublisherAvatar(
         if (!avatarUrl.isNullOrBlank()) {
             KamelImage(
                 resource = asyncPainterResource(
-                    data = avatarUrl.getImageUrl(64, 64),
-                    maxBitmapDecodeSize = IntSize(Int.MAX_VALUE, Int.MAX_VALUE)
+                    data = getImageUrl(avatarUrl, 64, 64),
                 ),
                 contentDescription = username,
                 modifier = Modifier

@@ -37,7 +37,7 @@ import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.LatLng
 
 @Composable
-actual fun PlatformMapView(
+fun PlatformMapView(
     latitude: Double?,
     longitude: Double?,
     modifier: Modifier,

@@ -32,7 +32,7 @@ import androidx.compose.ui.viewinterop.AndroidView
  * @param modifier Modifier
  */
 @Composable
-actual fun PlatformWebView(
+fun PlatformWebView(
     url: String,
     modifier: Modifier
 ) {

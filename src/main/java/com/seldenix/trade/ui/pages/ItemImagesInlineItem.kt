@@ -45,10 +45,6 @@ internal operator fun LazyItemScope.invoke(
         KamelImage(
             resource = asyncPainterResource(
                 data = imageUrl,
-                maxBitmapDecodeSize = IntSize(
-                    width = Int.MAX_VALUE,
-                    height = Int.MAX_VALUE
-                )
             ),
             contentDescription = "盲盒物品图片",
             modifier = Modifier

@@ -13,7 +13,7 @@ import androidx.compose.ui.platform.LocalContext
  * if either one is granted, so approximate-only access is accepted.
  */
 @Composable
-actual fun rememberLocationPermissionLauncher(
+fun rememberLocationPermissionLauncher(
     onPermissionResult: (PermissionResult) -> Unit
 ): () -> Unit {
     val context = LocalContext.current

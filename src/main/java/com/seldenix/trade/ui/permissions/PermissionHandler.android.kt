@@ -5,7 +5,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 
 @Composable
-actual fun rememberPermissionHandler(): PermissionHandler {
+fun rememberPermissionHandler(): PermissionHandler {
     val context = LocalContext.current
     // Not keyed, so the handler keeps the first context for the life of the composition.
     return remember { PermissionHandler(context) }

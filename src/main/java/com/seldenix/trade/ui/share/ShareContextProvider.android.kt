@@ -7,6 +7,6 @@ import androidx.compose.ui.platform.LocalContext
  * Typed as Any so shared code can pass it on; ShareManager ignores anything that is not a Context.
  */
 @Composable
-actual fun provideShareContext(): Any {
+fun provideShareContext(): Any {
     return LocalContext.current
 }

@@ -1,6 +1,12 @@
 package com.seldenix.trade.ui.theme
 
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.compositeOver
 
 /**
  * UI colors centralized in Theme.
@@ -14,6 +20,9 @@ object AppColors {
         val onPrimary = Color(0xFFFFFFFF)
         val primaryContainer = Color(0xFFE8EEF5)
         val onPrimaryContainer = Brand.primaryNavy
+        val tertiary = Color(0xFF8A9BA8)
+        val tertiaryContainer = Color(0xFFEFF2F5)
+        val onTertiaryContainer = Color(0xFF4A5560)
         val background = Brand.lightBackground
         val onBackground = Brand.textCharcoal
         val surface = Brand.lightSurface
@@ -47,6 +56,9 @@ object AppColors {
         val onPrimary = Brand.primaryNavy
         val primaryContainer = Color(0xFF23354E)
         val onPrimaryContainer = Brand.primarySilverBlue
+        val tertiary = Color(0xFF8A9BA8)
+        val tertiaryContainer = Color(0xFF1E2530)
+        val onTertiaryContainer = Color(0xFFA8B8C8)
         val background = Brand.darkBackground
         val onBackground = Brand.textOffWhite
         val surface = Brand.darkSurfaceCard
@@ -73,6 +85,9 @@ object AppColors {
     object Brand {
         val primaryNavy = Color(0xFF132843)
         val primarySilverBlue = Color(0xFFD6DEEB)
+        val primaryPink = Color(0xFFF06292)
+        val primaryPurple = Color(0xFF9C1AB1)
+        val accentGold = Color(0xFFCCA136)
         val textCharcoal = Color(0xFF1A1A1A)
         val textOffWhite = Color(0xFFECEFF1)
         val lightBackground = Color(0xFFF9F9FB)
@@ -218,3 +233,131 @@ object AppColors {
      */
     internal val onMedia = Color(0xFFFFFFFF)
 }
+
+/**
+ * Arguments are positional and nearly all Color, so their order must follow the ThemePalette
+ * constructor; a swapped pair still compiles. The trailing onError is the value read back as
+ * palette.onStatus.
+ */
+val LightPalette = ThemePalette(
+    false,
+    AppColors.Light.primary,
+    AppColors.Light.onPrimary,
+    AppColors.Light.primaryContainer,
+    AppColors.Light.onPrimaryContainer,
+    AppColors.Light.background,
+    AppColors.Light.onBackground,
+    AppColors.Light.surface,
+    AppColors.Light.onSurface,
+    AppColors.Light.surfaceVariant,
+    AppColors.Light.onSurfaceVariant,
+    AppColors.Light.outline,
+    AppColors.Light.outlineVariant,
+    AppColors.Light.error,
+    AppColors.Light.onError,
+    AppColors.Light.errorContainer,
+    AppColors.Light.onErrorContainer,
+    AppColors.Light.success,
+    AppColors.Light.warning,
+    AppColors.Light.info,
+    AppColors.Light.pending,
+    AppColors.Light.onError
+)
+
+val DarkPalette = ThemePalette(
+    true,
+    AppColors.Dark.primary,
+    AppColors.Dark.onPrimary,
+    AppColors.Dark.primaryContainer,
+    AppColors.Dark.onPrimaryContainer,
+    AppColors.Dark.background,
+    AppColors.Dark.onBackground,
+    AppColors.Dark.surface,
+    AppColors.Dark.onSurface,
+    AppColors.Dark.surfaceVariant,
+    AppColors.Dark.onSurfaceVariant,
+    AppColors.Dark.outline,
+    AppColors.Dark.outlineVariant,
+    AppColors.Dark.error,
+    AppColors.Dark.onError,
+    AppColors.Dark.errorContainer,
+    AppColors.Dark.onErrorContainer,
+    AppColors.Dark.success,
+    AppColors.Dark.warning,
+    AppColors.Dark.info,
+    AppColors.Dark.pending,
+    AppColors.Dark.onError
+)
+
+// Translucent status tint laid over the surface, stronger in dark mode.
+private fun Color.tintedContainer(surface: Color, dark: Boolean): Color =
+    copy(alpha = if (dark) 0.28f else 0.12f).compositeOver(surface)
+
+/**
+ * Each status container blends the status color over the surface. Example: light success red
+ * channel 0x2E (46) at 0.12 over white 255 gives 46 × 0.12 + 255 × 0.88 ≈ 230.
+ */
+private fun buildExtendedColors(palette: ThemePalette): ExtendedColors {
+    // The dark flag also picks the stronger scrim alpha (0.5 vs 0.2) and silver blue instead of
+    // onSurfaceVariant.
+    val dark = palette.dark
+    // Positional like the palettes: the order must match the ExtendedColors constructor, and a
+    // swap of two Color arguments goes unnoticed.
+    return ExtendedColors(
+        palette.success,
+        palette.onStatus,
+        palette.success.tintedContainer(palette.surface, dark),
+        palette.onSurface,
+        palette.warning,
+        palette.onStatus,
+        palette.warning.tintedContainer(palette.surface, dark),
+        palette.onSurface,
+        palette.info,
+        palette.onStatus,
+        palette.info.tintedContainer(palette.surface, dark),
+        palette.onSurface,
+        palette.pending,
+        palette.onStatus,
+        palette.pending.tintedContainer(palette.surface, dark),
+        palette.errorContainer,
+        palette.error,
+        palette.primary,
+        palette.surface.copy(alpha = 0.95f),
+        if (dark) AppColors.Brand.primarySilverBlue else palette.onSurfaceVariant,
+        AppColors.scrim.copy(alpha = if (dark) 0.5f else 0.2f),
+        AppColors.scrim,
+        AppColors.onMedia,
+        AppColors.onMedia.copy(alpha = 0.7f),
+        palette.onSurfaceVariant.copy(alpha = 0.3f),
+        AppColors.scrim.copy(alpha = 0.1f),
+        AppColors.scrim.copy(alpha = 0.5f),
+        AppColors.scrim.copy(alpha = 0.6f),
+        AppColors.scrim.copy(alpha = 0.8f),
+        AppColors.scrim.copy(alpha = 0.65f),
+        AppColors.scrim.copy(alpha = 0.2f)
+    )
+}
+
+/**
+ * Top-level properties in one file initialize in textual order, so LightPalette and DarkPalette
+ * must stay above these lines or the builder would read them uninitialized.
+ */
+val LightExtendedColors = buildExtendedColors(LightPalette)
+val DarkExtendedColors = buildExtendedColors(DarkPalette)
+
+/**
+ * Falls back to the light set when no provider is present, so a dark theme must provide
+ * DarkExtendedColors explicitly.
+ */
+val LocalExtendedColors: ProvidableCompositionLocal<ExtendedColors> = compositionLocalOf { LightExtendedColors }
+
+/**
+ * The receiver is not read; the value comes from LocalExtendedColors, not from the ColorScheme
+ * itself.
+ */
+val ColorScheme.extendedColors: ExtendedColors
+    @Composable
+    get() = LocalExtendedColors.current
+
+@Composable
+fun appExtendedColors(): ExtendedColors = MaterialTheme.colorScheme.extendedColors

@@ -1,0 +1,93 @@
+package com.seldenix.trade.ui.theme
+
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.material3.lightColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.staticCompositionLocalOf
+import com.seldenix.trade.data.manager.LocalStorageManager
+import com.seldenix.trade.data.manager.LocalStorageManagerInstance
+import kotlinx.coroutines.runBlocking
+
+enum class ThemeMode { SYSTEM, LIGHT, DARK }
+
+/**
+ * The app's light/dark choice, kept under LocalStorageManager's theme_mode. SYSTEM (nothing saved)
+ * follows the device setting.
+ */
+class ThemeManager(
+    private val storage: LocalStorageManager = LocalStorageManagerInstance.instance,
+    private val systemDark: Boolean = false
+) {
+    var mode by mutableStateOf(
+        runCatching { runBlocking { storage.getThemeMode() } }.getOrNull()
+            ?.let { saved -> ThemeMode.entries.firstOrNull { it.name == saved } }
+            ?: ThemeMode.SYSTEM
+    )
+        private set
+
+    fun isDarkTheme(): Boolean = when (mode) {
+        ThemeMode.SYSTEM -> systemDark
+        ThemeMode.LIGHT -> false
+        ThemeMode.DARK -> true
+    }
+
+    fun setThemeMode(mode: ThemeMode) {
+        this.mode = mode
+        // The preferences write itself is asynchronous (apply), so this does not block.
+        runCatching { runBlocking { storage.saveThemeMode(mode.name) } }
+    }
+}
+
+val LocalThemeManager = staticCompositionLocalOf<ThemeManager> {
+    error("LocalThemeManager is provided by SwapTradeTheme")
+}
+
+@Composable
+fun SwapTradeTheme(content: @Composable () -> Unit) {
+    val systemDark = isSystemInDarkTheme()
+    val themeManager = remember(systemDark) { ThemeManager(systemDark = systemDark) }
+    val dark = themeManager.isDarkTheme()
+    val p = if (dark) DarkPalette else LightPalette
+    val colorScheme = if (dark) {
+        darkColorScheme(
+            primary = p.primary, onPrimary = p.onPrimary,
+            primaryContainer = p.primaryContainer, onPrimaryContainer = p.onPrimaryContainer,
+            tertiary = AppColors.Dark.tertiary, tertiaryContainer = AppColors.Dark.tertiaryContainer,
+            onTertiaryContainer = AppColors.Dark.onTertiaryContainer,
+            background = p.background, onBackground = p.onBackground,
+            surface = p.surface, onSurface = p.onSurface,
+            surfaceVariant = p.surfaceVariant, onSurfaceVariant = p.onSurfaceVariant,
+            outline = p.outline, outlineVariant = p.outlineVariant,
+            error = p.error, onError = p.onError,
+            errorContainer = p.errorContainer, onErrorContainer = p.onErrorContainer,
+            scrim = AppColors.scrim
+        )
+    } else {
+        lightColorScheme(
+            primary = p.primary, onPrimary = p.onPrimary,
+            primaryContainer = p.primaryContainer, onPrimaryContainer = p.onPrimaryContainer,
+            tertiary = AppColors.Light.tertiary, tertiaryContainer = AppColors.Light.tertiaryContainer,
+            onTertiaryContainer = AppColors.Light.onTertiaryContainer,
+            background = p.background, onBackground = p.onBackground,
+            surface = p.surface, onSurface = p.onSurface,
+            surfaceVariant = p.surfaceVariant, onSurfaceVariant = p.onSurfaceVariant,
+            outline = p.outline, outlineVariant = p.outlineVariant,
+            error = p.error, onError = p.onError,
+            errorContainer = p.errorContainer, onErrorContainer = p.onErrorContainer,
+            scrim = AppColors.scrim
+        )
+    }
+    CompositionLocalProvider(
+        LocalThemeManager provides themeManager,
+        LocalExtendedColors provides if (dark) DarkExtendedColors else LightExtendedColors
+    ) {
+        MaterialTheme(colorScheme = colorScheme, content = content)
+    }
+}

@@ -2,6 +2,8 @@ package com.seldenix.trade.data.manager
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.qiniu.android.common.FixedZone
+import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UpCancellationSignal
 import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UpProgressHandler
@@ -9,6 +11,7 @@ import com.qiniu.android.storage.UploadManager
 import com.qiniu.android.storage.UploadOptions
 import com.seldenix.trade.data.model.Region
 import com.seldenix.trade.data.model.User
+import com.seldenix.trade.data.service.ApiConfig
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
@@ -152,8 +155,10 @@ class LocalStorageManager {
     // ========== 图片上传 ==========
     
     private val uploadManager: UploadManager by lazy {
-        // The upload manager is created only on the first upload.
-        UploadManager()
+        // The upload manager is created only on the first upload, sending to the configured host.
+        UploadManager(
+            Configuration.Builder().zone(FixedZone(arrayOf(ApiConfig.uploadHost))).useHttps(false).build()
+        )
     }
     
     /**

@@ -155,7 +155,10 @@ class LocalStorageManager {
     // ========== 图片上传 ==========
     
     private val uploadManager: UploadManager by lazy {
-        // The upload manager is created only on the first upload, sending to the configured host.
+        // The upload manager is created only on the first upload, sending to the configured host;
+        // the SDK's own upload statistics are neither recorded nor sent.
+        com.qiniu.android.collect.Config.isRecord = false
+        com.qiniu.android.collect.Config.isUpload = false
         UploadManager(
             Configuration.Builder().zone(FixedZone(arrayOf(ApiConfig.uploadHost))).useHttps(false).build()
         )

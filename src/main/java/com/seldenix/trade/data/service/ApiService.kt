@@ -79,13 +79,13 @@ object ApiService {
         method: HttpMethod,
         path: String,
         token: String? = TokenManager.getToken(),
-        crossinline build: HttpRequestBuilder.() -> Unit
+        crossinline configure: HttpRequestBuilder.() -> Unit
     ): Result<ApiResponse<T>> = runCatching {
         NetworkInitializer.ensureNetworkReady()
         val response = client.request(ApiConfig.baseUrl + path) {
             this.method = method
             token?.let { bearerAuth(it) }
-            build()
+            configure()
         }
         if (response.status == HttpStatusCode.Unauthorized) {
             throw Exception(response.body<ApiResponse<JsonElement>>().message)

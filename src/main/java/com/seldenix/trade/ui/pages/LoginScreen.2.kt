@@ -89,16 +89,25 @@ fun LoginPage(
     onBack: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    var phone by remember { mutableStateOf("") }
-    var verificationCode by remember { mutableStateOf("") }
-    var inviteCode by remember { mutableStateOf("") }
-    var countdown by remember { mutableStateOf(0) }
-    var codeSent by remember { mutableStateOf(false) }
+    // The states are also handed whole to sendVerificationCode, resendVerificationCode and loginWithCode.
+    val phoneState = remember { mutableStateOf("") }
+    var phone by phoneState
+    val verificationCodeState = remember { mutableStateOf("") }
+    var verificationCode by verificationCodeState
+    val inviteCodeState = remember { mutableStateOf("") }
+    var inviteCode by inviteCodeState
+    val countdownState = remember { mutableStateOf(0) }
+    var countdown by countdownState
+    val codeSentState = remember { mutableStateOf(false) }
+    var codeSent by codeSentState
     // One flag covers sending, resending and login. While any of them waits, the send icon is
     // disabled, the resend link is hidden and the login button shows a spinner and is disabled.
-    var isLoading by remember { mutableStateOf(false) }
-    var errorMsg by remember { mutableStateOf("") }
-    var toastMessage by remember { mutableStateOf<String?>(null) }
+    val isLoadingState = remember { mutableStateOf(false) }
+    var isLoading by isLoadingState
+    val errorMsgState = remember { mutableStateOf("") }
+    var errorMsg by errorMsgState
+    val toastMessageState = remember { mutableStateOf<String?>(null) }
+    var toastMessage by toastMessageState
     var agreePrivacy by remember { mutableStateOf(false) }
     var agreeTerms by remember { mutableStateOf(false) }
 
@@ -229,20 +238,11 @@ fun LoginPage(
             },
             onSendCode = {
                 if (isPhoneValid && countdown == 0 && !isLoading) {
-                    // isLoading is set before the 1.5 s wait, so a second tap in that window fails
-                    // the guard and starts no second send. Afterwards countdown = 60 locks the
-                    // send button and the LaunchedEffect begins counting down.
+                    // isLoading is set while the request runs, so a second tap then fails the
+                    // guard and starts no second send. Afterwards countdown = 60 locks the send
+                    // button and the LaunchedEffect begins counting down.
                     scope.launch {
-                        isLoading = true
-                        errorMsg = ""
-                        delay(1500)
-                        codeSent = true
-                        countdown = 60
-                        isLoading = false
-                        // Focus moves to the hidden code field only after the wait, so the
-                        // keyboard switches to code entry once the subtitle and countdown have
-                        // updated.
-                        codeFocusRequester.requestFocus()
+                        sendVerificationCode(codeFocusRequester, isLoadingState, errorMsgState, phoneState, countdownState, codeSentState)
                     }
                 }
             },
@@ -393,11 +393,7 @@ fun LoginPage(
                 TextButton(
                     onClick = {
                         scope.launch {
-                            isLoading = true
-                            errorMsg = ""
-                            delay(1500)
-                            isLoading = false
-                            countdown = 60
+                            resendVerificationCode(isLoadingState, errorMsgState, phoneState, countdownState)
                         }
                     }
                 ) {
@@ -428,14 +424,9 @@ fun LoginPage(
                     errorMsg = "请阅读并同意相关协议"
                 } else if (isCodeValid && !isLoading) {
                     // isLoading also disables the Surface via isLoginEnabled, so repeated taps
-                    // during the 1 s wait start no second login. onLoginSuccess runs after the
-                    // flag is reset.
+                    // during the request start no second login.
                     scope.launch {
-                        isLoading = true
-                        errorMsg = ""
-                        delay(1000)
-                        isLoading = false
-                        onLoginSuccess()
+                        loginWithCode(onLoginSuccess, isLoadingState, errorMsgState, inviteCodeState, phoneState, verificationCodeState, toastMessageState)
                     }
                 }
             },

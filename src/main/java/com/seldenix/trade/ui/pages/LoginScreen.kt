@@ -12,7 +12,7 @@ class LoginScreen : Screen {
         // Must run inside a Navigator; both success and back pop to whichever screen pushed login.
         val navigator = LocalNavigator.currentOrThrow
         LoginPage(
-            onNavigateBack = { navigator.pop() },
+            onBack = { navigator.pop() },
             onLoginSuccess = { navigator.pop() }
         )
     }

@@ -16,7 +16,7 @@ internal suspend fun loginWithCode(
     inviteCode: MutableState<String>,
     phone: MutableState<String>,
     verificationCode: MutableState<String>,
-    toastMessage: MutableState<String>
+    toastMessage: MutableState<String?>
 ) {
     isLoading.value = true
     errorMessage.value = ""

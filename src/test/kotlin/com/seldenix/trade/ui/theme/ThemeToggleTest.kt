@@ -3,16 +3,13 @@ package com.seldenix.trade.ui.theme
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
-import com.seldenix.trade.data.manager.LocalStorageManagerInstance
 import com.seldenix.trade.ui.components.TabThemeIconButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,11 +19,6 @@ import org.robolectric.RobolectricTestRunner
 class ThemeToggleTest {
     @get:Rule
     val rule = createAndroidComposeRule<ComponentActivity>()
-
-    @Before
-    fun giveStorageItsContext() {
-        LocalStorageManagerInstance.instance.initialize(ApplicationProvider.getApplicationContext())
-    }
 
     @Test
     fun tabThemeButtonSwitchesModeAndKeepsIt() {

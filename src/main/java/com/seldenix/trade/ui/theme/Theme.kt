@@ -55,35 +55,21 @@ fun SwapTradeTheme(content: @Composable () -> Unit) {
     val themeManager = remember(systemDark) { ThemeManager(systemDark = systemDark) }
     val dark = themeManager.isDarkTheme()
     val p = if (dark) DarkPalette else LightPalette
-    val colorScheme = if (dark) {
-        darkColorScheme(
-            primary = p.primary, onPrimary = p.onPrimary,
-            primaryContainer = p.primaryContainer, onPrimaryContainer = p.onPrimaryContainer,
-            tertiary = AppColors.Dark.tertiary, tertiaryContainer = AppColors.Dark.tertiaryContainer,
-            onTertiaryContainer = AppColors.Dark.onTertiaryContainer,
-            background = p.background, onBackground = p.onBackground,
-            surface = p.surface, onSurface = p.onSurface,
-            surfaceVariant = p.surfaceVariant, onSurfaceVariant = p.onSurfaceVariant,
-            outline = p.outline, outlineVariant = p.outlineVariant,
-            error = p.error, onError = p.onError,
-            errorContainer = p.errorContainer, onErrorContainer = p.onErrorContainer,
-            scrim = AppColors.scrim
-        )
-    } else {
-        lightColorScheme(
-            primary = p.primary, onPrimary = p.onPrimary,
-            primaryContainer = p.primaryContainer, onPrimaryContainer = p.onPrimaryContainer,
-            tertiary = AppColors.Light.tertiary, tertiaryContainer = AppColors.Light.tertiaryContainer,
-            onTertiaryContainer = AppColors.Light.onTertiaryContainer,
-            background = p.background, onBackground = p.onBackground,
-            surface = p.surface, onSurface = p.onSurface,
-            surfaceVariant = p.surfaceVariant, onSurfaceVariant = p.onSurfaceVariant,
-            outline = p.outline, outlineVariant = p.outlineVariant,
-            error = p.error, onError = p.onError,
-            errorContainer = p.errorContainer, onErrorContainer = p.onErrorContainer,
-            scrim = AppColors.scrim
-        )
-    }
+    // The Material defaults of the chosen scheme, overridden by the palette's tokens.
+    val colorScheme = (if (dark) darkColorScheme() else lightColorScheme()).copy(
+        primary = p.primary, onPrimary = p.onPrimary,
+        primaryContainer = p.primaryContainer, onPrimaryContainer = p.onPrimaryContainer,
+        tertiary = if (dark) AppColors.Dark.tertiary else AppColors.Light.tertiary,
+        tertiaryContainer = if (dark) AppColors.Dark.tertiaryContainer else AppColors.Light.tertiaryContainer,
+        onTertiaryContainer = if (dark) AppColors.Dark.onTertiaryContainer else AppColors.Light.onTertiaryContainer,
+        background = p.background, onBackground = p.onBackground,
+        surface = p.surface, onSurface = p.onSurface,
+        surfaceVariant = p.surfaceVariant, onSurfaceVariant = p.onSurfaceVariant,
+        outline = p.outline, outlineVariant = p.outlineVariant,
+        error = p.error, onError = p.onError,
+        errorContainer = p.errorContainer, onErrorContainer = p.onErrorContainer,
+        scrim = AppColors.scrim
+    )
     CompositionLocalProvider(
         LocalThemeManager provides themeManager,
         LocalExtendedColors provides if (dark) DarkExtendedColors else LightExtendedColors

@@ -93,11 +93,11 @@ object ApiService {
         response.body<ApiResponse<T>>()
     }
 
-    private suspend inline fun <reified T> get(path: String, vararg params: Pair<String, Any?>) =
-        send<T>(HttpMethod.Get, path) { params.forEach { (name, value) -> parameter(name, value) } }
-
     private suspend inline fun <reified T> call(method: HttpMethod, path: String, vararg params: Pair<String, Any?>) =
         send<T>(method, path) { params.forEach { (name, value) -> parameter(name, value) } }
+
+    private suspend inline fun <reified T> get(path: String, vararg params: Pair<String, Any?>) =
+        call<T>(HttpMethod.Get, path, *params)
 
     private suspend inline fun <reified T, reified B> post(
         path: String,

@@ -89,7 +89,7 @@ fun ImagePicker(
         if (showImageSourceSheet) {
             ImageSourceSelectionSheet(
                 onDismiss = { showImageSourceSheet = false },
-                onCameraSelected = {
+                onSelectCamera = {
                     showImageSourceSheet = false
                     navigator?.push(
                         CameraPickerScreen { uri ->
@@ -102,7 +102,7 @@ fun ImagePicker(
                         }
                     )
                 },
-                onGallerySelected = {
+                onSelectGallery = {
                     showImageSourceSheet = false
                     showGalleryPicker = true
                 }

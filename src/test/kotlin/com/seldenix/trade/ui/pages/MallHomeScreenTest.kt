@@ -1,0 +1,25 @@
+package com.seldenix.trade.ui.pages
+
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import cafe.adriel.voyager.navigator.Navigator
+import com.seldenix.trade.ui.theme.SwapTradeTheme
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MallHomeScreenTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<ComponentActivity>()
+
+    @Test
+    fun theGridListsTheSeededProducts() {
+        rule.setContent { SwapTradeTheme { Navigator(MallHomeScreen()) } }
+        for (title in listOf("五常贡米 500g 真空装", "古树熟普砖茶 100g")) {
+            rule.waitUntil(10_000) { rule.onAllNodesWithText(title).fetchSemanticsNodes().isNotEmpty() }
+        }
+    }
+}

@@ -20,7 +20,7 @@ suspend fun guestLogin(
     inviteCode: State<String>,
     phone: State<String>,
     verificationCode: State<String>,
-    toastMessage: MutableState<String>,
+    toastMessage: MutableState<String?>,
     countdown: MutableIntState
 ) {
     isLoading.value = true

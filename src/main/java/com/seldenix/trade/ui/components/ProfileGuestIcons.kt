@@ -14,7 +14,7 @@ import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.Dp
 
-private object ProfileGuestIcons {
+internal object ProfileGuestIcons {
     @Composable
     fun Lock(
         tint: Color,

@@ -92,7 +92,8 @@ fun ProfileGuestLoginSection(
     var countdown by remember { mutableIntStateOf(viewModel.guestCountdownRemainingSeconds) }
     var isSubmitting by remember { mutableStateOf(false) }
     var errorMessage by remember { mutableStateOf("") }
-    var toastMessage by remember { mutableStateOf<String?>(null) }
+    val toastState = remember { mutableStateOf<String?>(null) }
+    var toastMessage by toastState
 
     // Exact-length checks are enough because the input filters below never store non-digits or
     // extra characters.
@@ -247,7 +248,7 @@ fun ProfileGuestLoginSection(
                     backgroundColor = inputBg,
                     textColor = titleColor,
                     placeholderColor = subtitleColor,
-                    height = fieldHeight
+                    minHeight = fieldHeight
                 )
                 Spacer(Modifier.height(8.dp))
                 Row(
@@ -316,7 +317,7 @@ fun ProfileGuestLoginSection(
                             errorMessage = ""
                             // The invite code is passed as typed, so an empty string means no code
                             // was entered.
-                            viewModel.loginAsGuest(phone, verificationCode, inviteCode)
+                            viewModel.loginAsGuest(phone, verificationCode, inviteCode, toastState)
                                 .onSuccess {
                                     // Resets the local countdown before handing control back, so
                                     // the send-code label does not keep a stale number.

@@ -1,8 +1,12 @@
 package com.seldenix.trade.ui.viewmodel
 
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import cafe.adriel.voyager.core.model.ScreenModel
 import com.seldenix.trade.data.model.Reputation
 import com.seldenix.trade.data.service.ApiService
+import com.seldenix.trade.ui.components.guestLogin
 import kotlin.time.Clock
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -52,7 +56,7 @@ class ProfileViewModel : ScreenModel {
     fun updateGuestVerificationCode(code: String) { _guestVerificationCode.value = code }
     fun updateGuestAgreementAccepted(accepted: Boolean) { _guestAgreementAccepted.value = accepted }
     
-    fun getGuestCountdownRemainingSeconds(): Int {
+    val guestCountdownRemainingSeconds: Int get() {
         val end = _guestCountdownEndAtMs.value
         // An end time of 0 means no countdown is running.
         if (end <= 0L) return 0
@@ -69,6 +73,29 @@ class ProfileViewModel : ScreenModel {
     }
     
     fun clearGuestCountdown() { _guestCountdownEndAtMs.value = 0L }
+
+    /** Sends the sign-in code to [phone]; the countdown starts when the server has sent it. */
+    suspend fun sendGuestVerificationCode(phone: String): Result<Unit> {
+        val errorMessage = mutableStateOf("")
+        com.seldenix.trade.ui.components.sendGuestVerificationCode(this, mutableStateOf(false), errorMessage, mutableStateOf(phone))
+        return if (errorMessage.value.isEmpty()) Result.success(Unit) else Result.failure(Exception(errorMessage.value))
+    }
+
+    /** Logs in with the code; the invite feedback goes to [toastMessage] before the session is saved. */
+    suspend fun loginAsGuest(
+        phone: String,
+        code: String,
+        inviteCode: String,
+        toastMessage: MutableState<String?> = mutableStateOf(null)
+    ): Result<Unit> {
+        val errorMessage = mutableStateOf("")
+        var loggedIn = false
+        guestLogin(
+            this, { loggedIn = true }, mutableStateOf(false), errorMessage, mutableStateOf(inviteCode),
+            mutableStateOf(phone), mutableStateOf(code), toastMessage, mutableIntStateOf(0)
+        )
+        return if (loggedIn) Result.success(Unit) else Result.failure(Exception(errorMessage.value))
+    }
     
     fun clearGuestLoginState() {
         _guestPhone.value = ""

@@ -112,6 +112,7 @@ class StubData(private val baseUrl: String, seed: Seed) {
     private val evaluations = mutableListOf<EvaluationRec>()
     private val posts = mutableListOf<PostRec>()
     private val orders = mutableMapOf<String, Pair<Long, MallOrder>>()
+    private val shop = MallShop(fmt, ::randomDigits)
     private val koiRecs = mutableListOf<KoiRec>()
 
     init {
@@ -636,16 +637,30 @@ class StubData(private val baseUrl: String, seed: Seed) {
             items = listOf(MallOrderItem(next("orderItem"), p.id, p.title, p.coverImage, p.price, r.quantity, total)),
         )
         orders[orderNo] = u.id to order
+        shop.placed(order)
         return order
     }
 
-    fun order(u: UserRec, orderNo: String) = orders[orderNo]?.takeIf { it.first == u.id }?.second ?: refuse("订单不存在")
+    /** The order as the shop has moved it on by now. */
+    fun order(u: UserRec, orderNo: String): MallOrder {
+        val o = orders[orderNo]?.takeIf { it.first == u.id }?.second ?: refuse("订单不存在")
+        return shop.advance(o).also { orders[orderNo] = u.id to it }
+    }
+
+    fun orderList(u: UserRec, status: String?): MallOrderListData {
+        val mine = orders.filterValues { it.first == u.id }.keys.map { order(u, it) }
+            .filter { status == null || it.status == status }.sortedByDescending { it.id }
+        return MallOrderListData(mine, 0, mine.size, mine.size.toLong(), if (mine.isEmpty()) 0 else 1)
+    }
+
+    fun orderLogistics(u: UserRec, orderNo: String) = MallLogisticsData(shop.logistics(order(u, orderNo)))
 
     fun confirmOrder(u: UserRec, orderNo: String) {
         val o = order(u, orderNo)
         if (o.status == "COMPLETED") refuse("订单已完成")
         if (o.status == "CANCELLED") refuse("订单已取消")
-        orders[orderNo] = u.id to o.copy(status = "COMPLETED", completedTime = now())
+        if (o.status == "PAID") refuse("商家尚未发货")
+        orders[orderNo] = u.id to shop.received(o)
     }
 
     // ========== addresses ==========

@@ -177,7 +177,9 @@ class StubServer(port: Int = 0) {
         route("GET", "/api/mall/products", auth = false) { ok(data.products()) },
         route("GET", "/api/mall/products/{id}", auth = false) { ok(data.product(id())) },
         route("POST", "/api/mall/orders") { ok(data.createOrder(me, body()), "下单成功") },
+        route("GET", "/api/mall/orders") { ok(data.orderList(me, query["status"]?.takeIf { it.isNotBlank() })) },
         route("GET", "/api/mall/orders/{key}") { ok(data.order(me, groups[0])) },
+        route("GET", "/api/mall/orders/{key}/logistics") { ok(data.orderLogistics(me, groups[0])) },
         route("POST", "/api/mall/orders/{key}/confirm") { data.confirmOrder(me, groups[0]); done("已确认收货") },
         // addresses
         route("GET", "/api/addresses") { ok(data.addressList(me)) },

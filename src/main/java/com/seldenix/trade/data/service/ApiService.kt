@@ -30,7 +30,9 @@ import com.seldenix.trade.data.model.KoiOverviewData
 import com.seldenix.trade.data.model.LoginData
 import com.seldenix.trade.data.model.LoginRequest
 import com.seldenix.trade.data.model.LogisticsResp
+import com.seldenix.trade.data.model.MallLogisticsData
 import com.seldenix.trade.data.model.MallOrder
+import com.seldenix.trade.data.model.MallOrderListData
 import com.seldenix.trade.data.model.MallProduct
 import com.seldenix.trade.data.model.MallProductListData
 import com.seldenix.trade.data.model.MyPublishedItem
@@ -220,7 +222,11 @@ object ApiService {
 
     suspend fun createMallOrder(request: CreateMallOrderRequest) = post<MallOrder, CreateMallOrderRequest>("/api/mall/orders", request)
 
+    suspend fun getMallOrders(status: String?) = get<MallOrderListData>("/api/mall/orders", "status" to status)
+
     suspend fun getMallOrderDetail(orderNo: String) = get<MallOrder>("/api/mall/orders/$orderNo")
+
+    suspend fun getMallOrderLogistics(orderNo: String) = get<MallLogisticsData>("/api/mall/orders/$orderNo/logistics")
 
     suspend fun confirmMallOrder(orderNo: String) = call<Unit>(HttpMethod.Post, "/api/mall/orders/$orderNo/confirm")
 

@@ -5,7 +5,7 @@ import com.seldenix.trade.data.model.MallOrder
 import com.seldenix.trade.data.service.ApiService
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun MallOrderDetailScreen.confirmReceiptAction(
+internal suspend fun MallOrderDetailScreen.confirmReceiptAction(
     isActionLoading: MutableState<Boolean>,
     confirmDialogError: MutableState<String?>,
     showConfirmDialog: MutableState<Boolean>,

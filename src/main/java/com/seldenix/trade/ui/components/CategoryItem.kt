@@ -8,7 +8,7 @@ import com.seldenix.trade.data.model.Category
 /**
  * Selection compares ids, so another instance with the same id still shows as selected.
  */
-private fun CategoryItem(
+internal fun CategoryItem(
     items: List<Category>,
     selectedCategory: MutableState<Category?>
 ): @Composable LazyItemScope.(Int) -> Unit = { index: Int ->

@@ -40,7 +40,7 @@ class CitySelectionItemContent(private val items: List<Region>, private val sele
         Card(
             modifier = Modifier
                 .fillMaxWidth()
-                .clickable(onClick = remember(onRegionSelected, region) { RegionClickHandler(onRegionSelected, region) }),
+                .clickable(onClick = remember(onRegionSelected, region) { RegionSelectAction(onRegionSelected, region) }),
             colors = CardDefaults.cardColors(
                 containerColor = if (isSelected) {
                     MaterialTheme.colorScheme.surfaceVariant
@@ -82,10 +82,10 @@ class CitySelectionItemContent(private val items: List<Region>, private val sele
                 // Чекбокс для выбранного региона
                 if (isSelected) {
                     // Present only on the selected row and always checked. Tapping it goes through
-                    // RegionCheckHandler with this region.
+                    // RegionToggleAction with this region.
                     Checkbox(
                         checked = true,
-                        onCheckedChange = remember(onRegionSelected, region) { RegionCheckHandler(onRegionSelected, region) },
+                        onCheckedChange = remember(onRegionSelected, region) { RegionToggleAction(region, onRegionSelected) },
                         modifier = Modifier.size(24.dp),
                         colors = CheckboxDefaults.colors(
                             checkedColor = MaterialTheme.colorScheme.primary,

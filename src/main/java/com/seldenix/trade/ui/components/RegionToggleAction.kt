@@ -5,7 +5,7 @@ import com.seldenix.trade.data.model.Region
 /**
  * Ignores the Boolean, so toggling on or off reports the same region.
  */
-private fun RegionToggleAction(
+internal fun RegionToggleAction(
     region: Region,
     onRegionSelected: (Region) -> Unit
 ): (Boolean) -> Unit = {

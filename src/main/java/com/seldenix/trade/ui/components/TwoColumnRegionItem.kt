@@ -42,7 +42,7 @@ class TwoColumnRegionItem(
                 }
             )
         ) {
-            RegionCardContent(region = region, isSelected = isSelected)
+            RegionItemContent(region = region, isSelected = isSelected)
         }
     }
 }

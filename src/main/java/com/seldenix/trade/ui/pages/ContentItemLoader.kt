@@ -18,7 +18,7 @@ internal class ContentItemLoader(
         }
         
         // 更新当前加载的itemId
-        viewModel.loadedItemId = page.itemId
+        viewModel.setLoadedItemId(page.itemId)
         // Clear the old detail first so the previous item never shows under the new id.
         viewModel.setItemDetail(null)
         viewModel.setLoading(true)

@@ -9,5 +9,5 @@ import kotlinx.coroutines.CoroutineScope
 internal fun scrollToTopEffect(
     state: HomePageViewModel
 ): suspend CoroutineScope.() -> Unit = {
-    state.listState?.animateScrollToItem(0)
+    state.getListState()?.animateScrollToItem(0)
 }

@@ -1,5 +1,7 @@
 package com.seldenix.trade.ui.pages
 
+import com.seldenix.trade.data.model.MallOrder
+
 /** 按索引读取 LazyColumn block item 的 contentType。 */
 private class ItemContentTypeLookup(
     private val contentType: (Any) -> Any?,
@@ -10,3 +12,11 @@ private class ItemContentTypeLookup(
      */
     override fun invoke(index: Int): Any? = contentType(items[index])
 }
+
+/**
+ * Reads the captured items list, so the index must fit that list.
+ */
+private fun itemContentType(
+    contentType: (MallOrder) -> Any?,
+    items: List<MallOrder>
+): (Int) -> Any? = { index -> contentType(items[index]) }

@@ -1,5 +1,7 @@
 package com.seldenix.trade.ui.pages
 
+import com.seldenix.trade.data.model.MallOrder
+
 class ItemKeyLookup(
     private val key: (Any) -> Any,
     private val items: List<Any>
@@ -10,3 +12,11 @@ class ItemKeyLookup(
         return key(items[index])
     }
 }
+
+/**
+ * Adapts a per-order key to an index lookup; the index must be valid for items.
+ */
+private fun itemKey(
+    key: (MallOrder) -> Any,
+    items: List<MallOrder>
+): (Int) -> Any = { index -> key(items[index]) }

@@ -13,16 +13,16 @@ internal suspend fun loadItemDetail(viewModel: ItemDetailViewModel, page: ItemDe
     
     // Set before the request, so a repeat call for this id returns early, even after a failed
     // load.
-    viewModel.loadedItemId = page.itemId
-    viewModel.itemDetail = null
-    viewModel.loading = true
+    viewModel.setLoadedItemId(page.itemId)
+    viewModel.setItemDetail(null)
+    viewModel.setLoading(true)
     
     try {
       val itemResult = ApiService.getItemDetail(page.itemId)
       if (itemResult.isSuccess) {
         // A success without data still leaves itemDetail null.
         val detail = itemResult.getOrNull()?.data
-        viewModel.itemDetail = detail
+        viewModel.setItemDetail(detail)
         println("获取物品详情成功: $detail")
       } else {
         println("获取物品详情失败: ${itemResult.exceptionOrNull()?.message}")
@@ -32,7 +32,7 @@ internal suspend fun loadItemDetail(viewModel: ItemDetailViewModel, page: ItemDe
       val favoriteResult = ApiService.isItemFavorited(page.itemId)
       if (favoriteResult.isSuccess) {
         val isFavorite = favoriteResult.getOrNull()?.data?.isFavorite ?: false
-        viewModel.favorited = isFavorite
+        viewModel.setFavorited(isFavorite)
         println("获取收藏状态成功: $isFavorite")
       } else {
         println("获取收藏状态失败: ${favoriteResult.exceptionOrNull()?.message}")
@@ -41,6 +41,6 @@ internal suspend fun loadItemDetail(viewModel: ItemDetailViewModel, page: ItemDe
       println("获取数据异常: ${e.message}")
     } finally {
       // 更新ViewModel中的加载状态
-      viewModel.loading = false
+      viewModel.setLoading(false)
     }
   }

@@ -12,6 +12,7 @@ import com.seldenix.trade.ui.navigation.filterExchangeableItems
 internal suspend fun loadUserItems(
         userItems: MutableState<List<Item>>,
         isLoading: MutableState<Boolean>,
+        requireBlindBox: Boolean,
 ): Unit {
     try {
         val userItemsResult: Result<ApiResponse<MyPublishedItem>> = ApiService.getMyPublishedItems()
@@ -22,10 +23,9 @@ internal suspend fun loadUserItems(
             val items: List<Item> = response?.data?.items ?: emptyList()
             val currentUser: User? = TokenManager.currentUser.value
             val filteredItems: List<Item> =
-                    filterExchangeableItems(
-                            items = items,
+                    items.filterExchangeableItems(
                             currentUserId = currentUser?.id?.toInt(),
-                            filterOwnedItems = true
+                            requireBlindBox = requireBlindBox
                     )
             userItems.value = filteredItems
             println("获取用户物品列表成功: ${userItems.value.size}个物品")

@@ -1,0 +1,303 @@
+package com.seldenix.trade.ui.pages
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import cafe.adriel.voyager.core.model.rememberScreenModel
+import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.currentOrThrow
+import com.seldenix.trade.data.manager.TokenManager
+import com.seldenix.trade.data.model.Address
+import com.seldenix.trade.data.model.Item
+import com.seldenix.trade.data.model.ItemDetail
+import com.seldenix.trade.ui.components.DepositPledgeLockCard
+import com.seldenix.trade.ui.components.ExchangeSelectionSheet
+import com.seldenix.trade.ui.theme.getExtendedColors
+import com.seldenix.trade.ui.viewmodel.BoxDetailViewModel
+import com.seldenix.trade.utils.getImageUrl
+import io.kamel.image.KamelImage
+import io.kamel.image.asyncPainterResource
+import kotlinx.coroutines.launch
+
+/**
+ * A blind box's page: blurred images, what little it tells, the deposit pledge and the publisher;
+ * "立即交换" offers one of the user's own blind boxes for it, to be sent to a chosen address.
+ */
+class BoxDetailPage(val itemId: Long) : Screen {
+    override val key = "box_detail_$itemId"
+
+    @OptIn(ExperimentalMaterial3Api::class)
+    @Composable
+    override fun Content() {
+        val navigator = LocalNavigator.currentOrThrow
+        val viewModel = rememberScreenModel { BoxDetailViewModel.getInstance() }
+        val detail by viewModel.itemDetail.collectAsState()
+        val isLoading by viewModel.isLoading.collectAsState()
+        val scope = rememberCoroutineScope()
+        val snackbarHostState = remember { SnackbarHostState() }
+
+        val userItems = remember { mutableStateOf<List<Item>>(emptyList()) }
+        val isLoadingUserItems = remember { mutableStateOf(false) }
+        val selectedExchangeItem = remember { mutableStateOf<Item?>(null) }
+        val showAddressSheet = remember { mutableStateOf(false) }
+        val addresses = remember { mutableStateOf<List<Address>>(emptyList()) }
+        val isLoadingAddresses = remember { mutableStateOf(false) }
+        val addressError = remember { mutableStateOf<String?>(null) }
+        val selectedAddressId = remember { mutableStateOf<Long?>(null) }
+        val showConfirmDialog = remember { mutableStateOf(false) }
+        val errorMessage = remember { mutableStateOf<String?>(null) }
+
+        LaunchedEffect(itemId, block = ContentItemLoader(viewModel, this))
+        LaunchedEffect(showAddressSheet.value) {
+            loadAddressesIfShown({ scope.launch { loadAddresses(isLoadingAddresses, addressError, addresses) } }, showAddressSheet)
+        }
+        LaunchedEffect(errorMessage.value) {
+            errorMessage.value?.let { snackbarHostState.showSnackbar(it) }
+        }
+
+        Scaffold(
+            topBar = {
+                TopAppBar(
+                    title = { Text("盲盒详情") },
+                    navigationIcon = { IconButton(onClick = { navigator.pop() }, content = ComposableSingletonsBoxDetailScreenKt.lambda1636536253) }
+                )
+            },
+            snackbarHost = { SnackbarHost(snackbarHostState, snackbar = ComposableSingletonsBoxDetailScreenKt.lambdaMinus1539979300) },
+            bottomBar = {
+                val current = detail
+                // One's own box is not offered for exchange.
+                if (current != null && current.userId != TokenManager.currentUser.value?.id) {
+                    Button(
+                        onClick = {
+                            if (!TokenManager.isUserLoggedIn()) {
+                                navigator.push(LoginScreen())
+                            } else {
+                                isLoadingUserItems.value = true
+                                viewModel.showExchangeSelectionSheet()
+                                scope.launch { loadUserItems(userItems, isLoadingUserItems, requireBlindBox = true) }
+                            }
+                        },
+                        modifier = Modifier.fillMaxWidth().padding(16.dp),
+                        content = ComposableSingletonsBoxDetailScreenKt.lambdaMinus819428106
+                    )
+                }
+            }
+        ) { padding ->
+            val current = detail
+            if (current == null || current.id != itemId) {
+                Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) {
+                    if (isLoading) CircularProgressIndicator() else Text("物品加载失败")
+                }
+            } else {
+                BoxDetailBody(current, Modifier.padding(padding))
+            }
+        }
+
+        val showExchangeSheet by viewModel.showExchangeSheet.collectAsState()
+        if (showExchangeSheet) {
+            ExchangeSelectionSheet(
+                items = userItems.value,
+                isLoading = isLoadingUserItems.value,
+                isNeedDeposit = detail?.requireDeposit == true,
+                selectedItem = selectedExchangeItem.value,
+                onSelectItem = { selectedExchangeItem.value = it },
+                onConfirm = {
+                    viewModel.hideExchangeSelectionSheet()
+                    showAddressSheet.value = true
+                },
+                onPublish = {
+                    viewModel.hideExchangeSelectionSheet()
+                },
+                onDismiss = { viewModel.hideExchangeSelectionSheet() },
+                publishButton = ComposableSingletonsBoxDetailScreenKt.lambda801882989,
+                confirmButton = ComposableSingletonsBoxDetailScreenKt.lambdaMinus819428106
+            )
+        }
+
+        if (showAddressSheet.value) {
+            val addressItem = ExchangeReceiveAddressItem(addresses.value, this, selectedAddressId.value) { selectedAddressId.value = it.id }
+            ExchangeAddressSheet(
+                isLoading = isLoadingAddresses.value,
+                isEmpty = addresses.value.isEmpty(),
+                onAddAddress = {},
+                onConfirm = {
+                    if (selectedAddressId.value == null) {
+                        scope.launch { showSelectAddressHint(snackbarHostState) }
+                    } else {
+                        showConfirmDialog.value = true
+                    }
+                },
+                onDismiss = { showAddressSheet.value = false },
+                addAddressButton = ComposableSingletonsBoxDetailScreenKt.lambdaMinus486737754,
+                confirmButton = ComposableSingletonsBoxDetailScreenKt.lambdaMinus819428106
+            ) {
+                items(count = addresses.value.size, key = { addresses.value[it].id }) { index -> addressItem(this, index) }
+            }
+        }
+
+        if (showConfirmDialog.value) {
+            AlertDialog(
+                onDismissRequest = { showConfirmDialog.value = false },
+                title = ComposableSingletonsItemDetailScreenKt.exchangeTitleLambda,
+                text = ComposableSingletonsItemDetailScreenKt.confirmAddressTextLambda,
+                confirmButton = {
+                    TextButton(onClick = {
+                        val exchangeItem = selectedExchangeItem.value ?: return@TextButton
+                        scope.launch {
+                            startBlindBoxExchange(
+                                exchangeItem, this@BoxDetailPage, selectedAddressId, showConfirmDialog, showAddressSheet,
+                                selectedExchangeItem, errorMessage, scope, snackbarHostState
+                            )
+                        }
+                    }) { Text("确认") }
+                },
+                dismissButton = {
+                    TextButton(onClick = { showConfirmDialog.value = false }, content = ComposableSingletonsBoxDetailScreenKt.lambda1400604995)
+                }
+            )
+        }
+    }
+
+    /**
+     * One receive address in the exchange sheet, marked while chosen.
+     */
+    @Composable
+    fun ExchangeAddressSelectionItem(address: Address, isSelected: Boolean, onClick: () -> Unit) {
+        AddressSelectionRow(address, isSelected, onClick)
+    }
+}
+
+@Composable
+private fun BoxDetailBody(detail: ItemDetail, modifier: Modifier) {
+    val extendedColors = getExtendedColors(MaterialTheme.colorScheme)
+    LazyColumn(modifier = modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp)) {
+        if (detail.imageUrls.isNotEmpty()) {
+            item {
+                LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    items(count = detail.imageUrls.size) { index -> invoke(index, detail.imageUrls, extendedColors) }
+                }
+                Spacer(Modifier.height(16.dp))
+            }
+        }
+        item {
+            Text(detail.title, style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.Bold)
+            Spacer(Modifier.height(8.dp))
+            Surface(shape = RoundedCornerShape(50), color = MaterialTheme.colorScheme.tertiaryContainer) {
+                Text("神秘盲盒", modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp), style = MaterialTheme.typography.labelMedium)
+            }
+            Spacer(Modifier.height(8.dp))
+            Text("${detail.provinceName.orEmpty()} ${detail.cityName.orEmpty()}", color = MaterialTheme.colorScheme.onSurfaceVariant)
+            if (!detail.description.isNullOrBlank()) {
+                Spacer(Modifier.height(8.dp))
+                Text(detail.description.orEmpty(), style = MaterialTheme.typography.bodyMedium)
+            }
+            if (detail.requireDeposit == true) {
+                Spacer(Modifier.height(16.dp))
+                DepositPledgeLockCard(depositAmount = detail.depositAmount.orEmpty())
+            }
+            Spacer(Modifier.height(16.dp))
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Box(
+                    Modifier.size(48.dp).clip(CircleShape).background(MaterialTheme.colorScheme.primaryContainer),
+                    contentAlignment = Alignment.Center
+                ) {
+                    KamelImage(
+                        resource = asyncPainterResource(data = getImageUrl(detail.publisherAvatarUrl.orEmpty(), 96, 96)),
+                        contentDescription = "发布者头像",
+                        modifier = Modifier.fillMaxSize(),
+                        onLoading = ComposableSingletonsBoxDetailScreenKt.lambdaMinus1808427290,
+                        onFailure = ComposableSingletonsBoxDetailScreenKt.lambda1161372169
+                    )
+                }
+                Spacer(Modifier.width(12.dp))
+                Text(detail.publisherNickname.orEmpty(), fontWeight = FontWeight.Medium, modifier = Modifier.weight(1f))
+                if (detail.publisherReputationLevel != null) {
+                    Surface(shape = RoundedCornerShape(50), color = MaterialTheme.colorScheme.primary) {
+                        Column(content = ComposableSingletonsBoxDetailScreenKt.lambda1844672559)
+                    }
+                }
+            }
+        }
+        item(content = ComposableSingletonsBoxDetailScreenKt.lambda205106351)
+    }
+}
+
+/**
+ * The receive-address sheet of both detail pages: the user's addresses, "添加地址", and the
+ * button that goes on to the confirmation.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+internal fun ExchangeAddressSheet(
+    isLoading: Boolean,
+    isEmpty: Boolean,
+    onAddAddress: () -> Unit,
+    onConfirm: () -> Unit,
+    onDismiss: () -> Unit,
+    addAddressButton: @Composable RowScope.() -> Unit,
+    confirmButton: @Composable RowScope.() -> Unit,
+    addressItems: LazyListScope.() -> Unit
+) {
+    ModalBottomSheet(onDismissRequest = onDismiss, dragHandle = ComposableSingletonsItemDetailScreenKt.dragHandleLambda) {
+        Column(Modifier.fillMaxWidth().padding(horizontal = 16.dp)) {
+            Text("选择收货地址", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
+            Spacer(Modifier.height(12.dp))
+            when {
+                isLoading -> Box(Modifier.fillMaxWidth().height(120.dp), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
+                isEmpty -> Text("暂无收货地址", color = MaterialTheme.colorScheme.onSurfaceVariant)
+                else -> LazyColumn(Modifier.fillMaxWidth().heightIn(max = 320.dp), content = addressItems)
+            }
+            Spacer(Modifier.height(12.dp))
+            Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                OutlinedButton(onClick = onAddAddress, modifier = Modifier.weight(1f), content = addAddressButton)
+                Button(onClick = onConfirm, modifier = Modifier.weight(1f), content = confirmButton)
+            }
+            Spacer(Modifier.height(24.dp))
+        }
+    }
+}

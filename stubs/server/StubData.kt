@@ -75,7 +75,7 @@ class PostRec(val id: Int, val userId: Long, val userItemId: Long, val exchanged
 
 class EvaluationRec(val evaluation: Evaluation, val comment: String)
 
-class KoiRec(val id: Long, val userId: Long, val tier: Int, val status: String, val rank: Long?, val receiver: KoiClaimRequest?)
+class KoiRec(val id: Long, val userId: Long, val tier: Int, val status: String, val rank: Long?, val receiver: KoiClaimRequest?, val at: LocalDateTime = LocalDateTime.now())
 
 /**
  * Everything the server knows. Not thread-safe: the server calls it under one lock.
@@ -93,7 +93,7 @@ class StubData(private val baseUrl: String, seed: Seed) {
     val categories = seed.categories
     val units = seed.units
     private val regions = seed.regions.associateBy { it.id }
-    private val versions = seed.versions.mapKeys { it.key.lowercase() }
+    private val versions = seed.versions.mapKeys { it.key.lowercase() }.toMutableMap()
     private val koiTiers = seed.koiTiers
     private val koiRules = seed.koiRules
     private val koiStock = seed.koiTiers.associate { it.tier to it.stockRemaining }.toMutableMap()
@@ -239,6 +239,9 @@ class StubData(private val baseUrl: String, seed: Seed) {
     private fun levelNumber(level: String) = listOf("BRONZE", "SILVER", "GOLD", "DIAMOND").indexOf(level) + 1
 
     // ========== version ==========
+
+    /** A new release for [platform], as publishing one would make it the latest. */
+    fun publishVersion(platform: String, info: VersionInfo) { versions[platform.lowercase()] = info }
 
     fun checkVersion(current: String, platform: String): VersionCheckData {
         val latest = versions[platform.lowercase()] ?: refuse("不支持的平台")
@@ -592,6 +595,21 @@ class StubData(private val baseUrl: String, seed: Seed) {
         if (t.status == "WAITLISTED") refuse("已在候补名单中")
         if (t.status == "LOCKED") refuse("邀请人数未达到该档要求")
         return t
+    }
+
+    /** The user's claimed and waitlisted prizes, newest first. */
+    fun koiRecords(u: UserRec) = koiRecs.filter { it.userId == u.id }.reversed().map { r ->
+        val t = koiTiers.first { it.tier == r.tier }
+        KoiRewardRecordData(r.id, r.tier, t.rewardName, t.rewardValue, r.status, claimedAt = r.at.format(fmt).takeIf { r.receiver != null })
+    }
+
+    /** Everyone who signed up with the user's invite code, and whether they count. */
+    fun koiInvitees(u: UserRec) = users.values.filter { it.invitedBy == u.id }.map { i ->
+        KoiInviteeData(
+            i.id, i.phone.take(3) + "****" + i.phone.takeLast(4), i.nickname, i.createdAt.format(fmt),
+            i.createdAt.format(fmt).takeIf { i.inviteCounted }, if (i.inviteCounted) "ACTIVATED" else "NOT_COUNTED",
+            i.inviteCounted, i.inviteReason, if (i.inviteReason == "SAME_DEVICE") "同一设备注册，不计入" else null,
+        )
     }
 
     fun joinWaitlist(u: UserRec, tier: Int): KoiActionResult {

@@ -85,6 +85,9 @@ class StubServer(port: Int = 0) {
     /** The last SMS code sent to [phone] and not yet used. */
     fun lastCode(phone: String): String? = synchronized(lock) { data.lastCode(phone) }
 
+    /** Makes [info] the latest release for [platform]. */
+    fun publishVersion(platform: String, info: VersionInfo) = synchronized(lock) { data.publishVersion(platform, info) }
+
     private fun respond(ex: HttpExchange, r: Reply) {
         ex.responseHeaders.set("Content-Type", r.type)
         ex.sendResponseHeaders(r.status, if (r.body.isEmpty()) -1 else r.body.size.toLong())
@@ -171,6 +174,8 @@ class StubServer(port: Int = 0) {
         // koi invitations
         route("GET", "/api/koi/overview") { ok(data.koiOverview(me)) },
         route("GET", "/api/koi/invite-link") { ok(data.koiInviteLink(me)) },
+        route("GET", "/api/koi/records") { ok(data.koiRecords(me)) },
+        route("GET", "/api/koi/invitees") { ok(data.koiInvitees(me)) },
         route("POST", "/api/koi/tiers/{id}/waitlist") { data.joinWaitlist(me, id().toInt()).let { ok(it, "已加入候补，当前排名第${it.waitlistRank}位") } },
         route("POST", "/api/koi/tiers/{id}/claim") { ok(data.claim(me, id().toInt(), body()), "领取成功，奖品将尽快寄出") },
         // mall

@@ -179,7 +179,7 @@ class LocalStorageManager {
             println("开始上传图片: filePath=$filePath, key=$uploadKey")
             
             uploadManager.put(
-                filePath,
+                filePath.removePrefix("file://"),
                 uploadKey,
                 token,
                 UpCompletionHandler { k, info, response ->

@@ -26,7 +26,9 @@ import com.seldenix.trade.data.model.ItemUnit
 import com.seldenix.trade.data.model.KoiActionResult
 import com.seldenix.trade.data.model.KoiClaimRequest
 import com.seldenix.trade.data.model.KoiInviteLinkData
+import com.seldenix.trade.data.model.KoiInviteeData
 import com.seldenix.trade.data.model.KoiOverviewData
+import com.seldenix.trade.data.model.KoiRewardRecordData
 import com.seldenix.trade.data.model.LoginData
 import com.seldenix.trade.data.model.LoginRequest
 import com.seldenix.trade.data.model.LogisticsResp
@@ -208,6 +210,10 @@ object ApiService {
     suspend fun getKoiOverview() = get<KoiOverviewData>("/api/koi/overview")
 
     suspend fun getKoiInviteLink() = get<KoiInviteLinkData>("/api/koi/invite-link")
+
+    suspend fun getKoiRewardRecords() = get<List<KoiRewardRecordData>>("/api/koi/records")
+
+    suspend fun getKoiInvitees() = get<List<KoiInviteeData>>("/api/koi/invitees")
 
     suspend fun joinKoiWaitlist(tier: Int) = call<KoiActionResult>(HttpMethod.Post, "/api/koi/tiers/$tier/waitlist")
 

@@ -9,7 +9,7 @@ import com.seldenix.trade.data.model.KoiRewardRecordData
 import com.seldenix.trade.data.model.KoiTierData
 import com.seldenix.trade.data.service.ApiService
 
-private suspend fun claimMilestoneAction(
+internal suspend fun claimMilestoneAction(
     tier: KoiTierData,
     address: Address,
     isClaiming: MutableState<Boolean>,

@@ -5,7 +5,7 @@ import com.seldenix.trade.copyToClipboard
 import com.seldenix.trade.data.model.KoiOverviewData
 import com.seldenix.trade.data.service.ApiService
 
-private suspend fun copyInviteLinkAction(
+internal suspend fun copyInviteLinkAction(
     data: KoiOverviewData,
     copySuccess: MutableState<Boolean>
 ) {

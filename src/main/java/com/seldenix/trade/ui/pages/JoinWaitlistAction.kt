@@ -7,7 +7,7 @@ import com.seldenix.trade.data.model.KoiRewardRecordData
 import com.seldenix.trade.data.model.KoiTierData
 import com.seldenix.trade.data.service.ApiService
 
-private suspend fun joinWaitlistAction(
+internal suspend fun joinWaitlistAction(
     tier: KoiTierData,
     toastMessage: MutableState<String?>,
     loading: MutableState<Boolean>,

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Upload pending image avatar
  */
-private suspend fun uploadPendingAvatar(
+internal suspend fun uploadPendingAvatar(
 
     viewModel: SettingsViewModel,scope: CoroutineScope
 ,pendingImageUri:State<String?>){

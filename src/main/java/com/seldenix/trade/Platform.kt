@@ -9,6 +9,8 @@ import android.os.Build
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
+import cafe.adriel.voyager.navigator.LocalNavigator
+import com.seldenix.trade.ui.pages.WebPageScreen
 
 /** The application Context for the helpers below that take none; set once at start. */
 lateinit var appContext: Context
@@ -29,13 +31,14 @@ fun copyToClipboard(text: String) {
     clipboard.setPrimaryClip(ClipData.newPlainText(null, text))
 }
 
-/** Opens a link in the browser. */
+/** Opens a link in the app's own web page; outside a Navigator, in the browser. */
 @Composable
 fun rememberOpenUrl(): (String) -> Unit {
     val context = LocalContext.current
-    return remember(context) {
+    val navigator = LocalNavigator.current
+    return remember(context, navigator) {
         { url ->
-            context.startActivity(
+            navigator?.push(WebPageScreen(url)) ?: context.startActivity(
                 Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )
         }

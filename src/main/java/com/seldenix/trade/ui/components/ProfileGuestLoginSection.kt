@@ -244,7 +244,7 @@ fun ProfileGuestLoginSection(
                 Spacer(Modifier.height(8.dp))
                 OptionalInviteCodeField(
                     value = inviteCode,
-                    onValueChange = viewModel::updateGuestInviteCode,
+                    onValueChange = guestInviteCodeUpdater(viewModel),
                     backgroundColor = inputBg,
                     textColor = titleColor,
                     placeholderColor = subtitleColor,

@@ -59,6 +59,8 @@ class ExchangeRec(val id: Long, val initiatorId: Long, val targetId: Long, val i
 
 class LogisticsRec(val id: Long, val exchangeId: Long, val itemId: Long, val senderId: Long, val receiverId: Long, val trackingNumber: String, val createdAt: String) {
     var status = "PENDING"
+    var pickupTime: String? = null
+    var shippedTime: String? = null
     var deliveredTime: String? = null
     val tracks = mutableListOf<Track>()
 }
@@ -69,6 +71,7 @@ class ConversationRec(val id: String, val user1: Long, val user2: Long, val item
     var lastTime = 0L
     var lastSenderId = 0L
     val hiddenFor = mutableSetOf<Long>()
+    val messages = mutableListOf<MessageRec>()
 }
 
 class PostRec(val id: Int, val userId: Long, val userItemId: Long, val exchangedItemId: Long, val feedback: String, val createdAt: String)
@@ -85,7 +88,7 @@ class StubData(private val baseUrl: String, seed: Seed) {
     private val random = SecureRandom()
     private val fmt = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
     private val seq = mutableMapOf<String, Long>()
-    private fun next(kind: String) = (seq[kind] ?: 0L).plus(1).also { seq[kind] = it }
+    internal fun next(kind: String) = (seq[kind] ?: 0L).plus(1).also { seq[kind] = it }
     fun now(): String = LocalDateTime.now().format(fmt)
     fun randomDigits(n: Int) = (1..n).map { random.nextInt(10) }.joinToString("")
     fun randomHex(bytes: Int) = ByteArray(bytes).also(random::nextBytes).joinToString("") { "%02x".format(it) }
@@ -101,15 +104,15 @@ class StubData(private val baseUrl: String, seed: Seed) {
 
     private val codes = mutableMapOf<String, String>()
     private val tokens = mutableMapOf<String, Long>()
-    private val users = mutableMapOf<Long, UserRec>()
-    private val items = mutableMapOf<Long, ItemRec>()
+    internal val users = mutableMapOf<Long, UserRec>()
+    internal val items = mutableMapOf<Long, ItemRec>()
     private val favorites = mutableSetOf<Pair<Long, Long>>()
-    private val addresses = mutableMapOf<Long, MutableList<Address>>()
-    private val exchanges = mutableMapOf<Long, ExchangeRec>()
-    private val conversations = mutableMapOf<String, ConversationRec>()
-    private val logistics = mutableMapOf<Long, LogisticsRec>()
-    private val appeals = mutableListOf<Appeal>()
-    private val evaluations = mutableListOf<EvaluationRec>()
+    internal val addresses = mutableMapOf<Long, MutableList<Address>>()
+    internal val exchanges = mutableMapOf<Long, ExchangeRec>()
+    internal val conversations = mutableMapOf<String, ConversationRec>()
+    internal val logistics = mutableMapOf<Long, LogisticsRec>()
+    internal val appeals = mutableListOf<Appeal>()
+    internal val evaluations = mutableListOf<EvaluationRec>()
     private val posts = mutableListOf<PostRec>()
     private val orders = mutableMapOf<String, Pair<Long, MallOrder>>()
     private val shop = MallShop(fmt, ::randomDigits)
@@ -179,7 +182,7 @@ class StubData(private val baseUrl: String, seed: Seed) {
 
     private fun UserRec.toUser() = User(id, phone, createdAt.format(fmt), avatarUrl)
 
-    private fun user(id: Long) = users[id]?.takeUnless { it.deleted } ?: refuse("用户不存在")
+    internal fun user(id: Long) = users[id]?.takeUnless { it.deleted } ?: refuse("用户不存在")
 
     private fun mask(phone: String) = if (phone.length == 11) phone.take(3) + "****" + phone.takeLast(4) else phone
 
@@ -274,7 +277,7 @@ class StubData(private val baseUrl: String, seed: Seed) {
 
     // ========== items ==========
 
-    private fun item(id: Long) = items[id]?.takeUnless { it.status == "DELETED" } ?: refuse("物品不存在")
+    internal fun item(id: Long) = items[id]?.takeUnless { it.status == "DELETED" } ?: refuse("物品不存在")
 
     private fun ItemRec.deposit() = req.depositAmount?.takeIf { req.requireDeposit }?.let { "%.2f".format(it) } ?: ""
 
@@ -369,12 +372,13 @@ class StubData(private val baseUrl: String, seed: Seed) {
 
     // ========== blind-box exchanges and conversations ==========
 
-    private fun say(c: ConversationRec, sender: Long, content: String): String {
+    internal fun say(c: ConversationRec, sender: Long, content: String, type: String = "SYSTEM", interestId: String? = null, exchangeItemId: String? = null): String {
         c.lastMessageId = "msg_" + next("message")
         c.lastContent = content
         c.lastTime = System.currentTimeMillis()
         c.lastSenderId = sender
         c.hiddenFor.clear()
+        c.messages += MessageRec(c.lastMessageId, sender, content, type, c.lastTime, interestId, exchangeItemId)
         return c.lastMessageId
     }
 
@@ -389,16 +393,16 @@ class StubData(private val baseUrl: String, seed: Seed) {
         if (exchanges.values.any { it.status == "PENDING" && it.initiatorItemId == mine.id && it.targetItemId == target.id }) refuse("已发起过该交换，请等待对方处理")
         val e = ExchangeRec(next("exchange"), u.id, target.userId, mine.id, target.id, delivery.takeIf { it != 0L }, now())
         e.conversation = ConversationRec("conv_" + next("conversation"), u.id, target.userId, target.id, System.currentTimeMillis())
-        e.messageId = say(e.conversation, u.id, "发起了盲盒交换请求")
+        e.messageId = say(e.conversation, u.id, "发起了盲盒交换请求", "EXCHANGE_REQUEST")
         conversations[e.conversation.id] = e.conversation
         exchanges[e.id] = e
         return ExchangeResp(u.id, target.userId, mine.id, target.id)
     }
 
-    private fun cityOf(itemId: Long) = items[itemId]?.let { place(it.req.regionId) }?.let { (p, c) -> (c ?: p)?.name } ?: "远方"
+    internal fun cityOf(itemId: Long) = items[itemId]?.let { place(it.req.regionId) }?.let { (p, c) -> (c ?: p)?.name } ?: "远方"
 
     fun exchangeList(u: UserRec, pendingOnly: Boolean) = exchanges.values
-        .filter { (it.initiatorId == u.id || it.targetId == u.id) && (!pendingOnly || it.status == "PENDING") }
+        .filter { (it.initiatorId == u.id || it.targetId == u.id) && (!pendingOnly || it.status == "PENDING") && items.getValue(it.targetItemId).box }
         .sortedByDescending { it.id }
         .map { e ->
             val sent = e.initiatorId == u.id
@@ -461,7 +465,7 @@ class StubData(private val baseUrl: String, seed: Seed) {
                 c.id, c.user1.toInt(), c.user2.toInt(), c.itemId, c.lastMessageId, c.lastContent, c.lastTime, 0,
                 e?.status == "PENDING" || e?.status == "ACCEPTED", c.createdAt, other.id.toInt(), other.nickname, other.avatarUrl ?: "",
                 if (other.deleted) null else reputation(other.id).reputationScore, c.lastSenderId.toInt(),
-                users.getValue(c.lastSenderId).nickname, c.lastSenderId == u.id,
+                users[c.lastSenderId]?.nickname.orEmpty(), c.lastSenderId == u.id,
             )
         }
 
@@ -478,13 +482,13 @@ class StubData(private val baseUrl: String, seed: Seed) {
         logistics[l.id] = l
     }
 
-    private fun statusText(s: String) = if (s == "RECEIVED") "已收货" else "待发货"
+    private fun statusText(s: String) = when (s) { "RECEIVED" -> "已收货"; "SHIPPED" -> "运输中"; else -> "待发货" }
 
-    private fun LogisticsRec.toTracking(): ExchangeTracking {
+    internal fun LogisticsRec.toTracking(): ExchangeTracking {
         val i = items.getValue(itemId)
         return ExchangeTracking(
             id = id, itemId = itemId, userId = senderId, logisticsCompany = "平台物流", trackingNumber = trackingNumber, status = status,
-            statusDescription = statusText(status), receiverUserId = receiverId.toString(), deliveredTime = deliveredTime ?: "",
+            statusDescription = statusText(status), receiverUserId = receiverId.toString(), pickupTime = pickupTime ?: "", shippedTime = shippedTime ?: "", deliveredTime = deliveredTime ?: "",
             estimatedDeliveryTime = parse(createdAt).plusDays(3).format(fmt), createdAt = createdAt, itemTitle = i.req.title,
             itemDescription = i.req.description ?: "", itemImageUrls = i.req.imageUrls.orEmpty(), isBlindBox = i.box,
         )
@@ -493,14 +497,16 @@ class StubData(private val baseUrl: String, seed: Seed) {
     fun shipping(u: UserRec) = ExchangeTrackingListData(logistics.values.filter { it.senderId == u.id && it.status != "RECEIVED" }.map { it.toTracking() })
 
     fun receiving(u: UserRec, completed: Boolean) =
-        ExchangeTrackingListData(logistics.values.filter { it.receiverId == u.id && (it.status == "RECEIVED") == completed }.map { it.toTracking() })
+        ExchangeTrackingListData(logistics.values.filter { it.receiverId == u.id && it.status == if (completed) "RECEIVED" else "SHIPPED" }.map { it.toTracking() })
 
     private fun logisticsOf(u: UserRec, id: Long) = logistics[id]?.takeIf { it.senderId == u.id || it.receiverId == u.id } ?: refuse("物流记录不存在")
 
-    fun confirmReceipt(u: UserRec, id: Long) {
-        val l = logisticsOf(u, id)
+    /** Confirms receipt of item [itemId], which the other side has shipped. */
+    fun confirmReceipt(u: UserRec, itemId: Long) {
+        val l = logistics.values.lastOrNull { it.itemId == itemId && (it.senderId == u.id || it.receiverId == u.id) } ?: refuse("物流记录不存在")
         if (l.receiverId != u.id) refuse("只有收件人可以确认收货")
         if (l.status == "RECEIVED") refuse("已确认收货")
+        if (l.status != "SHIPPED") refuse("对方尚未发货")
         l.status = "RECEIVED"
         l.deliveredTime = now()
         l.tracks += Track(cityOf(l.itemId), l.deliveredTime!!, l.tracks.size + 1, "RECEIVED", "收件人已确认收货", l.deliveredTime)
@@ -508,13 +514,19 @@ class StubData(private val baseUrl: String, seed: Seed) {
 
     fun logisticsInfo(u: UserRec, itemId: Long): LogisticsResp {
         val l = logistics.values.lastOrNull { it.itemId == itemId && (it.senderId == u.id || it.receiverId == u.id) } ?: refuse("暂无物流信息")
-        return LogisticsResp(LogisticsRespVo(l.id, l.itemId, "", null, l.status, null, l.trackingNumber, l.tracks.sortedByDescending { it.sortOrder }))
+        return LogisticsResp(LogisticsRespVo(l.id, l.itemId, l.pickupTime.orEmpty(), l.shippedTime, l.status, null, l.trackingNumber, l.tracks.sortedByDescending { it.sortOrder }))
     }
 
     fun submitAppeal(u: UserRec, r: AppealRequest) {
         val l = logisticsOf(u, r.logisticsId.toLong())
         if (r.reason.isBlank()) refuse("请填写申诉原因")
         if (appeals.any { it.logisticsId == r.logisticsId && it.status == "PENDING" }) refuse("该物流已有处理中的申诉")
+        // An appeal that waits for the user takes the supplement and goes back to pending.
+        val waiting = appeals.indexOfFirst { it.logisticsId == r.logisticsId && it.userId.toLong() == u.id && it.status == "WAITING_USER_SUPPLEMENT" }
+        if (waiting >= 0) {
+            appeals[waiting] = appeals[waiting].copy(status = "PENDING", statusDescription = "待处理", reason = r.reason, imageUrls = r.imageUrls.orEmpty(), updatedAt = now())
+            return
+        }
         val i = items.getValue(l.itemId)
         appeals += Appeal(
             id = next("appeal").toInt(), logisticsId = l.id.toInt(), userId = u.id.toInt(), itemId = l.itemId.toInt(), status = "PENDING",

@@ -199,7 +199,7 @@ class StubServer(port: Int = 0) {
         route("POST", "/api/appeals") { data.submitAppeal(me, body()); done("申诉已提交") },
         route("GET", "/api/appeals") { ok(data.appeals(me)) },
         route("POST", "/api/evaluations") { data.submitEvaluation(me, body()); done("评价已提交") },
-    )
+    ) + messageRoutes { data } + trackingRoutes { data }
 
     // ========== Qiniu-style upload ==========
 

@@ -3,7 +3,7 @@ package com.seldenix.trade.data.model
 import kotlinx.serialization.Serializable
 
 /**
- * Decoding fails unless every field without a default is present; the four defaulted vars may be
+ * Decoding fails unless every field without a default is present; the five defaulted vars may be
  * omitted.
  */
 @Serializable
@@ -22,5 +22,6 @@ data class ChatMessage(
     var interestItem: ItemInfo? = null,
     var exchangeItem: ItemInfo? = null,
     var senderAddressId:Long? = null,
-    var receiverAddressId:Long ? = null
+    var receiverAddressId:Long ? = null,
+    var status: String? = null
 )

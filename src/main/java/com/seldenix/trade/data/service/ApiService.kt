@@ -15,6 +15,7 @@ import com.seldenix.trade.data.model.CommunityListResponse
 import com.seldenix.trade.data.model.ConversionMessage
 import com.seldenix.trade.data.model.CreateMallOrderRequest
 import com.seldenix.trade.data.model.EvaluationRequest
+import com.seldenix.trade.data.model.EvaluationResp
 import com.seldenix.trade.data.model.ExchangeListResp
 import com.seldenix.trade.data.model.ExchangeResp
 import com.seldenix.trade.data.model.ExchangeTrackingListData
@@ -29,6 +30,7 @@ import com.seldenix.trade.data.model.KoiInviteLinkData
 import com.seldenix.trade.data.model.KoiInviteeData
 import com.seldenix.trade.data.model.KoiOverviewData
 import com.seldenix.trade.data.model.KoiRewardRecordData
+import com.seldenix.trade.data.model.ListChatResponse
 import com.seldenix.trade.data.model.LoginData
 import com.seldenix.trade.data.model.LoginRequest
 import com.seldenix.trade.data.model.LogisticsResp
@@ -43,6 +45,8 @@ import com.seldenix.trade.data.model.PublishItemRequest
 import com.seldenix.trade.data.model.QiniuToken
 import com.seldenix.trade.data.model.Region
 import com.seldenix.trade.data.model.Reputation
+import com.seldenix.trade.data.model.ShipRequest
+import com.seldenix.trade.data.model.ShipResponse
 import com.seldenix.trade.data.model.UpdateFavoriteRequest
 import com.seldenix.trade.data.model.UpdateItemStatusRequest
 import com.seldenix.trade.data.model.UpdateItemStatusResponse
@@ -50,6 +54,10 @@ import com.seldenix.trade.data.model.User
 import com.seldenix.trade.data.model.UserPublishedItem
 import com.seldenix.trade.data.model.VersionCheckData
 import com.seldenix.trade.data.model.acceptRequest
+import com.seldenix.trade.data.model.buildChatMessageRequest
+import com.seldenix.trade.data.model.buildChatRequest
+import com.seldenix.trade.data.model.buildChatResponse
+import com.seldenix.trade.data.model.sendChatResponse
 import com.seldenix.trade.utils.NetworkInitializer
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
@@ -199,6 +207,13 @@ object ApiService {
 
     suspend fun deleteConversation(conversationId: String) = call<Unit>(HttpMethod.Delete, "/api/chat/conversations/$conversationId")
 
+    suspend fun buildChat(otherUserId: Int, itemId: Long) =
+        post<buildChatResponse, buildChatRequest>("/api/chat/conversations", buildChatRequest(otherUserId, itemId))
+
+    suspend fun getChatMessages(conversationId: String) = get<ListChatResponse>("/api/chat/conversations/$conversationId/messages")
+
+    suspend fun sendChatMessage(request: buildChatMessageRequest) = post<sendChatResponse, buildChatMessageRequest>("/api/chat/messages", request)
+
     // ========== 社区 ==========
 
     suspend fun getCommunityList() = get<CommunityListResponse>("/api/community")
@@ -252,7 +267,9 @@ object ApiService {
 
     suspend fun getCompletedReceivingExchangeTrackingList() = get<ExchangeTrackingListData>("/api/logistics/receiving/completed")
 
-    suspend fun confirmReceipt(id: Int) = call<Unit>(HttpMethod.Post, "/api/logistics/$id/confirm")
+    suspend fun ship(request: ShipRequest) = post<ShipResponse, ShipRequest>("/api/logistics/ship", request)
+
+    suspend fun confirmReceipt(itemId: Int) = call<Unit>(HttpMethod.Post, "/api/logistics/$itemId/confirm")
 
     suspend fun getLogisticsInfo(itemId: Int) = get<LogisticsResp>("/api/logistics/items/$itemId")
 
@@ -260,6 +277,8 @@ object ApiService {
         post<Unit, AppealRequest>("/api/appeals", AppealRequest(logisticsId, appealReason, appealImages))
 
     suspend fun fetchUserAppeals() = get<List<Appeal>>("/api/appeals")
+
+    suspend fun getEvaluations() = get<EvaluationResp>("/api/evaluations")
 
     suspend fun submitEvaluation(request: EvaluationRequest) = post<Unit, EvaluationRequest>("/api/evaluations", request)
 }

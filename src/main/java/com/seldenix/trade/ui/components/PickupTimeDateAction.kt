@@ -10,7 +10,7 @@ import kotlinx.datetime.LocalDate
  * @param selectedDateState 当前选中的日期。
  * @param date 被点击的日期。
  */
-private class PickupTimeDateAction(
+internal class PickupTimeDateAction(
     private val selectedDateState: MutableState<LocalDate>,
     private val date: LocalDate,
 ) : () -> Unit {

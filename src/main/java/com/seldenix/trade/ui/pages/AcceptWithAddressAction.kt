@@ -8,7 +8,7 @@ import com.seldenix.trade.data.model.ExchangeListResp
 import com.seldenix.trade.data.service.ApiService
 
 /** 同意交换并选择地址的操作 */
-private class AcceptWithAddressAction(
+internal class AcceptWithAddressAction(
     private val exchange: ExchangeListResp,
     private val addressId: Long,
     private val snackbarHostState: SnackbarHostState,

@@ -9,9 +9,9 @@ import kotlin.Unit
 internal class AppealListItemContent(
     private val items: List<Appeal>,
     private val navigator: cafe.adriel.voyager.navigator.Navigator
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int
     ) {
@@ -25,11 +25,11 @@ internal class AppealListItemContent(
                     // empty string.
                     navigator.push(
                         AppealScreen(
-                            exchangeTrackingId = appeal.logisticsId,
+                            logisticsId = appeal.logisticsId,
                             itemTitle = appeal.itemTitle ?: "",
                             itemImage = appeal.itemImage.firstOrNull() ?: "",
                             appealId = appeal.id,
-                            isResubmit = true,
+                            isSupplementMode = true,
                             "",
                             emptyList()
                         )

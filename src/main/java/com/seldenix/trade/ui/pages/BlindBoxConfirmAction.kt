@@ -1,9 +1,9 @@
 package com.seldenix.trade.ui.pages
 
 /**
- * Private to this file; ACCEPT and REJECT are the only two choices.
+ * Shared by the blind-box inbox's actions; ACCEPT and REJECT are the only two choices.
  */
-private enum class BlindBoxConfirmAction {
+enum class BlindBoxConfirmAction {
     ACCEPT,
     REJECT
 }

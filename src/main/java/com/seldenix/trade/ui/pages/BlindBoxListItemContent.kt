@@ -10,12 +10,12 @@ import cafe.adriel.voyager.navigator.Navigator
 import com.seldenix.trade.data.model.ExchangeListResp
 
 /** 渲染盲盒交换列表中的单个条目。 */
-private class BlindBoxListItemContent(
+internal class BlindBoxListItemContent(
     private val items: List<Any?>,
     private val screen: BoxMessageListScreen,
     private val navigator: Navigator,
     private val selectedExchange: MutableState<ExchangeListResp?>,
-    private val confirmAction: MutableState<ConfirmAction?>,
+    private val confirmAction: MutableState<BlindBoxConfirmAction?>,
     private val showConfirmDialog: MutableState<Boolean>,
 ) {
     @Composable
@@ -25,10 +25,10 @@ private class BlindBoxListItemContent(
         screen.BlindBoxExchangeItem(
             blindBoxExchange,
             remember(blindBoxExchange, navigator) {
-                navigateToExchange(blindBoxExchange, navigator)
+                OpenExchangeDetailAction(blindBoxExchange, navigator)
             },
             remember(blindBoxExchange) {
-                selectAndConfirm(
+                AcceptExchangeAction(
                     blindBoxExchange,
                     selectedExchange,
                     confirmAction,
@@ -36,7 +36,7 @@ private class BlindBoxListItemContent(
                 )
             },
             remember(blindBoxExchange) {
-                showConfirmDialogAction(
+                RejectExchangeAction(
                     blindBoxExchange,
                     selectedExchange,
                     confirmAction,

@@ -2,7 +2,7 @@ package com.seldenix.trade.ui.pages
 
 import com.seldenix.trade.data.model.ChatMessage
 
-private class ChatItemContentType(
+internal class ChatItemContentType(
     private val contentType: (ChatMessage) -> Any?,
     private val items: List<ChatMessage>,
 ) : (Int) -> Any? {

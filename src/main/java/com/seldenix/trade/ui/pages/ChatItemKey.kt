@@ -2,7 +2,7 @@ package com.seldenix.trade.ui.pages
 
 import com.seldenix.trade.data.model.ChatMessage
 
-private class ChatItemKey(
+internal class ChatItemKey(
     private val key: (ChatMessage) -> Any,
     private val items: List<ChatMessage>,
 ) : (Int) -> Any {

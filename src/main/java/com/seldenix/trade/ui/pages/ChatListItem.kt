@@ -13,7 +13,7 @@ import com.seldenix.trade.ui.viewmodel.ChatViewModel
 import kotlinx.coroutines.CoroutineScope
 
 @Composable
-private fun LazyItemScope.ChatListItem(
+internal fun LazyItemScope.ChatListItem(
     index: Int,
     items: List<ChatMessage>,
     maxTextWidth: Dp,
@@ -43,7 +43,7 @@ private fun LazyItemScope.ChatListItem(
                 modifier = Modifier.fillMaxWidth(),
                 maxWidth = maxTextWidth,
                 onClick = remember(message) {
-                    selectMessageForAddress(
+                    SelectMessageAction(
                         message = message,
                         currentMessageId = currentMessageId,
                         showAddressSheet = showAddressSheet
@@ -53,7 +53,7 @@ private fun LazyItemScope.ChatListItem(
                     retryMessageAction(scope, message, viewModel)
                 },
                 onAvatarClick = remember(navigator, otherUserId, otherNickname, otherAvator) {
-                    openOtherUserAction(
+                    OpenProfileAction(
                         navigator = navigator,
                         otherUserId = otherUserId,
                         otherNickname = otherNickname,

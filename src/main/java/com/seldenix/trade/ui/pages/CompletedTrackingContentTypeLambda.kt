@@ -2,7 +2,7 @@ package com.seldenix.trade.ui.pages
 
 import com.seldenix.trade.data.model.ExchangeTracking
 
-private class CompletedTrackingContentTypeLambda(
+internal class CompletedTrackingContentTypeLambda(
     private val items: List<ExchangeTracking>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

@@ -2,7 +2,7 @@ package com.seldenix.trade.ui.pages
 
 import com.seldenix.trade.data.model.ExchangeTracking
 
-private class CompletedTrackingKeyLambda(
+internal class CompletedTrackingKeyLambda(
     private val key: (Int, ExchangeTracking) -> Any,
     private val items: List<ExchangeTracking>,
 ) : (Int) -> Any {

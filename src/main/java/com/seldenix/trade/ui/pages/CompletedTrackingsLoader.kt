@@ -5,11 +5,11 @@ import com.seldenix.trade.data.model.ExchangeTracking
 import com.seldenix.trade.data.service.ApiService
 import kotlinx.coroutines.CoroutineScope
 
-private class CompletedTrackingsLoader(
+internal class CompletedTrackingsLoader(
     private val completedLoading: MutableState<Boolean>,
     private val completedError: MutableState<String?>,
     private val completedTrackings: MutableState<List<ExchangeTracking>>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             // Loading is raised and the previous error cleared before the request starts.

@@ -7,7 +7,7 @@ import com.seldenix.trade.ui.viewmodel.ChatViewModel
 /**
  * 确认交换
  */
-private suspend fun confirmExchange(
+internal suspend fun confirmExchange(
     msgId: String,
     isConfirming: MutableState<Boolean>,
     errorMessage: MutableState<String?>,

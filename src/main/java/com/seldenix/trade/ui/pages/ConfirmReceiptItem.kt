@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import com.seldenix.trade.data.service.ApiService
 
-private suspend fun confirmReceiptItem(
+internal suspend fun confirmReceiptItem(
     isConfirmingReceipt: MutableState<Boolean>,
     selectedReceiptItemId: MutableIntState,
     onRetry: () -> Unit,

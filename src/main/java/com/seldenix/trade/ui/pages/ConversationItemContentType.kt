@@ -5,7 +5,7 @@ import com.seldenix.trade.data.model.ConversionMessage
 /**
  * Same index lookup as the key mapper, but it returns the message's content type.
  */
-private class ConversationItemContentType(
+internal class ConversationItemContentType(
     private val contentType: (ConversionMessage) -> Any?,
     private val items: List<ConversionMessage>,
 ) : (Int) -> Any? {

@@ -5,7 +5,7 @@ import com.seldenix.trade.data.model.ConversionMessage
 /**
  * Maps a list index to its message's key, so the index must fall within items.
  */
-private class ConversationItemKey(
+internal class ConversationItemKey(
     private val key: (ConversionMessage) -> Any,
     private val items: List<ConversionMessage>,
 ) : (Int) -> Any {

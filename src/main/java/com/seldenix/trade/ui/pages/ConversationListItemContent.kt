@@ -9,14 +9,13 @@ import com.seldenix.trade.data.model.ConversionMessage
  * Both delete click and long press only mark the conversation as pending deletion; neither deletes
  * it directly.
  */
-private class ConversationListItemContent(
+internal class ConversationListItemContent(
     private val items: List<ConversionMessage>,
     private val onConversationClick: (ConversionMessage) -> Unit,
     private val conversationToDelete: MutableState<ConversionMessage?>
-) :
-    @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Captured once per row so the click lambdas refer to this row's message.
         val conversation = items[index]
         ConversationItem(

@@ -3,7 +3,7 @@ package com.seldenix.trade.ui.pages
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-private class DeleteConversationAction(
+internal class DeleteConversationAction(
     private val onDelete: suspend () -> Result<Unit>,
     private val isDeleting: MutableState<Boolean>,
     private val errorMessage: MutableState<String?>,

@@ -1,7 +1,7 @@
 package com.seldenix.trade.ui.pages
 
 /** 卡片单侧展示信息 */
-private data class ExchangeOrderItemSide(
+internal data class ExchangeOrderItemSide(
   val title: String,
   val imageUrls: List<String>,
   val isBlindBox: Boolean,

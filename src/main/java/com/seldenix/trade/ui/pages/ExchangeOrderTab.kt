@@ -3,4 +3,4 @@ package com.seldenix.trade.ui.pages
 /**
  * Declaration order sets the ordinals: SHIPPING 0, RECEIVING 1, COMPLETED 2.
  */
-private enum class ExchangeOrderTab { SHIPPING, RECEIVING, COMPLETED }
+internal enum class ExchangeOrderTab { SHIPPING, RECEIVING, COMPLETED }

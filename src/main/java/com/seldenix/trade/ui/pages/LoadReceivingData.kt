@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.seldenix.trade.data.model.ExchangeTracking
 import com.seldenix.trade.data.service.ApiService
 
-private suspend fun loadReceivingData(
+internal suspend fun loadReceivingData(
     receivingLoading: MutableState<Boolean>,
     receivingError: MutableState<String?>,
     receivingTrackings: MutableState<List<ExchangeTracking>>

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.seldenix.trade.data.model.ExchangeTracking
 import com.seldenix.trade.data.service.ApiService
 
-private suspend fun loadShippingData(
+internal suspend fun loadShippingData(
     shippingLoading: MutableState<Boolean>,
     shippingError: MutableState<String?>,
     shippingTrackings: MutableState<List<ExchangeTracking>>

@@ -6,7 +6,7 @@ import com.seldenix.trade.data.manager.TokenManager
 import com.seldenix.trade.ui.viewmodel.MessageViewModel
 import kotlinx.coroutines.CoroutineScope
 
-private class MessagePageLoadAction(
+internal class MessagePageLoadAction(
     private val viewModel: MessageViewModel,
     private val navigator: Navigator,
     private val isInitialLoading: MutableState<Boolean>,

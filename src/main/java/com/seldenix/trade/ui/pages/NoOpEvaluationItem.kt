@@ -5,12 +5,11 @@ import androidx.compose.runtime.Composable
 import com.seldenix.trade.data.model.Evaluation
 
 /** 点击回调为空 */
-private class NoOpEvaluationItem(
+internal class NoOpEvaluationItem(
   private val items: List<Evaluation>,
-) : @Composable
-LazyItemScope.(Int) -> Unit {
+) {
   @Composable
-  override fun invoke(
+  operator fun invoke(
     scope: LazyItemScope,
     index: Int,
   ) {

@@ -4,10 +4,10 @@ import cafe.adriel.voyager.navigator.Navigator
 import com.seldenix.trade.data.model.ItemInfo
 import com.seldenix.trade.ui.navigation.openItemDetailById
 
-private suspend fun openExchangeItem(
+internal suspend fun openExchangeItem(
     itemNavigator: Navigator,
     item: ItemInfo
 ) {
     // Navigates by itemId alone. Other fields of item are not passed on.
-    openItemDetailById(itemNavigator, item.itemId)
+    itemNavigator.openItemDetailById(item.itemId)
 }

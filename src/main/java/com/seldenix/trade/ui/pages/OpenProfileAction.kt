@@ -13,8 +13,8 @@ class OpenProfileAction(
      */
     override fun invoke() {
         navigator.push(UserExchangeProfileScreen(
-            userId = otherUserId,
-            nickname = otherNickname,
+            userId = otherUserId.toLong(),
+            nickName = otherNickname,
             avatarUrl = otherAvator
         ))
     }

@@ -12,16 +12,16 @@ import com.seldenix.trade.data.model.ExchangeTracking
  * Renders one row of the receiving tab; index must fall within items, and only logistics and
  * receipt confirmation do anything here.
  */
-private class ReceivingTrackingItemContent(
+internal class ReceivingTrackingItemContent(
     private val items: List<ExchangeTracking>,
     private val pairingTrackings: List<ExchangeTracking>,
     private val trackings: List<ExchangeTracking>,
     private val navigator: Navigator,
     private val selectedReceiptItemId: MutableIntState,
     private val showConfirmReceiptDialog: MutableState<Boolean>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws for an index outside items, so the lazy list must be built from this same list.
         val tracking = items[index]
         // Pickup scheduling is a no-op on this tab.

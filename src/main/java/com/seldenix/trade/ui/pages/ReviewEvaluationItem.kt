@@ -6,13 +6,12 @@ import cafe.adriel.voyager.navigator.Navigator
 import com.seldenix.trade.data.model.Evaluation
 
 /** 可点：进入 ReviewScreen */
-private class ReviewEvaluationItem(
+internal class ReviewEvaluationItem(
   private val items: List<Evaluation>,
   private val navigator: Navigator,
-) : @Composable
-LazyItemScope.(Int) -> Unit {
+) {
   @Composable
-  override fun invoke(
+  operator fun invoke(
     scope: LazyItemScope,
     index: Int,
   ) {

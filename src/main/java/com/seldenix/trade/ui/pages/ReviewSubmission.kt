@@ -35,7 +35,7 @@ internal suspend fun submitReview(
             communicationScore = if (packagingRating.value > 0) packagingRating.value else overallRating.value
             overallScore = overallRating.value
             comment = selectedTags.value.joinToString(",")
-            anonymous = isAnonymous.value
+            this.isAnonymous = isAnonymous.value
         }
         
         val result = ApiService.submitEvaluation(request)

@@ -3,7 +3,7 @@ package com.seldenix.trade.ui.pages
 import com.seldenix.trade.ui.viewmodel.ChatViewModel
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ScrollPositionCollector(
+internal class ScrollPositionCollector(
     private val viewModel: ChatViewModel
 ) : FlowCollector<Pair<Int, Int>> {
     /**

@@ -3,7 +3,7 @@ package com.seldenix.trade.ui.pages
 import androidx.compose.foundation.lazy.LazyListState
 import com.seldenix.trade.ui.viewmodel.ChatViewModel
 
-private suspend fun sendChatMessage(
+internal suspend fun sendChatMessage(
     convId: String,
     messageContent: String,
     itemId: Int,

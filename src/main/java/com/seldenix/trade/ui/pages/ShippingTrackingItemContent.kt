@@ -10,15 +10,15 @@ import com.seldenix.trade.data.model.ExchangeTracking
  * Renders one row of the shipping tab; both lists are passed in their given order, unlike the
  * receiving tab.
  */
-private class ShippingTrackingItemContent(
+internal class ShippingTrackingItemContent(
     private val items: List<ExchangeTracking>,
     private val trackings: List<ExchangeTracking>,
     private val pairingTrackings: List<ExchangeTracking>,
     private val onSchedulePickup: (ExchangeTracking) -> Unit,
     private val navigator: Navigator,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Keying on the callback and tracking rebuilds the lambda when either changes, so a reused
         // row never schedules an old tracking.
         val tracking = items[index]

@@ -2,7 +2,7 @@ package com.seldenix.trade.ui.pages
 
 import com.seldenix.trade.data.model.ExchangeTracking
 
-private class ShippingTrackingItemKey(
+internal class ShippingTrackingItemKey(
     private val key: (index: Int, item: Any) -> Any,
     private val items: List<ExchangeTracking>,
 ) : (Int) -> Any {

@@ -91,6 +91,7 @@ fun ProfilePage() {
         ProfileMenuItem("设置", "Settings", "头像、主题与账户") to { SettingsScreen() },
         ProfileMenuItem("订单管理", "LocalShipping", "交换物品的发货与收货") to { ExchangeTrackingScreen() },
         ProfileMenuItem("申诉管理", "Description", "") to { AppealManagementScreen() },
+        ProfileMenuItem("评价管理", "Chat", "待评价与已评价") to { EvaluationListScreen() },
     )
 
     Column(

@@ -349,6 +349,10 @@ class StubData(private val baseUrl: String, seed: Seed) {
         if (on) favorites += u.id to item(itemId).id else favorites -= u.id to itemId
     }
 
+    /** The user's favorites that still exist, the latest first. */
+    fun favoriteItems(u: UserRec) = MyPublishedItem(
+        favorites.filter { it.first == u.id }.mapNotNull { items[it.second] }.filter { it.status != "DELETED" }.reversed().map { it.toItem() })
+
     fun myItems(u: UserRec) = MyPublishedItem(items.values.filter { it.userId == u.id && it.status != "DELETED" }.sortedByDescending { it.id }.map { it.toItem() })
 
     fun userItems(uid: Long): UserPublishedItem {

@@ -152,6 +152,7 @@ class StubServer(port: Int = 0) {
         route("GET", "/api/items/{id}/favorite") { ok(data.isFavorite(me, id())) },
         route("PUT", "/api/items/{id}/status") { ok(data.updateItemStatus(me, id(), body<UpdateItemStatusRequest>().status), "状态已更新") },
         route("POST", "/api/favorites") { data.setFavorite(me, body<UpdateFavoriteRequest>().itemId, true); done("收藏成功") },
+        route("GET", "/api/favorites") { ok(data.favoriteItems(me)) },
         route("DELETE", "/api/favorites") { data.setFavorite(me, body<UpdateFavoriteRequest>().itemId, false); done("已取消收藏") },
         route("GET", "/api/users/{id}/items") { ok(data.userItems(id())) },
         route("GET", "/api/upload/token") { ok(QiniuToken(uploadToken(), 3600, "z0", baseUrl.substringAfter("://"))) },

@@ -163,6 +163,8 @@ object ApiService {
 
     suspend fun getMyPublishedItems() = get<MyPublishedItem>("/api/items/mine")
 
+    suspend fun getFavoriteItems() = get<MyPublishedItem>("/api/favorites")
+
     suspend fun fetchUserPublishedItems(userId: Int) = get<UserPublishedItem>("/api/users/$userId/items")
 
     suspend fun updateItemStatus(itemId: Long, status: String) =

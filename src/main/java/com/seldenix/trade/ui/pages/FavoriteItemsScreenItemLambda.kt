@@ -30,7 +30,7 @@ internal class FavoriteItemsScreenItemLambda(
     // The click handlers are remembered by navigator, scope and item, so recomposition keeps the
     // same lambdas until one of them changes.
     FavoriteItemCard(item, remember(navigator, item) {
-      { openItemDetail(navigator, item.id, item.isBlindBox) }
+      { navigator.openItemDetail(item.id, item.isBlindBox) }
     }, remember(scope, item) { { removeFavorite(scope, itemsState, isEmpty, item.id) } })
     // Spacing between cards, none after the last one
     if (index < itemsState.value.size - 1) {

@@ -92,6 +92,7 @@ fun ProfilePage() {
         ProfileMenuItem("订单管理", "LocalShipping", "交换物品的发货与收货") to { ExchangeTrackingScreen() },
         ProfileMenuItem("申诉管理", "Description", "") to { AppealManagementScreen() },
         ProfileMenuItem("评价管理", "Chat", "待评价与已评价") to { EvaluationListScreen() },
+        ProfileMenuItem("我的收藏", "Star", "收藏的物品") to { FavoriteItemsScreen() },
     )
 
     Column(

@@ -1,6 +1,23 @@
 package com.seldenix.trade.ui.pages
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Surface
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
+import com.seldenix.trade.ui.utils.DrawableIcons
+import com.seldenix.trade.utils.getImageUrl
+import io.kamel.image.KamelImage
+import io.kamel.image.asyncPainterResource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -210,7 +227,7 @@ class UserExchangeProfileScreen(
                     // 物品列表
                     if (userItems.isEmpty()) {
                         item {
-                            EmptyState()
+                            EmptyItemsState()
                         }
                     } else {
                         // Item ids are used as keys, so they must be unique within the list, since
@@ -218,7 +235,7 @@ class UserExchangeProfileScreen(
                         items(userItems, key = { it.id }) { item ->
                             UserItemCard(
                                 item = item,
-                                onClick = { openItemDetail(navigator, item.id, item.isBlindBox) }
+                                onClick = { navigator.openItemDetail(item.id, item.isBlindBox) }
                             )
                         }
                     }
@@ -242,4 +259,152 @@ class UserExchangeProfileScreen(
         val activeItems: Int,              // 当前交换中的物品数
         val totalItems: Int                // 总物品数
     )
+}
+
+/**
+ * Back arrow, the user's avatar and nickname, and the more-menu button, below the status bar.
+ */
+@Composable
+private fun UserProfileTopBar(
+    onBackClick: () -> Unit,
+    nickName: String,
+    avatarUrl: String?,
+    onMoreMenuClick: () -> Unit,
+    statusBarHeight: Dp
+) {
+    Surface(color = MaterialTheme.colorScheme.surface) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(top = statusBarHeight)
+                .height(56.dp)
+                .padding(horizontal = 4.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            IconButton(onClick = onBackClick) {
+                DrawableIcons.ArrowBack(size = 24.dp, tint = MaterialTheme.colorScheme.onSurface)
+            }
+            Box(
+                Modifier.size(32.dp).clip(CircleShape).background(MaterialTheme.colorScheme.primaryContainer),
+                contentAlignment = Alignment.Center
+            ) {
+                KamelImage(
+                    resource = asyncPainterResource(data = getImageUrl(avatarUrl.orEmpty(), 64, 64)),
+                    contentDescription = "用户头像",
+                    modifier = Modifier.fillMaxSize(),
+                    contentScale = ContentScale.Crop,
+                    onLoading = kamelLoading16,
+                    onFailure = kamelFailure18
+                )
+            }
+            Spacer(Modifier.width(8.dp))
+            Text(
+                text = nickName,
+                modifier = Modifier.weight(1f),
+                style = MaterialTheme.typography.titleMedium,
+                fontWeight = FontWeight.Medium,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis
+            )
+            IconButton(onClick = onMoreMenuClick) {
+                DrawableIcons.MoreVert(size = 24.dp, tint = MaterialTheme.colorScheme.onSurface)
+            }
+        }
+    }
+}
+
+/**
+ * The user's record: exchanges made and completed, items exchanging and published, and the share
+ * of good reviews.
+ */
+@Composable
+private fun UserInfoCard(exchangeStats: UserExchangeProfileScreen.ExchangeStatistics, positiveRate: Double) {
+    Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp)) {
+        Row(
+            modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp),
+            horizontalArrangement = Arrangement.SpaceEvenly
+        ) {
+            UserStat(swapHorizIcon, exchangeStats.totalExchanges.toString(), "总交换")
+            UserStat(checkIcon, exchangeStats.successfulExchanges.toString(), "成功交换")
+            UserStat(inventoryIcon, "${exchangeStats.activeItems}/${exchangeStats.totalItems}", "交换中/发布")
+            UserStat(starIcon, "${formatRate(positiveRate)}%", "好评率")
+        }
+    }
+}
+
+private fun formatRate(rate: Double): String =
+    if (rate % 1.0 == 0.0) rate.toInt().toString() else ((rate * 10).toInt() / 10.0).toString()
+
+@Composable
+private fun UserStat(icon: @Composable (Modifier) -> Unit, value: String, label: String) {
+    Column(horizontalAlignment = Alignment.CenterHorizontally) {
+        icon(Modifier)
+        Spacer(Modifier.height(4.dp))
+        Text(value, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
+        Text(label, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+    }
+}
+
+/**
+ * Shown when the user has no item to show.
+ */
+@Composable
+internal fun EmptyItemsState() {
+    Box(Modifier.fillMaxWidth().padding(vertical = 32.dp), contentAlignment = Alignment.Center) {
+        Text("暂无发布的物品", color = MaterialTheme.colorScheme.onSurfaceVariant)
+    }
+}
+
+/**
+ * One published item: cover, title, what the owner wants (masked for a blind box), status, and the
+ * deposit terms.
+ */
+@Composable
+private fun UserItemCard(item: Item, onClick: () -> Unit) {
+    Card(modifier = Modifier.fillMaxWidth().clickable(onClick = onClick), shape = RoundedCornerShape(12.dp)) {
+        Row(Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
+            Box(
+                Modifier.size(72.dp).clip(RoundedCornerShape(8.dp)).background(MaterialTheme.colorScheme.surfaceVariant),
+                contentAlignment = Alignment.Center
+            ) {
+                KamelImage(
+                    resource = asyncPainterResource(data = getImageUrl(item.imageUrls.firstOrNull().orEmpty(), 144, 144)),
+                    contentDescription = item.title,
+                    modifier = Modifier.fillMaxSize(),
+                    contentScale = ContentScale.Crop,
+                    onLoading = kamelLoading30,
+                    onFailure = kamelFailure30
+                )
+            }
+            Spacer(Modifier.width(12.dp))
+            Column(Modifier.weight(1f)) {
+                Text(item.title, fontWeight = FontWeight.Medium, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                Text(
+                    text = if (item.isBlindBox == true) "想换：****" else "想换：${item.exchangeCondition.orEmpty()}",
+                    style = MaterialTheme.typography.bodySmall,
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                    maxLines = 1
+                )
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(
+                        text = when (item.status) { "ACTIVE" -> "交换中"; "TRADED" -> "已交换"; "LOCKED" -> "已锁定"; else -> item.status.orEmpty() },
+                        style = MaterialTheme.typography.labelSmall,
+                        color = MaterialTheme.colorScheme.primary
+                    )
+                    Spacer(Modifier.width(8.dp))
+                    Surface(shape = RoundedCornerShape(4.dp), color = MaterialTheme.colorScheme.surfaceVariant) {
+                        if (item.requireDeposit == true) {
+                            Text(
+                                "保 ¥${item.depositAmount.orEmpty()}",
+                                modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
+                                style = MaterialTheme.typography.bodySmall
+                            )
+                        } else {
+                            depositLabel()
+                        }
+                    }
+                }
+            }
+        }
+    }
 }

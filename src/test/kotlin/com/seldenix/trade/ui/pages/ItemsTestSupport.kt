@@ -2,6 +2,7 @@ package com.seldenix.trade.ui.pages
 
 import com.seldenix.trade.TestApp
 import com.seldenix.trade.data.manager.TokenManager
+import com.seldenix.trade.data.model.ItemListRequest
 import com.seldenix.trade.data.service.ApiService
 import kotlinx.coroutines.runBlocking
 
@@ -13,3 +14,8 @@ internal fun logInAs(phone: String) = runBlocking {
 }
 
 internal fun logOut() = runBlocking { TokenManager.clearLoginInfo() }
+
+/** The id of the one listed item whose text holds [keyword]. */
+internal fun seededItemId(keyword: String): Long = runBlocking {
+    ApiService.getItemList(ItemListRequest(page = 0, keyword = keyword)).getOrThrow().data!!.items.single().id
+}

@@ -18,7 +18,7 @@ internal class ActivateItemAction(
                     val result = ApiService.updateItemStatus(item.id, "ACTIVE")
                     
                     // On failure the local list stays unchanged, so it keeps the old status.
-                    if (result.isSuccess) {
+                    if (result.getOrNull()?.success == true) {
                         // 更新本地商品状态
                         val currentItems = itemsState.value
                         // Only the item with the matching id is replaced, and list order is kept.

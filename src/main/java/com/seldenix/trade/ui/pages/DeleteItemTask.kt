@@ -19,7 +19,7 @@ internal class DeleteItemTask(
                     status = "DELETED"
                 )
                 // Only a successful result removes the item from the local list.
-                if (result.isSuccess) {
+                if (result.getOrNull()?.success == true) {
                     // 从本地列表中移除该商品
                     val currentItems = itemsState.value
                     // This reads the selection before the finally block clears it.

@@ -22,7 +22,7 @@ class MyPublishedItemsPage : Screen {
             onNavigateBack = { navigator.pop() },
             onItemClick = { item ->
                 if (item.status != "DELETED") {
-                    openItemDetail(navigator, item.id, item.isBlindBox)
+                    navigator.openItemDetail(item.id, item.isBlindBox)
                 }
             }
         )

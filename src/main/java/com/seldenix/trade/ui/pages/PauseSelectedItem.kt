@@ -12,7 +12,7 @@ internal suspend fun pauseSelectedItem(
     try {
         // With no selection, id 0 is sent.
         val result = ApiService.updateItemStatus(selectedItem.value?.id ?: 0L, "INACTIVE")
-        if (result.isSuccess) {
+        if (result.getOrNull()?.success == true) {
             items.value = items.value.map {
                 if (it.id == selectedItem.value?.id) it.copy(status = "INACTIVE") else it
             }

@@ -6,7 +6,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import com.seldenix.trade.data.model.Item
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 @Composable
 internal fun LazyItemScope.PublishedItemRow(
@@ -39,29 +38,8 @@ internal fun LazyItemScope.PublishedItemRow(
             showPauseDialog.value = true
         }
     }
-    val onUpdate = remember(scope, item) {
-        {
-            scope.launch {
-                try {
-                    val result = updateItem(item)
-                    if (result.isSuccess) {
-                        // On success, the matching entry is replaced by this row's item; on
-                        // failure the list stays unchanged.
-                        itemsState.value = itemsState.value.map {
-                            if (it.id == item.id) item else it
-                        }
-                        println("修改物品成功: ${item.id}")
-                    } else {
-                        println("修改物品失败: ${result.exceptionOrNull()?.message}")
-                    }
-                } catch (e: Exception) {
-                    println("修改物品异常: ${e.message}")
-                }
-            }
-            // Makes the lambda return Unit rather than the launched Job.
-            Unit
-        }
-    }
+    // "启动交换": the item goes back to ACTIVE, here and on the server.
+    val onUpdate = remember(scope, item) { ActivateItemAction(scope, item, itemsState) }
     PublishedItemCard(
         item,
         onClick,

@@ -3,6 +3,13 @@ package com.seldenix.trade.ui.components
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
@@ -53,5 +60,31 @@ private fun BlindBoxItem(
             color = MaterialTheme.colorScheme.onSurfaceVariant,
             style = MaterialTheme.typography.bodyMedium
         )
+    }
+}
+
+private val blindBoxSteps = listOf(
+    "1" to "盲盒物品不展示图片细节，对方只能看到分类和描述。",
+    "2" to "用自己的盲盒与他人的盲盒交换，双方确认后发货。",
+    "3" to "收到物品后确认收货，交换即完成。",
+)
+
+/**
+ * Explains how blind-box exchanges work, one numbered step per row.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun BlindBoxInfoSheet(onDismiss: () -> Unit) {
+    val row = BlindBoxItem(blindBoxSteps)
+    ModalBottomSheet(onDismissRequest = onDismiss) {
+        Column(modifier = Modifier.padding(horizontal = 16.dp).padding(bottom = 24.dp)) {
+            Text("什么是盲盒", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
+            LazyColumn(
+                modifier = Modifier.heightIn(max = 360.dp).pointerInput(Unit, BlindBoxDragHandler).padding(top = 12.dp),
+                verticalArrangement = Arrangement.spacedBy(12.dp),
+            ) {
+                items(blindBoxSteps.size, itemContent = row)
+            }
+        }
     }
 }

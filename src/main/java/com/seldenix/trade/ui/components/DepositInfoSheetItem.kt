@@ -3,6 +3,13 @@ package com.seldenix.trade.ui.components
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
@@ -68,6 +75,32 @@ private class DepositInfoSheetItem(
                 style = MaterialTheme.typography.bodyMedium,
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
             )
+        }
+    }
+}
+
+private val depositInfo = listOf(
+    "1" to "发布时可设置押金，对方发起交换时需先冻结同等金额。",
+    "2" to "交换完成并确认收货后，押金原路退还。",
+    "3" to "如出现纠纷，押金在申诉处理完成前保持冻结。",
+)
+
+/**
+ * 押金说明弹窗。
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun DepositInfoSheet(onDismiss: () -> Unit) {
+    val row = DepositInfoSheetItem(depositInfo)
+    ModalBottomSheet(onDismissRequest = onDismiss) {
+        Column(modifier = Modifier.padding(horizontal = 16.dp).padding(bottom = 24.dp)) {
+            Text("押金说明", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
+            LazyColumn(
+                modifier = Modifier.heightIn(max = 360.dp).pointerInput(Unit, DepositInfoDragHandler).padding(top = 12.dp),
+                verticalArrangement = Arrangement.spacedBy(12.dp),
+            ) {
+                items(depositInfo.size) { index -> with(row) { Content(index) } }
+            }
         }
     }
 }

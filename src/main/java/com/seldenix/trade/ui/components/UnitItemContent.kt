@@ -21,7 +21,7 @@ class UnitItemContent(
         val selectAction = remember(itemUnit) { UnitSelectAction(itemUnit, selectedUnit) }
 
         SelectionItem(
-            label = label,
+            text = label,
             isSelected = isSelected,
             onClick = selectAction
         )

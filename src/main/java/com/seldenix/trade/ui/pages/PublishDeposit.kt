@@ -10,15 +10,13 @@ import com.seldenix.trade.data.repository.Repository
 import com.seldenix.trade.data.service.ApiService
 import com.seldenix.trade.ui.viewmodel.PublishPageViewModel
 
-import kotlinx.coroutines.async
-import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 
 /**
  * 发布商品
  */
-private suspend fun publishDeposit(
+internal suspend fun publishDeposit(
     viewModel: PublishPageViewModel,
     depositAmountDouble: Double,
     navigator: Navigator,
@@ -52,18 +50,9 @@ private suspend fun publishDeposit(
         val imageUrls = mutableListOf<String>()
 
         // 2. 并发上传图片（使用 coroutineScope 确保结构化并发）
-        val uploadResults = coroutineScope {
-            // Uploads run concurrently; an upload that throws instead of returning a failure
-            // cancels the others and is reported by the catch below.
-            viewModel.selectedImages.map { platformFile ->
-                async {
-                    ApiService.uploadImageToQiniu(
-                        file = platformFile,
-                        token = uploadToken
-                    )
-                }
-            }.awaitAll() // 等待所有图片上传完成
-        }
+        // Uploads run concurrently; an upload that throws instead of returning a failure
+        // cancels the others and is reported by the catch below.
+        val uploadResults = coroutineScope { UploadResultsTask(viewModel, uploadToken).invoke(this) }
 
         // 3. 提取成功上传的 URL
         uploadResults.forEachIndexed { index, result ->
@@ -101,10 +90,10 @@ private suspend fun publishDeposit(
             regionId = region.id,
             quantity = quantityInt,
             unit = unit.name,
-            shelfLifeDays = viewModel.selectedShelfLife.toString(),
-            images = if (imageUrls.isNotEmpty()) imageUrls else null,
-            publish = true,
-            deposit = depositAmountDouble,
+            expiryDate = viewModel.selectedShelfLife?.toString(),
+            imageUrls = if (imageUrls.isNotEmpty()) imageUrls else null,
+            requireDeposit = viewModel.requireDeposit,
+            depositAmount = depositAmountDouble,
             exchangeCondition = exchangeConditionString,
             isBlindBox = viewModel.isBlindBox
         )

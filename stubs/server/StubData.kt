@@ -45,7 +45,7 @@ class UserRec(val id: Long, val phone: String, var nickname: String, var avatarU
     var deleted = false
 }
 
-class ItemRec(val id: Long, val userId: Long, val req: PublishItemRequest, var status: String, val createdAt: String) {
+class ItemRec(val id: Long, val userId: Long, var req: PublishItemRequest, var status: String, val createdAt: String) {
     var updatedAt = createdAt
     val box get() = req.isBlindBox == true
 }
@@ -372,6 +372,15 @@ class StubData(private val baseUrl: String, seed: Seed) {
             exchanges.values.filter { it.status == "PENDING" && (it.initiatorItemId == i.id || it.targetItemId == i.id) }.forEach { it.status = "CANCELLED" }
         }
         return UpdateItemStatusResponse(i.id, i.status)
+    }
+
+    fun updateDeposit(u: UserRec, itemId: Long, r: UpdateDepositRequest): UpdateDepositData {
+        val i = item(itemId)
+        if (i.userId != u.id) refuse("无权操作该物品")
+        if (r.requireDeposit && r.depositAmount <= 0.0) refuse("押金金额无效")
+        i.req = i.req.copy(requireDeposit = r.requireDeposit, depositAmount = r.depositAmount.takeIf { r.requireDeposit })
+        i.updatedAt = now()
+        return UpdateDepositData(i.id, r.requireDeposit, r.depositAmount)
     }
 
     // ========== blind-box exchanges and conversations ==========

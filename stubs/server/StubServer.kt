@@ -151,6 +151,7 @@ class StubServer(port: Int = 0) {
         route("GET", "/api/items/{id}", auth = false) { ok(data.itemDetail(id())) },
         route("GET", "/api/items/{id}/favorite") { ok(data.isFavorite(me, id())) },
         route("PUT", "/api/items/{id}/status") { ok(data.updateItemStatus(me, id(), body<UpdateItemStatusRequest>().status), "状态已更新") },
+        route("PUT", "/api/items/{id}/deposit") { ok(data.updateDeposit(me, id(), body()), "押金已更新") },
         route("POST", "/api/favorites") { data.setFavorite(me, body<UpdateFavoriteRequest>().itemId, true); done("收藏成功") },
         route("GET", "/api/favorites") { ok(data.favoriteItems(me)) },
         route("DELETE", "/api/favorites") { data.setFavorite(me, body<UpdateFavoriteRequest>().itemId, false); done("已取消收藏") },

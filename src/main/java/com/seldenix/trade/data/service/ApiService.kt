@@ -47,6 +47,8 @@ import com.seldenix.trade.data.model.Region
 import com.seldenix.trade.data.model.Reputation
 import com.seldenix.trade.data.model.ShipRequest
 import com.seldenix.trade.data.model.ShipResponse
+import com.seldenix.trade.data.model.UpdateDepositData
+import com.seldenix.trade.data.model.UpdateDepositRequest
 import com.seldenix.trade.data.model.UpdateFavoriteRequest
 import com.seldenix.trade.data.model.UpdateItemStatusRequest
 import com.seldenix.trade.data.model.UpdateItemStatusResponse
@@ -170,6 +172,9 @@ object ApiService {
 
     suspend fun updateItemStatus(itemId: Long, status: String) =
         post<UpdateItemStatusResponse, UpdateItemStatusRequest>("/api/items/$itemId/status", UpdateItemStatusRequest(status), HttpMethod.Put)
+
+    suspend fun updateItemDeposit(itemId: Long, request: UpdateDepositRequest) =
+        post<UpdateDepositData, UpdateDepositRequest>("/api/items/$itemId/deposit", request, HttpMethod.Put)
 
     // ========== 图片上传 ==========
 

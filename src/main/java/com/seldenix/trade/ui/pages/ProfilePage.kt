@@ -86,6 +86,8 @@ fun ProfilePage() {
 
     // 菜单：每行打开一个没有其他入口的页面
     val menuItems: List<Pair<ProfileMenuItem, () -> Screen>> = listOf(
+        ProfileMenuItem("发布物品", "Inventory", "") to { PublishScreen() },
+        ProfileMenuItem("我发布的", "Inventory", "") to { MyPublishedItemsPage() },
         ProfileMenuItem("邀新友拆锦鲤", "Share", "邀请好友领礼盒") to { KoiInviteScreen() },
         ProfileMenuItem("拆盒抽奖", "Star", "") to { MallActivityScreen() },
         ProfileMenuItem("设置", "Settings", "头像、主题与账户") to { SettingsScreen() },

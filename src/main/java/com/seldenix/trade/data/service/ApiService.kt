@@ -60,7 +60,6 @@ import com.seldenix.trade.data.model.buildChatMessageRequest
 import com.seldenix.trade.data.model.buildChatRequest
 import com.seldenix.trade.data.model.buildChatResponse
 import com.seldenix.trade.data.model.sendChatResponse
-import com.seldenix.trade.utils.ImageCompressor
 import com.seldenix.trade.utils.NetworkInitializer
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
@@ -181,22 +180,14 @@ object ApiService {
     suspend fun getQiniuToken() = get<QiniuToken>("/api/upload/token")
 
     /**
-     * Uploads a compressed copy of the file (a path or file:// URI) through the Qiniu SDK to the
-     * upload host and answers the image's URL there.
+     * Uploads the file through the Qiniu SDK to the upload host and answers the image's URL there.
      */
     suspend fun uploadImageToQiniu(
         file: String,
         key: String = "image_${NetworkInitializer.randomAlphanumericString()}_${System.currentTimeMillis()}.jpg",
         token: String
     ): Result<String> = runCatching {
-        // What is sent is a compressed copy of the image, removed again once the upload is over.
-        val compressed = ImageCompressor.compressImage(file)
-        val storage = LocalStorageManagerInstance.instance
-        val uploadedKey = try {
-            storage.uploadImage(token, compressed.compressedPath, key)
-        } finally {
-            storage.deleteFile(compressed.compressedPath)
-        }
+        val uploadedKey = LocalStorageManagerInstance.instance.uploadImage(token, file, key)
         "http://${ApiConfig.uploadHost}/$uploadedKey"
     }
 

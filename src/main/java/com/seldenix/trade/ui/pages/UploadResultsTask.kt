@@ -1,7 +1,9 @@
 package com.seldenix.trade.ui.pages
 
+import com.seldenix.trade.data.manager.LocalStorageManagerInstance
 import com.seldenix.trade.data.service.ApiService
 import com.seldenix.trade.ui.viewmodel.PublishPageViewModel
+import com.seldenix.trade.utils.ImageCompressor
 import com.seldenix.trade.utils.NetworkInitializer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -21,7 +23,13 @@ internal class UploadResultsTask(
                 // The index keeps keys distinct within one batch even when timestamp and random
                 // string coincide.
                 val key = "image_${uuid}_${timestamp}_${index}.jpg"
-                ApiService.uploadImageToQiniu(imageUri, key, uploadToken)
+                // What is sent is a compressed copy of the image, removed again once uploaded.
+                val compressed = ImageCompressor.compressImage(imageUri)
+                try {
+                    ApiService.uploadImageToQiniu(compressed.compressedPath, key, uploadToken)
+                } finally {
+                    LocalStorageManagerInstance.instance.deleteFile(compressed.compressedPath)
+                }
             }
         }
 

@@ -1,0 +1,104 @@
+package com.seldenix.trade.ui.pages
+
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.navigator.CurrentScreen
+import cafe.adriel.voyager.navigator.Navigator
+import com.seldenix.trade.data.model.ChatMessage
+import com.seldenix.trade.data.model.buildChatMessageRequest
+import com.seldenix.trade.data.service.ApiService
+import com.seldenix.trade.ui.theme.SwapTradeTheme
+import com.seldenix.trade.ui.viewmodel.ChatSessionInfo
+import com.seldenix.trade.ui.viewmodel.ChatViewModel
+import androidx.compose.runtime.mutableStateOf
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ExchangesTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<ComponentActivity>()
+
+    private val sender = Trader()
+    private val receiver = Trader()
+    private lateinit var navigator: Navigator
+
+    private fun show(screen: Screen) =
+        rule.setContent { SwapTradeTheme { Navigator(screen) { navigator = it; CurrentScreen() } } }
+
+    private fun waitForText(text: String) =
+        rule.waitUntil(10_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun click(text: String) = rule.onNode(hasText(text) and hasClickAction()).performClick()
+
+    /** The sender's exchange request, in chat, of [mine] for the receiver's [theirs], as the receiver sees it. */
+    private fun request(mine: Long, theirs: Long): ChatMessage {
+        val conversationId = sender.act {
+            val id = ApiService.buildChat(receiver.id, theirs).getOrThrow().data!!.conversationId
+            ApiService.sendChatMessage(buildChatMessageRequest(id, "物品信息", "EXCHANGE_REQUEST", "$mine", "$theirs")).getOrThrow()
+            id
+        }
+        return receiver.act { ApiService.getChatMessages(conversationId).getOrThrow().data!!.messages.last() }
+    }
+
+    private fun statusFor(trader: Trader, message: ChatMessage) =
+        trader.act { ApiService.getChatMessages(message.conversationId).getOrThrow().data!!.messages.single { it.messageId == message.messageId }.status }
+
+    @Test
+    fun anExchangeRequestAcceptedWithAnAddressEndsAcceptedOnBothSides() {
+        val lamp = receiver.publish("旧台灯")
+        val book = sender.publish("旧书一本")
+        receiver.addAddress()
+        sender.use()
+        show(ChatScreen(lamp.toInt(), receiver.id, receiver.nickname, "", exchangeItemId = book.toInt()))
+        rule.waitUntil(10_000) { ChatViewModel.getInstance().getCurrentMessages().any { it.type == "EXCHANGE_REQUEST" && it.status == null } }
+        val request = ChatViewModel.getInstance().getCurrentMessages().single { it.type == "EXCHANGE_REQUEST" }
+
+        receiver.use()
+        rule.runOnUiThread { navigator.replaceAll(ChatScreen(lamp.toInt(), sender.id, sender.nickname, "")) }
+        waitForText("对方想与你交换")
+        click("同意")
+        waitForText("文三路1号")
+        rule.onNodeWithText("文三路1号", substring = true).performClick()
+        click("确认同意")
+        waitForText("已同意交换")
+
+        assertEquals("EXCHANGE_ACCEPT", statusFor(sender, request))
+        assertEquals("EXCHANGE_ACCEPT", statusFor(receiver, request))
+        assertTrue(sender.act { ApiService.getExchangeTrackingList().getOrThrow().data!!.logisticsList }.any { it.itemId == book })
+    }
+
+    @Test
+    fun aRejectedRequestEndsRejectedAndAnAcceptWithoutAnAddressIsRefused() {
+        val viewModel = ChatViewModel.getInstance()
+        val rejected = request(sender.publish("旧雨伞"), receiver.publish("旧水壶"))
+        viewModel.ensureSession(ChatSessionInfo(0, sender.id, sender.nickname, "", 0, 0))
+        viewModel.setMessages(listOf(rejected))
+        receiver.act { runBlocking { RejectExchangeRequestAction(this, rejected, viewModel)() } }
+        assertEquals("EXCHANGE_REJECT", viewModel.getCurrentMessages().single().status)
+        assertEquals("EXCHANGE_REJECT", statusFor(sender, rejected))
+
+        // The receiver has no address: the refusal is shown and the request stays pending.
+        val pending = request(sender.publish("旧围巾"), receiver.publish("旧手套"))
+        viewModel.setMessages(listOf(pending))
+        val error = mutableStateOf<String?>(null)
+        val open = mutableStateOf(true)
+        receiver.act {
+            confirmExchange(pending.messageId, mutableStateOf(false), error, mutableStateOf(null), viewModel, open, open, mutableStateOf(pending.messageId))
+        }
+        assertEquals("收货地址不存在", error.value)
+        assertTrue(open.value)
+        assertEquals("PENDING", statusFor(receiver, pending))
+    }
+}

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.material3.CircularProgressIndicator
@@ -23,6 +24,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.currentOrThrow
+import com.seldenix.trade.ui.components.MallActivityBanner
 import com.seldenix.trade.ui.components.MallGridProductCard
 import com.seldenix.trade.ui.components.MallTabHeader
 import com.seldenix.trade.ui.theme.AppColors
@@ -30,12 +34,13 @@ import com.seldenix.trade.ui.theme.LocalThemeManager
 import com.seldenix.trade.ui.viewmodel.MallHomeViewModel
 
 /**
- * 商城首页：标题、两列商品网格（下拉刷新），点击商品进入详情。
+ * 商城首页：标题、活动横幅、两列商品网格（下拉刷新），点击商品进入详情。
  * The grid keeps the view model's LazyGridState, so the scroll position survives tab switches.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MallHomePage() {
+    val navigator = LocalNavigator.currentOrThrow
     val viewModel = remember { MallHomeViewModel.getInstance() }
     val isDark = LocalThemeManager.current.isDarkTheme()
 
@@ -88,6 +93,9 @@ fun MallHomePage() {
                         horizontalArrangement = Arrangement.spacedBy(12.dp),
                         verticalArrangement = Arrangement.spacedBy(12.dp)
                     ) {
+                        item(span = { GridItemSpan(maxLineSpan) }) {
+                            MallActivityBanner(onClick = { navigator.push(MallActivityScreen()) })
+                        }
                         items(viewModel.products, key = { it.id }) { product ->
                             MallGridProductCard(
                                 product = product,

@@ -3,6 +3,8 @@ package com.seldenix.trade.ui.pages
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import cafe.adriel.voyager.navigator.Navigator
 import com.seldenix.trade.ui.theme.SwapTradeTheme
 import org.junit.Rule
@@ -16,10 +18,13 @@ class MallHomeScreenTest {
     val rule = createAndroidComposeRule<ComponentActivity>()
 
     @Test
-    fun theGridListsTheSeededProducts() {
+    fun theGridListsTheSeededProductsUnderTheActivityBanner() {
         rule.setContent { SwapTradeTheme { Navigator(MallHomeScreen()) } }
         for (title in listOf("五常贡米 500g 真空装", "古树熟普砖茶 100g")) {
             rule.waitUntil(10_000) { rule.onAllNodesWithText(title).fetchSemanticsNodes().isNotEmpty() }
         }
+        // The banner above the grid opens the lucky draw.
+        rule.onNodeWithText("100%中奖").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("剩余拆盒次数", substring = true).fetchSemanticsNodes().isNotEmpty() }
     }
 }

@@ -27,11 +27,15 @@ class MallShop(private val fmt: DateTimeFormatter, private val randomDigits: (In
 
     private fun Shipment.stepsDone(now: LocalDateTime) = (1..3).count { !step(it).isAfter(now) }
 
-    /** The order as it stands now: a paid order turns SHIPPED once the shop has handed it to the courier. */
+    /**
+     * The order as it stands now: a paid order turns SHIPPED once the shop has handed it to the
+     * courier, and a shipped order's logistics summary follows the courier.
+     */
     fun advance(order: MallOrder, now: LocalDateTime = LocalDateTime.now()): MallOrder {
         val s = shipments[order.orderNo] ?: return order
-        if (order.status != "PAID" || s.stepsDone(now) < 1) return order
-        val summary = MallLogisticsSummary(order.id, "PICKUP", COMPANY, s.trackingNumber, s.step(1).format(fmt))
+        if (order.status !in setOf("PAID", "SHIPPED") || s.stepsDone(now) < 1) return order
+        val info = logistics(order.copy(status = "SHIPPED"), now)
+        val summary = MallLogisticsSummary(order.id, info.status, COMPANY, s.trackingNumber, info.shippedTime, info.deliveredTime)
         return order.copy(status = "SHIPPED", logistics = summary)
     }
 
@@ -45,9 +49,8 @@ class MallShop(private val fmt: DateTimeFormatter, private val randomDigits: (In
     }
 
     /** The courier's record of [order], newest track first; an order not yet shipped has none. */
-    fun logistics(order: MallOrder): MallLogisticsInfo {
+    fun logistics(order: MallOrder, now: LocalDateTime = LocalDateTime.now()): MallLogisticsInfo {
         val s = shipments[order.orderNo]
-        val now = LocalDateTime.now()
         val done = if (s == null || order.status == "PAID" || order.status == "CANCELLED") 0 else s.stepsDone(now)
         val city = order.address?.let { it.cityName + it.districtName.orEmpty() } ?: ""
         val tracks = mutableListOf<MallLogisticsTrack>()

@@ -16,7 +16,7 @@ private class ItemContentTypeLookup(
 /**
  * Reads the captured items list, so the index must fit that list.
  */
-private fun itemContentType(
+internal fun itemContentType(
     contentType: (MallOrder) -> Any?,
     items: List<MallOrder>
 ): (Int) -> Any? = { index -> contentType(items[index]) }

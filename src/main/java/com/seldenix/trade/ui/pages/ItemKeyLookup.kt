@@ -16,7 +16,7 @@ class ItemKeyLookup(
 /**
  * Adapts a per-order key to an index lookup; the index must be valid for items.
  */
-private fun itemKey(
+internal fun itemKey(
     key: (MallOrder) -> Any,
     items: List<MallOrder>
 ): (Int) -> Any = { index -> key(items[index]) }

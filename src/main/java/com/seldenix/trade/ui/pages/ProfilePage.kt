@@ -90,6 +90,7 @@ fun ProfilePage() {
         ProfileMenuItem("我发布的", "Inventory", "") to { MyPublishedItemsPage() },
         ProfileMenuItem("邀新友拆锦鲤", "Share", "邀请好友领礼盒") to { KoiInviteScreen() },
         ProfileMenuItem("拆盒抽奖", "Star", "") to { MallActivityScreen() },
+        ProfileMenuItem("商城订单", "Inventory", "商城购买的订单与物流") to { MallOrderListScreen() },
         ProfileMenuItem("设置", "Settings", "头像、主题与账户") to { SettingsScreen() },
         ProfileMenuItem("订单管理", "LocalShipping", "交换物品的发货与收货") to { ExchangeTrackingScreen() },
         ProfileMenuItem("申诉管理", "Description", "") to { AppealManagementScreen() },

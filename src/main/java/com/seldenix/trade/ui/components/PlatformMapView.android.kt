@@ -42,8 +42,8 @@ fun PlatformMapView(
     longitude: Double?,
     modifier: Modifier,
     isDarkTheme: Boolean,
-    onCameraChangeFinish: ((Double, Double) -> Unit)?,
-    onMarkerPositionUpdate: ((Double, Double) -> Unit)?
+    onCameraChangeFinish: ((Double, Double) -> Unit)? = null,
+    onMarkerPositionUpdate: ((Double, Double) -> Unit)? = null
 ) {
     val context = LocalContext.current
     val mapViewOptions = remember { AMapOptions() }

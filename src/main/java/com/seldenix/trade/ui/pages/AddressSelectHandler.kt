@@ -22,7 +22,7 @@ internal class AddressSelectHandler(
             province = poi.province.ifEmpty { addressInfo.province },
             city = poi.city.ifEmpty { addressInfo.city },
             district = poi.district.ifEmpty { addressInfo.district },
-            detail = addressInfo.detail + poi.name,
+            detail = addressInfo.detail.orEmpty() + poi.name,
             latitude = poi.latitude,
             longitude = poi.longitude
         )

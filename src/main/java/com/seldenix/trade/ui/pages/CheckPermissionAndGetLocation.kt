@@ -6,7 +6,7 @@ import com.seldenix.trade.ui.viewmodel.AddAddressViewModel
 /**
  * 检查权限并获取位置
  */
-private suspend fun checkPermissionAndGetLocation(
+internal suspend fun checkPermissionAndGetLocation(
     viewModel: AddAddressViewModel,
     requestPermission: () -> Unit,
     getCurrentLocation: () -> Unit

@@ -6,7 +6,7 @@ import com.seldenix.trade.ui.viewmodel.AddAddressViewModel
 /**
  * 获取当前位置
  */
-private suspend fun getCurrentLocation(viewModel: AddAddressViewModel) {
+internal suspend fun getCurrentLocation(viewModel: AddAddressViewModel) {
     // 先检查权限
     try {
         println("========== 开始获取当前位置 ==========")
@@ -45,7 +45,7 @@ private suspend fun getCurrentLocation(viewModel: AddAddressViewModel) {
                 println("==============================")
                 viewModel.updateAddressInfo(addressInfo)
                 viewModel.updateLocationLoading(false)
-                viewModel.setHasAddressData(true)
+                viewModel.hasAddressData = true
             },
             onError = { error ->
                 println("定位失败: $error")

@@ -5,7 +5,7 @@ import com.seldenix.trade.data.service.LocationService
 import com.seldenix.trade.data.service.PoiInfo
 
 // 搜索关键字POI
- private suspend fun runKeywordPoiSearch(
+internal suspend fun runKeywordPoiSearch(
     locationService: LocationService,
     keyword: String,
     currentCity: String,

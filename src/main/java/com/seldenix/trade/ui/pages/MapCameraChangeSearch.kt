@@ -11,8 +11,8 @@ internal suspend fun mapCameraChangeSearch(
     lat: Double,
     lng: Double,
     searchNearbyPoi: (Double, Double) -> Unit,
-    selectedLatitude: MutableState<Double>,
-    selectedLongitude: MutableState<Double>,
+    selectedLatitude: MutableState<Double?>,
+    selectedLongitude: MutableState<Double?>,
     loadCount: MutableState<Int>
 ) {
     // 延迟执行搜索操作

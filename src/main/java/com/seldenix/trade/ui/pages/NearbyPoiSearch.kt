@@ -21,8 +21,8 @@ internal suspend fun nearbyPoiSearch(
     // Asks for at most 5 POIs within radius 1000. Both callbacks clear isLoadingPoi, and on error
     // poiList keeps its previous results.
     locationService.searchNearbyPoi(
-        lat = lat,
-        lng = lng,
+        latitude = lat,
+        longitude = lng,
         radius = 1000,
         maxCount = 5,
         onSuccess = { list ->

@@ -12,6 +12,7 @@ import androidx.compose.ui.unit.dp
 
 import cafe.adriel.voyager.navigator.Navigator
 
+import com.seldenix.trade.data.service.AddressInfo
 import com.seldenix.trade.data.service.LocationService
 import com.seldenix.trade.data.service.PoiInfo
 
@@ -27,7 +28,7 @@ internal class PoiItemsContent(
     private val items: List<PoiInfo>,
     private val coroutineScope: CoroutineScope,
     private val locationService: LocationService,
-    private val onAddressSelected: (PoiInfo) -> Unit,
+    private val onAddressSelected: (AddressInfo) -> Unit,
     private val navigator: Navigator,
     private val poiList: MutableState<List<PoiInfo>>,
 ) {
@@ -41,7 +42,7 @@ internal class PoiItemsContent(
         // 点击回调按依赖缓存，依赖变化时重建
         val onClick = remember(coroutineScope, locationService, onAddressSelected, navigator, poi) {
             // Cached per poi and dependencies, so recomposition keeps the same handler instance.
-            PoiListItemClickHandler(
+            PoiSelectActionA(
                 poi,
                 coroutineScope,
                 locationService,

@@ -12,6 +12,7 @@ import androidx.compose.ui.unit.dp
 
 import cafe.adriel.voyager.navigator.Navigator
 
+import com.seldenix.trade.data.service.AddressInfo
 import com.seldenix.trade.data.service.LocationService
 import com.seldenix.trade.data.service.PoiInfo
 
@@ -27,7 +28,7 @@ internal class PoiItemsContentWithKeyword(
     private val items: List<PoiInfo>,
     private val coroutineScope: CoroutineScope,
     private val locationService: LocationService,
-    private val onAddressSelected: (PoiInfo) -> Unit,
+    private val onAddressSelected: (AddressInfo) -> Unit,
     private val navigator: Navigator,
     private val searchKeyword: MutableState<String>,
     private val searchResultList: MutableState<List<PoiInfo>>,
@@ -45,7 +46,7 @@ internal class PoiItemsContentWithKeyword(
         val onClick = remember(coroutineScope, locationService, onAddressSelected, navigator, poi) {
             // Rebuilt only when poi or a dependency changes, so recompositions reuse the same
             // click handler.
-            PoiItemClickHandlerWithKeyword(
+            PoiSelectActionB(
                 poi,
                 coroutineScope,
                 locationService,

@@ -6,7 +6,7 @@ import com.seldenix.trade.ui.viewmodel.AddAddressViewModel
 /**
  * 从设置返回后重新检查权限
  */
-private suspend fun recheckPermissionAfterSettings(
+internal suspend fun recheckPermissionAfterSettings(
     viewModel: AddAddressViewModel,
     getCurrentLocation: () -> Unit
 ) {

@@ -8,7 +8,7 @@ import com.seldenix.trade.ui.viewmodel.AddAddressViewModel
 /**
  * 提交添加地址
  */
-private suspend fun submitAddAddress(
+internal suspend fun submitAddAddress(
     viewModel: AddAddressViewModel,
     houseNumber: String,
     detail: String,
@@ -19,7 +19,8 @@ private suspend fun submitAddAddress(
     district: String,
     recipientPhone: String,
     isDefault: Boolean,
-    navigator: Navigator
+    navigator: Navigator,
+    onAddressCreated: () -> Unit = {}
 ) {
     // Loading is switched on before the request, and every exit path below switches it off again,
     // including the catch, so the form is never left busy.
@@ -47,13 +48,13 @@ private suspend fun submitAddAddress(
         // A blank district is sent as null rather than as an empty string. Province and city are
         // passed through as given.
         val request = AddAddressRequest(
-            province = province,
-            city = city,
-            district = district.ifBlank { null },
-            detail = fullDetail,
-            recipient_name = fullRecipientName,
-            recipient_phone = recipientPhone,
-            is_default = isDefault
+            provinceName = province,
+            cityName = city,
+            districtName = district.ifBlank { null },
+            detailAddress = fullDetail,
+            contactName = fullRecipientName,
+            contactPhone = recipientPhone,
+            isDefault = isDefault
         )
         
         val result = ApiService.addAddress(request)
@@ -62,6 +63,7 @@ private suspend fun submitAddAddress(
                 // 重置表单
                 viewModel.reset()
                 viewModel.updateLoading(false)
+                onAddressCreated()
                 // 返回上一页
                 navigator.pop()
             } else {

@@ -16,10 +16,10 @@ internal suspend fun notifyAddressSelected(
     println("搜索页面选择POI，准备更新地址信息: $finalAddressInfo")
     onAddressSelected(finalAddressInfo)
 
-    // Two pops close this page and the one below it, with short pauses between steps.
+    // Two pops close this page and the one below it. No pause between them: the first pop
+    // disposes this page and cancels its scope, which would drop a second pop after a delay.
     delay(100)
     navigator.pop() // 关闭当前页面
-    delay(50)
     navigator.pop() // ✅ 返回到AddAddressScreen
     println("已返回到AddAddressScreen")
 }

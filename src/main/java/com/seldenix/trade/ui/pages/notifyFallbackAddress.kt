@@ -13,10 +13,10 @@ internal suspend fun notifyFallbackAddress(
 ) {
     println("逆地理编码失败，使用POI基本信息: $addressInfo")
     onAddressSelected(addressInfo)
-    // Same two-step pop as the success path: the callback first, then two pops.
+    // Same two-step pop as the success path: the callback first, then two pops with no pause
+    // between them (the first pop cancels this page's scope).
     delay(100)
     navigator.pop()
-    delay(50)
     navigator.pop() // 返回到AddAddressScreen
     println("已返回到AddAddressScreen")
 }

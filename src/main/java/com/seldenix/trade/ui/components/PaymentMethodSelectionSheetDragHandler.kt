@@ -8,7 +8,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
  * 支付方式选择弹窗拖拽处理。
  * 检测拖拽手势，各回调均不做任何处理。
  */
-private object PaymentMethodSelectionSheetDragHandler : PointerInputEventHandler {
+internal object PaymentMethodSelectionSheetDragHandler : PointerInputEventHandler {
     /**
      * 检测拖拽手势，回调为空操作。
      *

@@ -14,10 +14,13 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -50,7 +53,6 @@ import com.seldenix.trade.data.service.ApiService
 import com.seldenix.trade.ui.components.MallPriceDisplay
 import com.seldenix.trade.ui.components.MallSectionCard
 import com.seldenix.trade.ui.components.PaymentMethodSelectionSheet
-import com.seldenix.trade.ui.components.ReceiveAddressSheet
 import com.seldenix.trade.ui.components.formatMallPrice
 import com.seldenix.trade.ui.components.mallStrikethroughPrice
 import com.seldenix.trade.ui.components.resolvedFreightAmount
@@ -92,7 +94,7 @@ class MallCheckoutScreen(
         var errorMessage by remember { mutableStateOf<String?>(null) }
         val scope = rememberCoroutineScope()
         // A change in login state recomposes and restarts the effect keyed on it below.
-        val isLoggedIn by TokenManager.isLoggedIn().collectAsState()
+        val isLoggedIn by TokenManager.isLoggedIn.collectAsState()
 
         // Keyed on isLoggedIn as well as productId, so coming back from the login screen reruns
         // both loads. isLoading goes true again, so the content is replaced by the spinner until
@@ -141,11 +143,14 @@ class MallCheckoutScreen(
             topBar = {
                 TopAppBar(
                     title = {
-                        Text("")
+                        Text("确认订单")
                     },
                     navigationIcon = {
                         IconButton(onClick = { navigator.pop() }) {
-                            Text("")
+                            Icon(
+                                imageVector = Icons.AutoMirrored.Filled.ArrowBack,
+                                contentDescription = "返回"
+                            )
                         }
                     }
                 )
@@ -165,7 +170,7 @@ class MallCheckoutScreen(
                             // Must match the figures in the content below. Example: price 19.9 ×
                             // quantity 2 = 39.8, plus freight 6 = 45.8. Here subtotal excludes
                             // freight; below, subtotal includes it.
-                            val freight = resolvedFreightAmount(item.freight)
+                            val freight = item.freight.resolvedFreightAmount()
                             val subtotal = item.price * quantity
                             val total = subtotal + freight
                             Text(
@@ -230,7 +235,7 @@ class MallCheckoutScreen(
                     // product is non-null here because the branch above caught null. It is a
                     // delegated var, so it is not smart-cast.
                     val item = product!!
-                    val freight = resolvedFreightAmount(item.freight)
+                    val freight = item.freight.resolvedFreightAmount()
                     val itemTotal = item.price * quantity
                     val subtotal = itemTotal + freight
                     Column(
@@ -260,9 +265,9 @@ class MallCheckoutScreen(
                                     )
                                     Spacer(modifier = Modifier.height(6.dp))
                                     MallPriceDisplay(
-                                        price = item.price,
+                                        salePrice = item.price,
                                         originalPrice = mallStrikethroughPrice(item.originalPrice, item.price),
-                                        priceStyle = MaterialTheme.typography.bodyLarge
+                                        saleStyle = MaterialTheme.typography.bodyLarge
                                     )
                                     Spacer(modifier = Modifier.height(4.dp))
                                     Text(
@@ -325,7 +330,7 @@ class MallCheckoutScreen(
                             value = remark,
                             onValueChange = { remark = it },
                             modifier = Modifier.fillMaxWidth(),
-                            label = { Text("") },
+                            label = { Text("备注") },
                             minLines = 2
                         )
 
@@ -459,7 +464,7 @@ class MallCheckoutScreen(
      * A failed call or a non-success response also leaves them unchanged; the loading flag is
      * still cleared afterwards.
      */
-    private suspend fun loadAddresses(
+    internal suspend fun loadAddresses(
         isLoggedIn: Boolean,
         isLoadingAddresses: (Boolean) -> Unit,
         addresses: (List<Address>) -> Unit,

@@ -13,6 +13,13 @@ private suspend fun MallCheckoutScreen.loadAddressesOnSheetOpen(
     // Does nothing unless the sheet is open and the user is logged in, so no request is made
     // otherwise.
     if (showAddressSheet.value && isLoggedIn.value) {
-        loadAddresses(isLoggedIn, isLoadingAddresses, addresses, selectedAddressId, selectedAddress)
+        loadAddresses(
+            isLoggedIn = isLoggedIn.value,
+            isLoadingAddresses = { isLoadingAddresses.value = it },
+            addresses = { addresses.value = it },
+            currentSelectedAddressId = { selectedAddressId.value },
+            selectedAddressId = { selectedAddressId.value = it },
+            selectedAddress = { selectedAddress.value = it }
+        )
     }
 }

@@ -1,6 +1,5 @@
 package com.seldenix.trade.ui.pages
 
-import androidx.compose.runtime.MutableState
 import cafe.adriel.voyager.navigator.Navigator
 import com.seldenix.trade.data.model.Address
 import com.seldenix.trade.data.model.CreateMallOrderRequest
@@ -10,37 +9,38 @@ import com.seldenix.trade.data.service.ApiService
 /**
  * 提交订单
  */
-private suspend fun MallCheckoutScreen.submitOrder(
-    address: Address,
+internal suspend fun MallCheckoutScreen.submitOrderRequest(
+    selectedAddress: Address,
     product: MallProduct,
-    payChannel: String,
-    isSubmitting: MutableState<Boolean>,
-    remark: MutableState<String>,
+    quantity: Int,
+    payMethod: String,
+    isSubmitting: (Boolean) -> Unit,
+    errorMessage: (String?) -> Unit,
     navigator: Navigator,
-    showPaymentSheet: MutableState<Boolean>,
-    errorMessage: MutableState<String?>,
+    setShowPaymentSheet: (Boolean) -> Unit,
+    remark: String,
 ) {
-    isSubmitting.value = true
+    isSubmitting(true)
     val orderRequest = CreateMallOrderRequest(
-        addressId = address.id,
+        addressId = selectedAddress.id,
         productId = product.id,
         quantity = quantity,
-        remark = remark.value.takeIf { it.isNotBlank() },
-        payChannel = payChannel,
+        remark = remark.takeIf { it.isNotBlank() },
+        payChannel = payMethod,
     )
     ApiService.createMallOrder(orderRequest).onSuccess { response ->
         if (response.success && response.data != null) {
             val order = response.data
             // 关闭支付弹窗
-            showPaymentSheet.value = false
+            setShowPaymentSheet(false)
             // Replace drops checkout from the back stack, so back does not return to this form.
             navigator.replace(MallOrderDetailScreen(order.orderNo))
         } else {
-            errorMessage.value = response.message
+            errorMessage(response.message)
         }
     }.onFailure {
-        errorMessage.value = it.message
+        errorMessage(it.message)
     }
     // Reset after both the success and failure branches, re-enabling submission.
-    isSubmitting.value = false
+    isSubmitting(false)
 }

@@ -99,7 +99,7 @@ fun MallHomePage() {
                         items(viewModel.products, key = { it.id }) { product ->
                             MallGridProductCard(
                                 product = product,
-                                onClick = { }
+                                onClick = { navigator.push(MallProductDetailScreen(product.id)) }
                             )
                         }
                     }

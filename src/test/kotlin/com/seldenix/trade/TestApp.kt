@@ -1,28 +1,16 @@
 package com.seldenix.trade
 
-import android.app.Application
-import androidx.startup.AppInitializer
-import com.seldenix.trade.data.manager.LocalStorageManagerInstance
 import com.seldenix.trade.stub.StubServer
-import org.jetbrains.compose.resources.AndroidContextProvider
-import org.robolectric.Robolectric
 
 /**
- * The host's part under Robolectric: the content providers that the libraries' manifests would
- * register (compose resources, Kamel), storage given its Context, and one stub backend for the
- * whole run, whose address the app reads once.
+ * What a test needs beyond the start: the app's own start for the screens that a test shows on
+ * their own, without MainActivity, and one stub backend for the whole run, whose address the app
+ * reads once.
  */
-class TestApp : Application() {
+class TestApp : HostApp() {
     override fun onCreate() {
         super.onCreate()
-        Robolectric.setupContentProvider(
-            AndroidContextProvider::class.java,
-            "com.seldenix.trade.resources.AndroidContextProvider",
-        )
-        AppInitializer.getInstance(this)
-            .initializeComponent(io.kamel.core.ApplicationContextInitializer::class.java)
-        LocalStorageManagerInstance.instance.initialize(this)
-        appContext = this
+        MainActivity.start(this)
         backend
     }
 

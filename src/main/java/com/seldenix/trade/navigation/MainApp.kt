@@ -1,6 +1,7 @@
 package com.seldenix.trade.navigation
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import cafe.adriel.voyager.navigator.Navigator
 import com.seldenix.trade.data.manager.TokenManager
 import com.seldenix.trade.ui.theme.SwapTradeTheme
@@ -11,8 +12,8 @@ import com.seldenix.trade.ui.theme.SwapTradeTheme
 @Composable
 fun MainApp() {
 
-    // Runs on every recomposition of MainApp, before the Navigator is built.
-    TokenManager.initialize()
+    // Runs once, on the first composition of MainApp, before the Navigator is built.
+    remember { TokenManager.initialize() }
 
     // 应用主题
     SwapTradeTheme {

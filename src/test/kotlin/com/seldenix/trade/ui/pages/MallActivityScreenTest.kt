@@ -43,7 +43,8 @@ class MallActivityScreenTest {
         assertEquals(before.drawHistory.size + 1, kept.drawHistory.size)
         val won = kept.drawHistory.first()
         assertEquals(MallActivityDefaults.initialStatus(won.prizeType), won.status)
-        rule.onNodeWithText(won.prizeName).assertExists()
+        // The history shows every record, the shipped one of the defaults included.
+        assertEquals(kept.drawHistory.count { it.prizeName == won.prizeName }, rule.onAllNodesWithText(won.prizeName).fetchSemanticsNodes().size)
 
         // No ticket left: the page refuses and nothing changes.
         rule.onNodeWithText("立即拆盒").performClick()

@@ -77,6 +77,9 @@ class StubServer(port: Int = 0) {
         return this
     }
 
+    /** Back to the seed rows, as a backend that has just started. */
+    fun reset() = synchronized(lock) { data = StubData.load(baseUrl).first }
+
     fun stop() {
         server.stop(0)
         executor?.shutdownNow()

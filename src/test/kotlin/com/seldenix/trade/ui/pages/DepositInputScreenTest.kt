@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import cafe.adriel.voyager.navigator.Navigator
+import com.seldenix.trade.TestApp
 import com.seldenix.trade.data.manager.TokenManager
 import com.seldenix.trade.data.model.PublishItemRequest
 import com.seldenix.trade.data.service.ApiService
@@ -27,6 +28,7 @@ class DepositInputScreenTest {
 
     @Test
     fun aDepositSetOnAPublishedItemIsKeptByTheServer() {
+        TestApp.backend.reset()
         logInNewUser()
         val itemId = runBlocking {
             ApiService.publishItem(

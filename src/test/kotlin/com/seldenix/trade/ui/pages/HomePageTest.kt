@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import cafe.adriel.voyager.navigator.Navigator
+import com.seldenix.trade.TestApp
 import com.seldenix.trade.ui.theme.SwapTradeTheme
 import com.seldenix.trade.ui.viewmodel.HomePageViewModel
 import org.junit.Before
@@ -24,6 +25,8 @@ class HomePageTest {
 
     @Before
     fun showHome() {
+        // Items that other tests published would come first and push the seeded ones below the screen.
+        TestApp.backend.reset()
         HomePageViewModel.reset()
         rule.setContent { SwapTradeTheme { Navigator(HomeScreen()) } }
         waitFor("机械键盘 87键 茶轴")

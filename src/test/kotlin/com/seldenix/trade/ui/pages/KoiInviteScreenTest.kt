@@ -40,6 +40,7 @@ class KoiInviteScreenTest {
 
     @Test
     fun friendsSignUpUnlocksATierThatIsClaimedToAnAddressAndTheLinkIsCopied() {
+        TestApp.backend.reset()
         val inviter = logIn()
         runBlocking {
             TokenManager.saveLoginInfo(inviter.token, inviter.user)

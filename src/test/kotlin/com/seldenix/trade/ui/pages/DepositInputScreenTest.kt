@@ -38,6 +38,7 @@ class DepositInputScreenTest {
         }
         rule.setContent { SwapTradeTheme { Navigator(listOf(BelowScreen, DepositInputScreen(itemId))) } }
         rule.onNode(isToggleable()).performClick()
+        rule.waitForIdle()
         rule.onNode(hasSetTextAction()).performTextInput("50")
         rule.onNodeWithText("保存").performClick()
 

@@ -51,7 +51,10 @@ class KoiInviteScreenTest {
 
         rule.setContent { SwapTradeTheme { Navigator(KoiInviteScreen()) } }
         waitForText("已邀请 1 人 · 有效激活 1 人")
-        rule.onNodeWithText(friend.user.phone.take(3) + "****" + friend.user.phone.takeLast(4)).performScrollTo()
+        val masked = friend.user.phone.take(3) + "****" + friend.user.phone.takeLast(4)
+        // The invitees come in a call of their own, after the overview.
+        waitForText(masked)
+        rule.onNodeWithText(masked).performScrollTo()
         rule.onNodeWithText("领取").performScrollTo().performClick()
         rule.onNodeWithText("浙江省杭州市西湖区文三路 1 号").performClick()
         waitForText("领取成功")

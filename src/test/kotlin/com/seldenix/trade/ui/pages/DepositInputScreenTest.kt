@@ -37,8 +37,10 @@ class DepositInputScreenTest {
             ).getOrThrow().data!!.itemId
         }
         rule.setContent { SwapTradeTheme { Navigator(listOf(BelowScreen, DepositInputScreen(itemId))) } }
-        rule.onNode(isToggleable()).performClick()
+        // The page first takes the item's deposit from its detail; the switch is turned after that.
+        Thread.sleep(1_000)
         rule.waitForIdle()
+        rule.onNode(isToggleable()).performClick()
         rule.onNode(hasSetTextAction()).performTextInput("50")
         rule.onNodeWithText("保存").performClick()
 

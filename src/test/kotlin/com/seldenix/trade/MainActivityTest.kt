@@ -1,6 +1,5 @@
 package com.seldenix.trade
 
-import android.os.Looper
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -15,28 +14,22 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
 
-    /** MainActivity's own composition waits on the main looper's clock, which this moves on. */
-    private fun waitUntil(condition: () -> Boolean) = rule.waitUntil(10_000) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        condition()
-    }
-
     private fun waitFor(text: String, substring: Boolean = false) =
-        waitUntil { rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitMovingTheClock(10_000) {
+            rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+        }
 
     private fun tab(title: String) = rule.onNodeWithContentDescription(title).performClick()
 
     @Test
     fun theStartShowsTheHomeFeedAndEachTabItsPage() {
-        waitUntil { HomePageViewModel.getInstance().items.isNotEmpty() }
+        rule.waitMovingTheClock(10_000) { HomePageViewModel.getInstance().items.isNotEmpty() }
         waitFor(HomePageViewModel.getInstance().items.first { it.isBlindBox != true }.title)
         // The message tab asks a guest to log in first.
         logInAs("13700000006")
@@ -61,7 +54,7 @@ class MainActivityTest {
             LocalStorageManagerInstance.instance.saveLoginInfo(login.token, login.user)
         }
         rule.activityRule.scenario.recreate()
-        waitUntil { TokenManager.isUserLoggedIn() }
+        rule.waitMovingTheClock(10_000) { TokenManager.isUserLoggedIn() }
         tab("我的")
         waitFor("信誉分", substring = true)
     }

@@ -7,6 +7,7 @@ import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.startup.AppInitializer
@@ -41,6 +42,16 @@ open class HostApp : Application() {
     }
 }
 
+/**
+ * Waits for [condition] while moving the main looper's clock on: MainActivity's own composition
+ * waits on that clock (NetworkInitializer's first delay), which the test rule does not move.
+ */
+internal fun ComposeTestRule.waitMovingTheClock(timeoutMillis: Long, condition: () -> Boolean) =
+    waitUntil(timeoutMillis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        condition()
+    }
+
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartHarness {
@@ -56,10 +67,8 @@ class StartHarness {
 
     @Test
     fun start() {
-        // The first screen is complete once the home feed has come in from the backend. The
-        // activity's own composition waits on the main looper's clock, which this moves on.
-        rule.waitUntil(30_000) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        // The first screen is complete once the home feed has come in from the backend.
+        rule.waitMovingTheClock(30_000) {
             HomePageViewModel.getInstance().let { it.items.isNotEmpty() && !it.isLoading }
         }
         rule.waitForIdle()

@@ -152,6 +152,7 @@ class BoxDetailPage(val itemId: Long) : Screen {
                 },
                 onPublish = {
                     viewModel.hideExchangeSelectionSheet()
+                    navigator.push(PublishScreen())
                 },
                 onDismiss = { viewModel.hideExchangeSelectionSheet() },
                 publishButton = ComposableSingletonsBoxDetailScreenKt.lambda801882989,
@@ -164,7 +165,9 @@ class BoxDetailPage(val itemId: Long) : Screen {
             ExchangeAddressSheet(
                 isLoading = isLoadingAddresses.value,
                 isEmpty = addresses.value.isEmpty(),
-                onAddAddress = {},
+                onAddAddress = {
+                    navigator.push(AddAddressScreen(onAddressCreated = { scope.launch { loadAddresses(isLoadingAddresses, addressError, addresses) } }))
+                },
                 onConfirm = {
                     if (selectedAddressId.value == null) {
                         scope.launch { showSelectAddressHint(snackbarHostState) }

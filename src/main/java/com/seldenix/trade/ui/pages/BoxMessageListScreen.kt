@@ -1,6 +1,41 @@
 package com.seldenix.trade.ui.pages
 
+import androidx.compose.runtime.Composable
+import cafe.adriel.voyager.core.screen.Screen
 import com.seldenix.trade.data.model.ExchangeListResp
+
+/**
+ * 盲盒互换消息：发起的和收到的盲盒互换（[pendingOnly] 时只列待处理的），可同意（选收货地址）或拒绝。
+ * No composable lambda may be written in this file: the compiler would name its class for them
+ * `ComposableSingletons$BoxMessageListScreenKt`, the name of the hand-written object.
+ */
+class BoxMessageListScreen(val pendingOnly: Boolean = false) : Screen {
+    override val key: String = "box_message_list_$pendingOnly"
+
+    @Composable
+    override fun Content() {
+        BoxMessageListPage(this)
+    }
+
+    /** One exchange: the other side, what each side sends, its status, and for a pending received one the answer. */
+    @Composable
+    fun BlindBoxExchangeItem(exchange: ExchangeListResp, onClick: () -> Unit, onAccept: () -> Unit, onReject: () -> Unit) {
+        BlindBoxExchangeCard(
+            peerName = parseBlindBoxPeerName(exchange.displayText, exchange.role),
+            subtitle = blindBoxHeaderSubtitle(exchange.role, exchange.status),
+            statusText = exchange.statusDescription.takeIf { shouldShowBlindBoxStatusChip(exchange.status, exchange.role) },
+            requestLabel = blindBoxRequestLabel(exchange.role),
+            requestValue = blindBoxRequestValue(exchange),
+            offerLabel = blindBoxOfferLabel(exchange.role),
+            offerValue = blindBoxOfferValue(exchange),
+            createdAt = exchange.createdAt,
+            canAnswer = exchange.role == "received" && exchange.status == "PENDING",
+            onClick = onClick,
+            onAccept = onAccept,
+            onReject = onReject
+        )
+    }
+}
 
 /**
  * 从聊天历史正文解析对端用户名（发起方「你向 xxx 的用户发起了」、接收方「来自 xxx 的用户向你发起了」）。

@@ -13,7 +13,6 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -38,10 +37,7 @@ internal object `ComposableSingletons$MyBoxDetailScreenKt` {
         color = MaterialTheme.colorScheme.onSurface,
       )
     }
-    // The key must stay unique within this object and stable across builds, since Compose uses it
-    // to identify the lambda's group; false because the lambda captures no state that needs
-    // tracking.
-    `lambda$_1970465524` = composableLambdaInstance(-1970465524, false, content) as @Composable LazyItemScope.() -> Unit
+    `lambda$_1970465524` = content
   }
 
   internal var `lambda$_461365046`: @Composable() (LazyItemScope.() -> Unit)
@@ -50,7 +46,7 @@ internal object `ComposableSingletons$MyBoxDetailScreenKt` {
     val content: @Composable LazyItemScope.() -> Unit = {
       Spacer(modifier = Modifier.height(16.dp))
     }
-    `lambda$_461365046` = composableLambdaInstance(-461365046, false, content) as @Composable LazyItemScope.() -> Unit
+    `lambda$_461365046` = content
   }
 
   internal var `lambda$256236129`: @Composable() (BoxScope.(Float) -> Unit)
@@ -71,7 +67,7 @@ internal object `ComposableSingletons$MyBoxDetailScreenKt` {
         )
       }
     }
-    `lambda$256236129` = composableLambdaInstance(256236129, false, content) as @Composable BoxScope.(Float) -> Unit
+    `lambda$256236129` = content
   }
 
   internal var `lambda$_1744965890`: @Composable() (BoxScope.(Throwable) -> Unit)
@@ -88,6 +84,6 @@ internal object `ComposableSingletons$MyBoxDetailScreenKt` {
         )
       }
     }
-    `lambda$_1744965890` = composableLambdaInstance(-1744965890, false, content) as @Composable BoxScope.(Throwable) -> Unit
+    `lambda$_1744965890` = content
   }
 }

@@ -10,21 +10,21 @@ suspend fun loadItemDetails(
     screen: MyBoxDetailScreen
 ) {
     // 同一 key 只加载一次
-    if (vm.loadedKey == loadKey) return
+    if (vm.getLoadedKey() == loadKey) return
     // Set before fetching, so a failed or partial load is never retried for this key.
-    vm.loadedKey = loadKey
-    vm.loading = true
-    vm.itemDetail = null
-    vm.peerItemDetail = null
+    vm.setLoadedKey(loadKey)
+    vm.setLoading(true)
+    vm.setItemDetail(null)
+    vm.setPeerItemDetail(null)
     try {
         val mr = ApiService.getItemDetail(screen.myItemId)
         val pr = ApiService.getItemDetail(screen.peerItemId)
         // Each side is set independently; a failed result leaves that side null.
-        if (mr.isSuccess) vm.itemDetail = (mr.getOrNull())?.data
-        if (pr.isSuccess) vm.peerItemDetail = (pr.getOrNull())?.data
+        if (mr.isSuccess) vm.setItemDetail((mr.getOrNull())?.data)
+        if (pr.isSuccess) vm.setPeerItemDetail((pr.getOrNull())?.data)
     } catch (e: Exception) {
         println("获取互换物品详情异常: ${e.message}")
     } finally {
-        vm.loading = false
+        vm.setLoading(false)
     }
 }

@@ -2,6 +2,7 @@ package com.seldenix.trade.ui.pages
 
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -63,6 +64,8 @@ fun MessagePage() {
     val conversations by viewModel.conversations.collectAsState()
     val isLoading by viewModel.isLoading.collectAsState()
     val error by viewModel.error.collectAsState()
+    val hasBlindBoxData by viewModel.hasBlindBoxData.collectAsState()
+    val blindBoxExchanges by viewModel.blindBoxExchanges.collectAsState()
     // Set by MessagePageLoadAction once the first load has returned.
     val isInitialLoading = remember { mutableStateOf(false) }
     val conversationToDelete = remember { mutableStateOf<ConversionMessage?>(null) }
@@ -75,6 +78,30 @@ fun MessagePage() {
 
     Column(modifier = Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {
         MessageTabHeader()
+        if (hasBlindBoxData) {
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .clickable { navigator.push(BoxMessageListScreen()) }
+                    .padding(horizontal = 16.dp, vertical = 12.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Box(
+                    modifier = Modifier
+                        .clip(RoundedCornerShape(6.dp))
+                        .background(MaterialTheme.colorScheme.primary)
+                ) {
+                    `ComposableSingletons$MessageScreenKt`.`lambda$-785630923`()
+                }
+                Spacer(Modifier.width(12.dp))
+                Text(
+                    text = "${blindBoxExchanges.size} 条盲盒互换记录",
+                    style = MaterialTheme.typography.bodyMedium,
+                    modifier = Modifier.weight(1f)
+                )
+                DrawableIcons.ChevronRight(tint = MaterialTheme.colorScheme.onSurfaceVariant)
+            }
+        }
         LazyColumn(modifier = Modifier.fillMaxSize()) {
             if (error != null) {
                 item {

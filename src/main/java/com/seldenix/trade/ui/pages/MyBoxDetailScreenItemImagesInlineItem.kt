@@ -33,7 +33,7 @@ internal fun LazyListScope.itemImagesInlineItems(
             onClick = imgClick,
             modifier = modifier
         ) {
-            ItemImageContent(item = item)
+            ItemImageContent(imageUrl = item)
         }
     }
 }

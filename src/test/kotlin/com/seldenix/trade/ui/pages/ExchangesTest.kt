@@ -5,6 +5,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import cafe.adriel.voyager.core.screen.Screen
@@ -15,10 +16,14 @@ import com.seldenix.trade.data.model.buildChatMessageRequest
 import com.seldenix.trade.data.service.ApiService
 import com.seldenix.trade.ui.theme.SwapTradeTheme
 import com.seldenix.trade.ui.viewmodel.ChatSessionInfo
+import com.seldenix.trade.ui.viewmodel.BlindBoxExchangeDetailKey
 import com.seldenix.trade.ui.viewmodel.ChatViewModel
+import com.seldenix.trade.ui.viewmodel.MyBoxDetailViewModel
 import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -100,5 +105,91 @@ class ExchangesTest {
         assertEquals("收货地址不存在", error.value)
         assertTrue(open.value)
         assertEquals("PENDING", statusFor(receiver, pending))
+    }
+
+    @Test
+    fun aBlindBoxRequestAcceptedAndAnotherRejectedChangeTheInbox() {
+        val first = sender.publish("盲盒甲", blindBox = true)
+        val second = sender.publish("盲盒乙", blindBox = true)
+        val boxA = receiver.publish("盲盒丙", blindBox = true)
+        val boxB = receiver.publish("盲盒丁", blindBox = true)
+        sender.act {
+            ApiService.exchangeBlindBox(first.toInt(), boxA.toInt(), 0).getOrThrow()
+            ApiService.exchangeBlindBox(second.toInt(), boxB.toInt(), 0).getOrThrow()
+        }
+        receiver.addAddress()
+        receiver.use()
+        show(MessageScreen())
+        waitForText("条盲盒互换记录")
+        rule.onNodeWithText("条盲盒互换记录", substring = true).performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("同意") and hasClickAction()).fetchSemanticsNodes().size == 2 }
+
+        rule.onAllNodes(hasText("同意") and hasClickAction())[0].performClick()
+        click("去选择地址")
+        waitForText("文三路1号")
+        rule.onNodeWithText("文三路1号", substring = true).performClick()
+        click("签名同意")
+        rule.waitUntil(15_000) { rule.onAllNodes(hasText("同意") and hasClickAction()).fetchSemanticsNodes().size == 1 }
+        click("拒绝")
+        click("确认拒绝")
+        rule.waitUntil(15_000) { rule.onAllNodes(hasText("拒绝") and hasClickAction()).fetchSemanticsNodes().isEmpty() }
+
+        val statuses = receiver.act { ApiService.getBlindBoxExchangeList(false).getOrThrow().data!! }
+            .associate { it.targetItemId to it.status }
+        assertEquals(mapOf(boxB to "ACCEPTED", boxA to "REJECTED"), statuses)
+        waitForText("已同意")
+        waitForText("已拒绝")
+    }
+
+    @Test
+    fun anExchangeAskedOnTheItemPageSendsTheRequestInChat() {
+        val fan = receiver.publish("旧风扇")
+        val camera = sender.publish("旧相机")
+        sender.addAddress()
+        sender.use()
+        show(ItemDetailPage(fan))
+        waitForText("聊一聊")
+        click("立即交换")
+        waitForText("旧相机")
+        rule.onNodeWithText("旧相机").performClick()
+        rule.onAllNodes(hasText("立即交换") and hasClickAction()).onLast().performClick()
+        waitForText("文三路1号")
+        rule.onNodeWithText("文三路1号", substring = true).performClick()
+        rule.onAllNodes(hasText("立即交换") and hasClickAction()).onLast().performClick()
+        click("确认")
+
+        rule.waitUntil(10_000) { ChatViewModel.getInstance().getCurrentMessages().any { it.type == "EXCHANGE_REQUEST" && it.status == null } }
+        val conversation = receiver.act { ApiService.getConversationList().getOrThrow().data!! }.single()
+        val received = receiver.act { ApiService.getChatMessages(conversation.conversationId).getOrThrow().data!!.messages }
+        assertTrue(received.any { it.type == "EXCHANGE_REQUEST" && it.exchangeItemId == "$camera" })
+    }
+
+    @Test
+    fun mySentBlindBoxExchangeOpensWithBothItems() {
+        val mine = sender.publish("盲盒戊", blindBox = true)
+        val theirs = receiver.publish("盲盒己", blindBox = true)
+        sender.act { ApiService.exchangeBlindBox(mine.toInt(), theirs.toInt(), 0).getOrThrow() }
+        show(BoxMessageListScreen())
+        waitForText("索换对方")
+        rule.onNodeWithText("索换对方", substring = true).performClick()
+        waitForText("我的寄出物品详情")
+        waitForText("盲盒戊")
+        waitForText("盲盒己")
+    }
+
+    @Test
+    fun exchangeDetailsLoadOncePerKeyAndAMissingSideStaysEmpty() = runBlocking {
+        val mine = sender.publish("盲盒庚", blindBox = true)
+        val screen = MyBoxDetailScreen(mine, peerItemId = -1)
+        val vm = MyBoxDetailViewModel.getInstance()
+        val key = BlindBoxExchangeDetailKey(screen.myItemId, screen.peerItemId)
+        sender.act { loadItemDetails(vm, key, screen) }
+        assertEquals("盲盒庚", vm.itemDetailCompose?.title)
+        assertNull(vm.peerItemDetailCompose)
+        assertFalse(vm.isLoadingCompose)
+
+        vm.setItemDetail(null)
+        sender.act { loadItemDetails(vm, key, screen) }
+        assertNull(vm.itemDetailCompose)
     }
 }

@@ -156,10 +156,9 @@ class CommunityDetailScreen(
                                             isLoading.value = false
                                         }
                                     }
-                                }
-                            ) {
-                                Text("重试")
-                            }
+                                },
+                                content = `ComposableSingletons$CommunityDetailScreenKt`.`lambda$-1224441145`
+                            )
                         }
                     }
                     // This branch is only reached when the detail is non-null, which the !! below
@@ -170,7 +169,7 @@ class CommunityDetailScreen(
                             onItemClick = { itemId: Long ->
                                 // 跳转到商品详情
                                 scope.launch {
-                                    openItemDetailById(navigator, itemId)
+                                    navigator.openItemDetailById(itemId)
                                 }
                             }
                         )

@@ -7,12 +7,12 @@ import com.seldenix.trade.data.model.Community
 /**
  * Draws one item as a record card for the given index.
  */
-private class CommunitySquareItemContent(
+internal class CommunitySquareItemContent(
     private val items: List<Any?>,
     private val onItemClick: (Community) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Every element must be a non-null Community, or this cast throws.
         val community = items[index] as Community
         ExchangeRecordCard(

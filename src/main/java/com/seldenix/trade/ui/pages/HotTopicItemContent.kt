@@ -13,11 +13,11 @@ import androidx.compose.ui.unit.dp
 /**
  * Draws one topic as a padded text label inside a card.
  */
-private class HotTopicItemContent(
+internal class HotTopicItemContent(
     private val items: List<Any?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Every element must be a non-null String, or this cast throws.
         val topic = items[index] as String
         // Colours and text style are read from the current theme each time this composes, so a

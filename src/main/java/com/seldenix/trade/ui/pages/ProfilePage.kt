@@ -96,6 +96,7 @@ fun ProfilePage() {
         ProfileMenuItem("申诉管理", "Description", "") to { AppealManagementScreen() },
         ProfileMenuItem("评价管理", "Chat", "待评价与已评价") to { EvaluationListScreen() },
         ProfileMenuItem("我的收藏", "Star", "收藏的物品") to { FavoriteItemsScreen() },
+        ProfileMenuItem("趣味部落", "SwapHoriz", "看看大家换到了什么") to { CommunityScreen() },
         ProfileMenuItem("收货地址", "Person", "管理收货地址") to { AddressScreen() },
     )
 

@@ -50,6 +50,7 @@ import androidx.compose.ui.unit.dp
 import cafe.adriel.voyager.core.model.rememberScreenModel
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.Navigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 import com.seldenix.trade.data.manager.TokenManager
 import com.seldenix.trade.data.model.Address
@@ -62,6 +63,7 @@ import com.seldenix.trade.ui.viewmodel.BoxDetailViewModel
 import com.seldenix.trade.utils.getImageUrl
 import io.kamel.image.KamelImage
 import io.kamel.image.asyncPainterResource
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -81,21 +83,10 @@ class BoxDetailPage(val itemId: Long) : Screen {
         val scope = rememberCoroutineScope()
         val snackbarHostState = remember { SnackbarHostState() }
 
-        val userItems = remember { mutableStateOf<List<Item>>(emptyList()) }
-        val isLoadingUserItems = remember { mutableStateOf(false) }
-        val selectedExchangeItem = remember { mutableStateOf<Item?>(null) }
-        val showAddressSheet = remember { mutableStateOf(false) }
-        val addresses = remember { mutableStateOf<List<Address>>(emptyList()) }
-        val isLoadingAddresses = remember { mutableStateOf(false) }
-        val addressError = remember { mutableStateOf<String?>(null) }
-        val selectedAddressId = remember { mutableStateOf<Long?>(null) }
-        val showConfirmDialog = remember { mutableStateOf(false) }
+        val flow = remember { ExchangeFlowState() }
         val errorMessage = remember { mutableStateOf<String?>(null) }
 
         LaunchedEffect(itemId, block = ContentItemLoader(viewModel, this))
-        LaunchedEffect(showAddressSheet.value) {
-            loadAddressesIfShown({ scope.launch { loadAddresses(isLoadingAddresses, addressError, addresses) } }, showAddressSheet)
-        }
         LaunchedEffect(errorMessage.value) {
             errorMessage.value?.let { snackbarHostState.showSnackbar(it) }
         }
@@ -113,15 +104,7 @@ class BoxDetailPage(val itemId: Long) : Screen {
                 // One's own box is not offered for exchange.
                 if (current != null && current.userId != TokenManager.currentUser.value?.id) {
                     Button(
-                        onClick = {
-                            if (!TokenManager.isUserLoggedIn()) {
-                                navigator.push(LoginScreen())
-                            } else {
-                                isLoadingUserItems.value = true
-                                viewModel.showExchangeSelectionSheet()
-                                scope.launch { loadUserItems(userItems, isLoadingUserItems, requireBlindBox = true) }
-                            }
-                        },
+                        onClick = { flow.start(navigator, scope, viewModel::showExchangeSelectionSheet, requireBlindBox = true) },
                         modifier = Modifier.fillMaxWidth().padding(16.dp),
                         content = ComposableSingletonsBoxDetailScreenKt.lambdaMinus819428106
                     )
@@ -139,68 +122,34 @@ class BoxDetailPage(val itemId: Long) : Screen {
         }
 
         val showExchangeSheet by viewModel.showExchangeSheet.collectAsState()
-        if (showExchangeSheet) {
-            ExchangeSelectionSheet(
-                items = userItems.value,
-                isLoading = isLoadingUserItems.value,
-                isNeedDeposit = detail?.requireDeposit == true,
-                selectedItem = selectedExchangeItem.value,
-                onSelectItem = { selectedExchangeItem.value = it },
-                onConfirm = {
-                    viewModel.hideExchangeSelectionSheet()
-                    showAddressSheet.value = true
-                },
-                onPublish = {
-                    viewModel.hideExchangeSelectionSheet()
-                    navigator.push(PublishScreen())
-                },
-                onDismiss = { viewModel.hideExchangeSelectionSheet() },
-                publishButton = ComposableSingletonsBoxDetailScreenKt.lambda801882989,
-                confirmButton = ComposableSingletonsBoxDetailScreenKt.lambdaMinus819428106
-            )
+        val addressItem = ExchangeReceiveAddressItem(flow.addresses.value, this, flow.selectedAddressId.value) { flow.selectedAddressId.value = it.id }
+        ExchangeFlowSheets(
+            flow, showExchangeSheet, viewModel::hideExchangeSelectionSheet, detail?.requireDeposit == true, snackbarHostState,
+            publishButton = ComposableSingletonsBoxDetailScreenKt.lambda801882989,
+            confirmButton = ComposableSingletonsBoxDetailScreenKt.lambdaMinus819428106,
+            addAddressButton = ComposableSingletonsBoxDetailScreenKt.lambdaMinus486737754
+        ) {
+            items(count = flow.addresses.value.size, key = { flow.addresses.value[it].id }) { index -> addressItem(this, index) }
         }
 
-        if (showAddressSheet.value) {
-            val addressItem = ExchangeReceiveAddressItem(addresses.value, this, selectedAddressId.value) { selectedAddressId.value = it.id }
-            ExchangeAddressSheet(
-                isLoading = isLoadingAddresses.value,
-                isEmpty = addresses.value.isEmpty(),
-                onAddAddress = {
-                    navigator.push(AddAddressScreen(onAddressCreated = { scope.launch { loadAddresses(isLoadingAddresses, addressError, addresses) } }))
-                },
-                onConfirm = {
-                    if (selectedAddressId.value == null) {
-                        scope.launch { showSelectAddressHint(snackbarHostState) }
-                    } else {
-                        showConfirmDialog.value = true
-                    }
-                },
-                onDismiss = { showAddressSheet.value = false },
-                addAddressButton = ComposableSingletonsBoxDetailScreenKt.lambdaMinus486737754,
-                confirmButton = ComposableSingletonsBoxDetailScreenKt.lambdaMinus819428106
-            ) {
-                items(count = addresses.value.size, key = { addresses.value[it].id }) { index -> addressItem(this, index) }
-            }
-        }
-
-        if (showConfirmDialog.value) {
+        if (flow.showConfirmDialog.value) {
             AlertDialog(
-                onDismissRequest = { showConfirmDialog.value = false },
+                onDismissRequest = { flow.showConfirmDialog.value = false },
                 title = ComposableSingletonsItemDetailScreenKt.exchangeTitleLambda,
                 text = ComposableSingletonsItemDetailScreenKt.confirmAddressTextLambda,
                 confirmButton = {
                     TextButton(onClick = {
-                        val exchangeItem = selectedExchangeItem.value ?: return@TextButton
+                        val exchangeItem = flow.selectedExchangeItem.value ?: return@TextButton
                         scope.launch {
                             startBlindBoxExchange(
-                                exchangeItem, this@BoxDetailPage, selectedAddressId, showConfirmDialog, showAddressSheet,
-                                selectedExchangeItem, errorMessage, scope, snackbarHostState
+                                exchangeItem, this@BoxDetailPage, flow.selectedAddressId, flow.showConfirmDialog, flow.showAddressSheet,
+                                flow.selectedExchangeItem, errorMessage, scope, snackbarHostState
                             )
                         }
                     }) { Text("确认") }
                 },
                 dismissButton = {
-                    TextButton(onClick = { showConfirmDialog.value = false }, content = ComposableSingletonsBoxDetailScreenKt.lambda1400604995)
+                    TextButton(onClick = { flow.showConfirmDialog.value = false }, content = ComposableSingletonsBoxDetailScreenKt.lambda1400604995)
                 }
             )
         }
@@ -302,5 +251,92 @@ internal fun ExchangeAddressSheet(
             }
             Spacer(Modifier.height(24.dp))
         }
+    }
+}
+
+/**
+ * Both detail pages' exchange flow: the user's own items to offer and the chosen one, the receive
+ * addresses and the chosen one, and whether the address sheet or the confirmation shows.
+ */
+internal class ExchangeFlowState {
+    val userItems = mutableStateOf<List<Item>>(emptyList())
+    val isLoadingUserItems = mutableStateOf(false)
+    val selectedExchangeItem = mutableStateOf<Item?>(null)
+    val showAddressSheet = mutableStateOf(false)
+    val addresses = mutableStateOf<List<Address>>(emptyList())
+    val isLoadingAddresses = mutableStateOf(false)
+    val addressError = mutableStateOf<String?>(null)
+    val selectedAddressId = mutableStateOf<Long?>(null)
+    val showConfirmDialog = mutableStateOf(false)
+
+    /** "立即交换": a guest goes to login; otherwise the own-item sheet opens and the items load. */
+    fun start(navigator: Navigator, scope: CoroutineScope, showExchangeSheet: () -> Unit, requireBlindBox: Boolean) {
+        if (!TokenManager.isUserLoggedIn()) {
+            navigator.push(LoginScreen())
+        } else {
+            isLoadingUserItems.value = true
+            showExchangeSheet()
+            scope.launch { loadUserItems(userItems, isLoadingUserItems, requireBlindBox) }
+        }
+    }
+}
+
+/**
+ * The own-item sheet (with none to offer, publish one), then the receive-address sheet (add an
+ * address, or pick one and go on to the confirmation).
+ */
+@Composable
+internal fun ExchangeFlowSheets(
+    flow: ExchangeFlowState,
+    showExchangeSheet: Boolean,
+    hideExchangeSheet: () -> Unit,
+    isNeedDeposit: Boolean,
+    snackbarHostState: SnackbarHostState,
+    publishButton: @Composable RowScope.() -> Unit,
+    confirmButton: @Composable RowScope.() -> Unit,
+    addAddressButton: @Composable RowScope.() -> Unit,
+    addressItems: LazyListScope.() -> Unit
+) {
+    val navigator = LocalNavigator.currentOrThrow
+    val scope = rememberCoroutineScope()
+    val reloadAddresses: () -> Unit = { scope.launch { loadAddresses(flow.isLoadingAddresses, flow.addressError, flow.addresses) } }
+    LaunchedEffect(flow.showAddressSheet.value) { loadAddressesIfShown(reloadAddresses, flow.showAddressSheet) }
+    if (showExchangeSheet) {
+        ExchangeSelectionSheet(
+            items = flow.userItems.value,
+            isLoading = flow.isLoadingUserItems.value,
+            isNeedDeposit = isNeedDeposit,
+            selectedItem = flow.selectedExchangeItem.value,
+            onSelectItem = { flow.selectedExchangeItem.value = it },
+            onConfirm = {
+                hideExchangeSheet()
+                flow.showAddressSheet.value = true
+            },
+            onPublish = {
+                hideExchangeSheet()
+                navigator.push(PublishScreen())
+            },
+            onDismiss = hideExchangeSheet,
+            publishButton = publishButton,
+            confirmButton = confirmButton
+        )
+    }
+    if (flow.showAddressSheet.value) {
+        ExchangeAddressSheet(
+            isLoading = flow.isLoadingAddresses.value,
+            isEmpty = flow.addresses.value.isEmpty(),
+            onAddAddress = { navigator.push(AddAddressScreen(onAddressCreated = reloadAddresses)) },
+            onConfirm = {
+                if (flow.selectedAddressId.value == null) {
+                    scope.launch { showSelectAddressHint(snackbarHostState) }
+                } else {
+                    flow.showConfirmDialog.value = true
+                }
+            },
+            onDismiss = { flow.showAddressSheet.value = false },
+            addAddressButton = addAddressButton,
+            confirmButton = confirmButton,
+            addressItems = addressItems
+        )
     }
 }

@@ -149,6 +149,10 @@ class ExchangesTest {
         sender.use()
         show(ItemDetailPage(fan))
         waitForText("聊一聊")
+        rule.onNodeWithText("聊一聊").performClick()
+        rule.waitUntil(10_000) { navigator.lastItem is ChatScreen }
+        waitForText(receiver.nickname)
+        rule.runOnUiThread { navigator.pop() }
         click("立即交换")
         waitForText("旧相机")
         rule.onNodeWithText("旧相机").performClick()

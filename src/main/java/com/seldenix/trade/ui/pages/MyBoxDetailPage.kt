@@ -23,6 +23,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.blur
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
@@ -38,7 +39,8 @@ import io.kamel.image.KamelImage
 import io.kamel.image.asyncPainterResource
 
 /**
- * The page of [screen]: my item with its images (tap for full screen), then the other side's item.
+ * The page of [screen]: my item with its images (tap for full screen), then the other side's item
+ * with its picture blurred.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -79,12 +81,15 @@ internal fun MyBoxDetailPage(screen: MyBoxDetailScreen) {
                 item { Text("对方寄出物品", style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.SemiBold) }
                 if (peer != null) {
                     exchangeItemSection(peer)
+                }
+                peer?.imageUrls?.firstOrNull()?.let { image ->
                     item {
                         KamelImage(
-                            resource = asyncPainterResource(data = getImageUrl(peer.imageUrls.firstOrNull().orEmpty(), 360, 360)),
+                            resource = asyncPainterResource(data = getImageUrl(image, 360, 360)),
                             contentDescription = "对方物品图片",
                             contentScale = ContentScale.Crop,
-                            modifier = Modifier.size(120.dp).clip(RoundedCornerShape(12.dp)),
+                            // The other side's box stays a surprise: its picture is blurred, as on the box's own page.
+                            modifier = Modifier.size(120.dp).clip(RoundedCornerShape(12.dp)).blur(20.dp),
                             onLoading = `ComposableSingletons$MyBoxDetailScreenKt`.`lambda$256236129`,
                             onFailure = `ComposableSingletons$MyBoxDetailScreenKt`.`lambda$_1744965890`
                         )

@@ -127,31 +127,18 @@ class BoxDetailPage(val itemId: Long) : Screen {
             flow, showExchangeSheet, viewModel::hideExchangeSelectionSheet, detail?.requireDeposit == true, snackbarHostState,
             publishButton = ComposableSingletonsBoxDetailScreenKt.lambda801882989,
             confirmButton = ComposableSingletonsBoxDetailScreenKt.lambdaMinus819428106,
-            addAddressButton = ComposableSingletonsBoxDetailScreenKt.lambdaMinus486737754
+            addAddressButton = ComposableSingletonsBoxDetailScreenKt.lambdaMinus486737754,
+            cancelButton = ComposableSingletonsBoxDetailScreenKt.lambda1400604995,
+            onConfirmExchange = { exchangeItem ->
+                scope.launch {
+                    startBlindBoxExchange(
+                        exchangeItem, this@BoxDetailPage, flow.selectedAddressId, flow.showConfirmDialog, flow.showAddressSheet,
+                        flow.selectedExchangeItem, errorMessage, scope, snackbarHostState
+                    )
+                }
+            }
         ) {
             items(count = flow.addresses.value.size, key = { flow.addresses.value[it].id }) { index -> addressItem(this, index) }
-        }
-
-        if (flow.showConfirmDialog.value) {
-            AlertDialog(
-                onDismissRequest = { flow.showConfirmDialog.value = false },
-                title = ComposableSingletonsItemDetailScreenKt.exchangeTitleLambda,
-                text = ComposableSingletonsItemDetailScreenKt.confirmAddressTextLambda,
-                confirmButton = {
-                    TextButton(onClick = {
-                        val exchangeItem = flow.selectedExchangeItem.value ?: return@TextButton
-                        scope.launch {
-                            startBlindBoxExchange(
-                                exchangeItem, this@BoxDetailPage, flow.selectedAddressId, flow.showConfirmDialog, flow.showAddressSheet,
-                                flow.selectedExchangeItem, errorMessage, scope, snackbarHostState
-                            )
-                        }
-                    }) { Text("确认") }
-                },
-                dismissButton = {
-                    TextButton(onClick = { flow.showConfirmDialog.value = false }, content = ComposableSingletonsBoxDetailScreenKt.lambda1400604995)
-                }
-            )
         }
     }
 
@@ -282,8 +269,9 @@ internal class ExchangeFlowState {
 }
 
 /**
- * The own-item sheet (with none to offer, publish one), then the receive-address sheet (add an
- * address, or pick one and go on to the confirmation).
+ * The own-item sheet (with none to offer, publish one), the receive-address sheet (add an
+ * address, or pick one and go on), then the confirmation, which hands the chosen item to
+ * [onConfirmExchange].
  */
 @Composable
 internal fun ExchangeFlowSheets(
@@ -295,6 +283,8 @@ internal fun ExchangeFlowSheets(
     publishButton: @Composable RowScope.() -> Unit,
     confirmButton: @Composable RowScope.() -> Unit,
     addAddressButton: @Composable RowScope.() -> Unit,
+    cancelButton: @Composable RowScope.() -> Unit,
+    onConfirmExchange: (Item) -> Unit,
     addressItems: LazyListScope.() -> Unit
 ) {
     val navigator = LocalNavigator.currentOrThrow
@@ -337,6 +327,19 @@ internal fun ExchangeFlowSheets(
             addAddressButton = addAddressButton,
             confirmButton = confirmButton,
             addressItems = addressItems
+        )
+    }
+    if (flow.showConfirmDialog.value) {
+        AlertDialog(
+            onDismissRequest = { flow.showConfirmDialog.value = false },
+            title = ComposableSingletonsItemDetailScreenKt.exchangeTitleLambda,
+            text = ComposableSingletonsItemDetailScreenKt.confirmAddressTextLambda,
+            confirmButton = {
+                TextButton(onClick = { flow.selectedExchangeItem.value?.let(onConfirmExchange) }) { Text("确认") }
+            },
+            dismissButton = {
+                TextButton(onClick = { flow.showConfirmDialog.value = false }, content = cancelButton)
+            }
         )
     }
 }

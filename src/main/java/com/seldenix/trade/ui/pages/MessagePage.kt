@@ -33,6 +33,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -68,12 +69,14 @@ fun MessagePage() {
     val blindBoxExchanges by viewModel.blindBoxExchanges.collectAsState()
     // Set by MessagePageLoadAction once the first load has returned.
     val isInitialLoading = remember { mutableStateOf(false) }
+    // Kept while the login page is on top, so that coming back from it is told apart.
+    val loginAsked = rememberSaveable { mutableStateOf(false) }
     val conversationToDelete = remember { mutableStateOf<ConversionMessage?>(null) }
     val isDeleting = remember { mutableStateOf(false) }
     val deleteError = remember { mutableStateOf<String?>(null) }
 
     LaunchedEffect(Unit) {
-        MessagePageLoadAction(viewModel, navigator, isInitialLoading)(this)
+        MessagePageLoadAction(viewModel, navigator, isInitialLoading, loginAsked)(this)
     }
 
     Column(modifier = Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {

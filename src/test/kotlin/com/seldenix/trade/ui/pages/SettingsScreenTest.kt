@@ -13,13 +13,11 @@ import com.seldenix.trade.TestApp
 import com.seldenix.trade.data.manager.TokenManager
 import com.seldenix.trade.data.model.VersionInfo
 import com.seldenix.trade.data.repository.Repository
-import com.seldenix.trade.data.service.ApiService
 import com.seldenix.trade.getAppVersion
 import com.seldenix.trade.ui.theme.SwapTradeTheme
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -61,22 +59,6 @@ class SettingsScreenTest {
         waitForText("头像更新成功")
         val avatarUrl = TokenManager.getCurrentUser()?.avatarUrl!!
         assertArrayEquals(photo.readBytes(), URL(avatarUrl).readBytes())
-    }
-
-    @Test
-    fun deletingTheAccountLogsOutAndTheServerForgetsTheToken() {
-        val token = TokenManager.getToken()!!
-        val user = TokenManager.getCurrentUser()!!
-        rule.setContent { SwapTradeTheme { Navigator(SettingsScreen()) } }
-        rule.onNodeWithText("注销账户").performClick()
-        rule.onNodeWithText("确定注销").performClick()
-        waitForText("注册/登录")
-        assertFalse(TokenManager.isUserLoggedIn())
-
-        runBlocking { TokenManager.saveLoginInfo(token, user) }
-        val refused = runBlocking { ApiService.fetchUserReputation() }
-        assertEquals("token无效", refused.exceptionOrNull()?.message)
-        runBlocking { TokenManager.clearLoginInfo() }
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.seldenix.trade.data.model.*
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import java.security.SecureRandom
+import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
@@ -306,7 +307,9 @@ class StubData(private val baseUrl: String, seed: Seed) {
         if (r.regionId !in regions) refuse("地区不存在")
         if (r.quantity <= 0) refuse("数量必须大于0")
         if (r.requireDeposit && (r.depositAmount ?: 0.0) <= 0.0) refuse("押金金额无效")
-        val rec = ItemRec(next("item"), u.id, r, "ACTIVE", now())
+        // The item keeps until the publishing day plus its shelf life.
+        val expiry = r.shelfLifeDays?.toLongOrNull()?.let { LocalDate.now().plusDays(it).toString() }
+        val rec = ItemRec(next("item"), u.id, r.copy(expiryDate = expiry ?: r.expiryDate), "ACTIVE", now())
         items[rec.id] = rec
         return rec
     }
@@ -440,7 +443,7 @@ class StubData(private val baseUrl: String, seed: Seed) {
     fun rejectExchange(u: UserRec, id: Long): ExchangeRec {
         val e = pendingExchangeFor(u, exchanges[id])
         e.status = "REJECTED"
-        say(e.conversation, u.id, "已拒绝盲盒交换")
+        say(e.conversation, u.id, if (items.getValue(e.targetItemId).box) "已拒绝盲盒交换" else "已拒绝交换")
         return e
     }
 
@@ -457,7 +460,7 @@ class StubData(private val baseUrl: String, seed: Seed) {
         }
         ship(e, e.initiatorItemId, e.initiatorId, e.targetId)
         ship(e, e.targetItemId, e.targetId, e.initiatorId)
-        say(e.conversation, u.id, "已同意盲盒交换")
+        say(e.conversation, u.id, if (items.getValue(e.targetItemId).box) "已同意盲盒交换" else "已同意交换")
         return e
     }
 

@@ -14,6 +14,7 @@ data class PublishItemRequest(
     val quantity: Int,
     val unit: String? = null,
     val expiryDate: String? = null,
+    val shelfLifeDays: String? = null,
     val imageUrls: List<String>? = null,
     val videoUrl: String? = null,
     val requireDeposit: Boolean,

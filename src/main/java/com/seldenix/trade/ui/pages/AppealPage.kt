@@ -25,6 +25,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -126,7 +127,8 @@ fun AppealPage(
                             return@launch
                         }
                         if (!uploadAppealImages(viewModel)) return@launch
-                        submitAppeal(viewModel, logisticsId, appealReason, selectedImages, navigator)
+                        // The uploaded URLs, which the page's collected copy has not caught up with yet.
+                        submitAppeal(viewModel, logisticsId, appealReason, mutableStateOf(viewModel.selectedImages.value), navigator)
                         // A submitted appeal leaves no draft behind.
                         if (viewModel.errorMessage.value == null) viewModel.clear()
                     }

@@ -307,7 +307,7 @@ private fun MallDetailSpecCard(product: MallProduct, isDarkTheme: Boolean) {
         "产地" to (product.regionName ?: "源产地直发"),
         "库存" to "${product.stock}",
         "已售" to "${product.salesCount}",
-        "运费" to formatMallFreightLabel(product.freight)
+        "运费" to formatMallFreightLabel(product.freight).removePrefix("运费 ")
     )
     Column(
         modifier = Modifier

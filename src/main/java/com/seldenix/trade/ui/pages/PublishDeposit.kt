@@ -90,7 +90,7 @@ internal suspend fun publishDeposit(
             regionId = region.id,
             quantity = quantityInt,
             unit = unit.name,
-            expiryDate = viewModel.selectedShelfLife?.toString(),
+            shelfLifeDays = viewModel.selectedShelfLife.toString(),
             imageUrls = if (imageUrls.isNotEmpty()) imageUrls else null,
             requireDeposit = viewModel.requireDeposit,
             depositAmount = depositAmountDouble,

@@ -29,6 +29,7 @@ import com.seldenix.trade.ui.theme.SwapTradeTheme
 import com.seldenix.trade.ui.viewmodel.PublishPageViewModel
 import java.io.File
 import java.net.URL
+import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -113,13 +114,15 @@ class PublishScreenTest {
         choose("单位", "个")
         choose("分类", "数码电子")
         choose("地区", "浙江省", "杭州市")
+        choose("保质期", "30天")
         rule.onNodeWithText("发布").performClick()
 
         waitFor("下面的页面")
         assertEquals("", viewModel.title)
         assertTrue(viewModel.selectedImages.isEmpty())
         val item = runBlocking { ApiService.getMyPublishedItems().getOrThrow().data!!.items!! }.single { it.title == title }
-        assertEquals(listOf(330100, 1, "个"), listOf(item.regionId, item.categoryId, item.unit))
+        // The server dates the shelf life from the day of publishing.
+        assertEquals(listOf(330100, 1, "个", LocalDate.now().plusDays(30).toString()), listOf(item.regionId, item.categoryId, item.unit, item.expiryDate))
         // Each URL serves the uploaded picture, as compressed before the upload, at its own size.
         assertEquals(listOf(40 to 30, 24 to 48), item.imageUrls.map { url ->
             val bytes = URL(url).readBytes()

@@ -551,6 +551,11 @@ class StubData(private val baseUrl: String, seed: Seed) {
         )
     }
 
+    fun askSupplement(appealId: Int, note: String) {
+        val i = appeals.indexOfFirst { it.id == appealId }.takeIf { it >= 0 } ?: refuse("申诉不存在")
+        appeals[i] = appeals[i].copy(status = "WAITING_USER_SUPPLEMENT", statusDescription = "待补充材料", adminComment = note, updatedAt = now())
+    }
+
     fun appeals(u: UserRec) = appeals.filter { it.userId.toLong() == u.id }.sortedByDescending { it.id }
 
     fun submitEvaluation(u: UserRec, r: EvaluationRequest) {

@@ -91,6 +91,9 @@ class StubServer(port: Int = 0) {
     /** Makes [info] the latest release for [platform]. */
     fun publishVersion(platform: String, info: VersionInfo) = synchronized(lock) { data.publishVersion(platform, info) }
 
+    /** The operator's side of appeal [appealId]: asks its user for a supplement, with [note]. */
+    fun askSupplement(appealId: Int, note: String) = synchronized(lock) { data.askSupplement(appealId, note) }
+
     private fun respond(ex: HttpExchange, r: Reply) {
         ex.responseHeaders.set("Content-Type", r.type)
         ex.sendResponseHeaders(r.status, if (r.body.isEmpty()) -1 else r.body.size.toLong())

@@ -47,7 +47,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import cafe.adriel.voyager.core.model.ScreenModel
 import cafe.adriel.voyager.core.model.rememberScreenModel
+import cafe.adriel.voyager.core.model.screenModelScope
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.Navigator
@@ -83,7 +85,7 @@ class BoxDetailPage(val itemId: Long) : Screen {
         val scope = rememberCoroutineScope()
         val snackbarHostState = remember { SnackbarHostState() }
 
-        val flow = remember { ExchangeFlowState() }
+        val flow = rememberScreenModel { ExchangeFlowState() }
         val errorMessage = remember { mutableStateOf<String?>(null) }
 
         LaunchedEffect(itemId, block = ContentItemLoader(viewModel, this))
@@ -243,9 +245,10 @@ internal fun ExchangeAddressSheet(
 
 /**
  * Both detail pages' exchange flow: the user's own items to offer and the chosen one, the receive
- * addresses and the chosen one, and whether the address sheet or the confirmation shows.
+ * addresses and the chosen one, and whether the address sheet or the confirmation shows. A screen
+ * model, so that it lasts while a page opened from the flow (adding an address) is on top.
  */
-internal class ExchangeFlowState {
+internal class ExchangeFlowState : ScreenModel {
     val userItems = mutableStateOf<List<Item>>(emptyList())
     val isLoadingUserItems = mutableStateOf(false)
     val selectedExchangeItem = mutableStateOf<Item?>(null)
@@ -289,7 +292,7 @@ internal fun ExchangeFlowSheets(
 ) {
     val navigator = LocalNavigator.currentOrThrow
     val scope = rememberCoroutineScope()
-    val reloadAddresses: () -> Unit = { scope.launch { loadAddresses(flow.isLoadingAddresses, flow.addressError, flow.addresses) } }
+    val reloadAddresses: () -> Unit = { flow.screenModelScope.launch { loadAddresses(flow.isLoadingAddresses, flow.addressError, flow.addresses) } }
     LaunchedEffect(flow.showAddressSheet.value) { loadAddressesIfShown(reloadAddresses, flow.showAddressSheet) }
     if (showExchangeSheet) {
         ExchangeSelectionSheet(

@@ -148,7 +148,7 @@ fun MyPublishedItemsContent(onNavigateBack: () -> Unit, onItemClick: (Item) -> U
 
 /**
  * One published item: cover, title, status and quantity; an active item can be paused, a paused one
- * started again, and any of them deleted.
+ * started again, and any of them given a deposit or deleted.
  */
 @Composable
 fun PublishedItemCard(
@@ -156,7 +156,8 @@ fun PublishedItemCard(
     onClick: () -> Unit,
     onDelete: () -> Unit,
     onPause: () -> Unit,
-    onUpdate: () -> Unit
+    onUpdate: () -> Unit,
+    onDeposit: () -> Unit
 ) {
     Card(modifier = Modifier.fillMaxWidth().clickable(onClick = onClick)) {
         Row(modifier = Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -192,6 +193,7 @@ fun PublishedItemCard(
                         "ACTIVE" -> Button(onClick = onPause, content = singletons.`lambda$-306869401`)
                         "INACTIVE" -> Button(onClick = onUpdate, content = singletons.`lambda$-1568898643`)
                     }
+                    Button(onClick = onDeposit) { Text("押金") }
                     Button(
                         onClick = onDelete,
                         colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error),

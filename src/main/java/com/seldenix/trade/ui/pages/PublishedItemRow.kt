@@ -4,6 +4,8 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.currentOrThrow
 import com.seldenix.trade.data.model.Item
 import kotlinx.coroutines.CoroutineScope
 
@@ -19,6 +21,7 @@ internal fun LazyItemScope.PublishedItemRow(
     itemsState: MutableState<List<Item>>
 ) {
     val item = items[index]
+    val navigator = LocalNavigator.currentOrThrow
     // Keyed on the item, so each callback is rebuilt only when that row's item changes.
     val onClick = remember(onItemClick, item) {
         {
@@ -45,6 +48,7 @@ internal fun LazyItemScope.PublishedItemRow(
         onClick,
         onDelete,
         onPause,
-        onUpdate
+        onUpdate,
+        onDeposit = { navigator.push(DepositInputScreen(item.id)) }
     )
 }

@@ -2,12 +2,14 @@ package com.seldenix.trade.ui.pages
 
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.CurrentScreen
 import cafe.adriel.voyager.navigator.Navigator
@@ -15,6 +17,7 @@ import com.seldenix.trade.data.model.ChatMessage
 import com.seldenix.trade.data.model.buildChatMessageRequest
 import com.seldenix.trade.data.service.ApiService
 import com.seldenix.trade.ui.theme.SwapTradeTheme
+import com.seldenix.trade.ui.viewmodel.AddAddressViewModel
 import com.seldenix.trade.ui.viewmodel.ChatSessionInfo
 import com.seldenix.trade.ui.viewmodel.BlindBoxExchangeDetailKey
 import com.seldenix.trade.ui.viewmodel.ChatViewModel
@@ -142,11 +145,12 @@ class ExchangesTest {
     }
 
     @Test
-    fun anExchangeAskedOnTheItemPageSendsTheRequestInChat() {
+    fun anExchangeAskedOnTheItemPageWithAnAddressAddedOnTheWaySendsTheRequestInChat() {
         val fan = receiver.publish("旧风扇")
         val camera = sender.publish("旧相机")
-        sender.addAddress()
         sender.use()
+        AddAddressViewModel.getInstance().reset()
+        deviceAt(22.5110, 113.9470)
         show(ItemDetailPage(fan))
         waitForText("聊一聊")
         rule.onNodeWithText("聊一聊").performClick()
@@ -157,8 +161,14 @@ class ExchangesTest {
         waitForText("旧相机")
         rule.onNodeWithText("旧相机").performClick()
         rule.onAllNodes(hasText("立即交换") and hasClickAction()).onLast().performClick()
-        waitForText("文三路1号")
-        rule.onNodeWithText("文三路1号", substring = true).performClick()
+        // The sender has no address yet: one is added from the sheet, which is there on the way back.
+        click("添加地址")
+        waitForText("南山区")
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("李四")
+        rule.onAllNodes(hasSetTextAction())[3].performTextInput("3栋3层")
+        click("确认")
+        waitForText("3栋3层")
+        rule.onNodeWithText("3栋3层", substring = true).performClick()
         rule.onAllNodes(hasText("立即交换") and hasClickAction()).onLast().performClick()
         click("确认")
 

@@ -2,11 +2,14 @@ package com.seldenix.trade.ui.pages
 
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import cafe.adriel.voyager.navigator.Navigator
 import com.seldenix.trade.data.manager.TokenManager
 import com.seldenix.trade.data.model.ItemListRequest
@@ -71,5 +74,21 @@ class MyPublishedItemsTest {
         rule.waitUntil(10_000) { rule.onAllNodesWithText(title).fetchSemanticsNodes().isEmpty() }
         val mine = runBlocking { ApiService.getMyPublishedItems().getOrThrow().data?.items.orEmpty() }
         assertEquals(emptyList<String>(), mine.map { it.title })
+    }
+
+    @Test
+    fun aDepositSetFromTheCardIsKeptByTheServer() {
+        rule.onNodeWithText("押金").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("设置押金").fetchSemanticsNodes().isNotEmpty() }
+        // The page first takes the item's deposit from its detail; the switch is turned after that.
+        Thread.sleep(1_000)
+        rule.waitForIdle()
+        rule.onNode(isToggleable()).performClick()
+        rule.onNode(hasSetTextAction()).performTextInput("50")
+        rule.onNodeWithText("保存").performClick()
+
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("设置押金").fetchSemanticsNodes().isEmpty() }
+        val mine = runBlocking { ApiService.getMyPublishedItems().getOrThrow().data!!.items!! }.single()
+        assertEquals(true to "50.00", mine.requireDeposit to mine.depositAmount)
     }
 }

@@ -1,5 +1,8 @@
 package com.seldenix.trade.ui.pages
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.hasClickAction
@@ -13,15 +16,20 @@ import androidx.compose.ui.test.performTextInput
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.CurrentScreen
 import cafe.adriel.voyager.navigator.Navigator
+import com.seldenix.trade.TestApp
 import com.seldenix.trade.data.model.ShipRequest
 import com.seldenix.trade.data.service.ApiService
 import com.seldenix.trade.ui.theme.SwapTradeTheme
+import com.seldenix.trade.ui.viewmodel.AppealViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.URL
 
 /** An exchange accepted through the stub server: the sender's box for the receiver's box. */
 @RunWith(RobolectricTestRunner::class)
@@ -110,9 +118,38 @@ class TrackingTest {
         rule.onNodeWithText("寄出的盲盒", substring = true).performClick()
         click("下一步")
         rule.onNode(hasSetTextAction()).performTextInput("收到的物品与描述不符")
+        val photo = File(rule.activity.cacheDir, "evidence.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        click("添加")
+        rule.onNodeWithText("从相册选择").performClick()
+        rule.waitForIdle()
+        val pick = shadowOf(rule.activity).nextStartedActivityForResult
+        shadowOf(rule.activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        rule.waitUntil(10_000) { AppealViewModel.getInstance().selectedImages.value.isNotEmpty() }
         click("提交申诉")
         waitForText("待处理")
         rule.onNodeWithText("收到的物品与描述不符").assertExists()
+        // The server keeps the uploaded copies of the picked picture, not the phone's own paths.
+        val stored = receiver.act { ApiService.fetchUserAppeals().getOrThrow().data!! }.single().imageUrls
+        assertEquals(listOf(true to photo.readBytes().toList()), stored.map { it.startsWith("http") to URL(it).readBytes().toList() })
+    }
+
+    @Test
+    fun aSupplementAskedForByTheOperatorIsSentFromTheListAndKept() {
+        ship()
+        val appeal = receiver.act {
+            val logistics = ApiService.getReceivingExchangeTrackingList().getOrThrow().data!!.logisticsList.single()
+            ApiService.submitAppeal(logistics.id.toInt(), "少了一件", null).getOrThrow()
+            ApiService.fetchUserAppeals().getOrThrow().data!!.single()
+        }
+        TestApp.backend.askSupplement(appeal.id, "请补充开箱照片")
+        show(AppealManagementScreen())
+        waitForText("点击补充")
+        rule.onNodeWithText("点击补充", substring = true).performClick()
+        rule.onNode(hasSetTextAction()).performTextInput("外包装破损，附开箱说明")
+        click("提交申诉")
+        waitForText("待处理")
+        val kept = receiver.act { ApiService.fetchUserAppeals().getOrThrow().data!! }.single()
+        assertEquals(listOf("PENDING", "外包装破损，附开箱说明"), listOf(kept.status, kept.reason))
     }
 
     @Test

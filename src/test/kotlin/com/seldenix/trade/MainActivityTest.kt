@@ -94,7 +94,8 @@ class MainActivityTest {
     fun logoutAtTheEndOfTheProfileTabIsAPlainTap() {
         logInAs("13700000008")
         tab("我的")
-        waitFor("信誉分", substring = true)
+        // The invite code loads last; the page's height is final once it shows.
+        waitFor(runBlocking { ApiService.getKoiOverview() }.getOrThrow().data!!.inviteCode)
         rule.onNode(hasScrollAction()).performTouchInput { repeat(3) { swipeUp() } }
         rule.onNodeWithText("退出登录").performTouchInput { click() }
         rule.onNodeWithText("确定退出").performClick()

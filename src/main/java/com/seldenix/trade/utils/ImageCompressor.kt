@@ -133,6 +133,10 @@ object ImageCompressor {
             if (!finalBitmap.isRecycled) {
                 finalBitmap.recycle()
             }
+            // The decoded full bitmap too, when scaling made a separate copy.
+            if (!originalBitmap.isRecycled) {
+                originalBitmap.recycle()
+            }
         }
     }
 

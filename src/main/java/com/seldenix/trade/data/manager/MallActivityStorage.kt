@@ -13,6 +13,8 @@ object MallActivityStorage {
      */
     private val mutex = Mutex()
     private var cached: MallActivityPersistedState? = null
+    /** Held across load, transform and save, so concurrent updates apply one after another. */
+    private val updateMutex = Mutex()
 
     suspend fun load(): MallActivityPersistedState = mutex.withLock {
         // After the first load, storage is never read again; later calls return the cached state.
@@ -34,10 +36,10 @@ object MallActivityStorage {
         )
     }
 
-    suspend fun update(transform: (MallActivityPersistedState) -> MallActivityPersistedState): MallActivityPersistedState {
+    suspend fun update(transform: (MallActivityPersistedState) -> MallActivityPersistedState): MallActivityPersistedState = updateMutex.withLock {
         val s = load()
         val n = transform(s)
         save(n)
-        return n
+        n
     }
 }

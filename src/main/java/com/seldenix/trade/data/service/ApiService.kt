@@ -304,7 +304,8 @@ internal fun formatDecimal(value: Double, decimals: Int): String {
         }
     }
     val rounded = kotlin.math.round(value * factor) / factor
-    val str = rounded.toString()
+    // Plain digits: Double.toString writes 1.0E7 and 5.0E-4 in scientific notation.
+    val str = java.math.BigDecimal.valueOf(rounded).toPlainString()
     val parts = str.split('.')
     val intPart = parts[0]
     val decPart = parts.getOrNull(1).orEmpty()

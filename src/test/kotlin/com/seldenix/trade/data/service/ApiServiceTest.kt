@@ -19,4 +19,10 @@ class ApiServiceTest {
         TokenManager.clearLoginInfo()
         assertEquals("token无效", result.exceptionOrNull()?.message)
     }
+
+    @Test
+    fun formatDecimalWritesLargeAndTinyValuesInPlainDigits() {
+        assertEquals("12345678.00", formatDecimal(12345678.0, 2))
+        assertEquals("0.0005", formatDecimal(0.0005, 4))
+    }
 }

@@ -11,6 +11,9 @@ import com.seldenix.trade.data.manager.MallActivityStorage
 import com.seldenix.trade.data.model.MallActivityDefaults
 import com.seldenix.trade.data.model.MallActivityPersistedState
 import com.seldenix.trade.ui.theme.SwapTradeTheme
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
@@ -56,5 +59,16 @@ class MallActivityScreenTest {
         rule.waitUntil(5_000) { rule.onAllNodesWithText("剩余拆盒次数：1").fetchSemanticsNodes().isNotEmpty() }
         assertEquals(1, stored()!!.invitationCount)
         rule.onNodeWithText("${MallActivityDefaults.simulateInviteNames[0]} 已接受邀请").assertExists()
+    }
+
+    @Test
+    fun updatesMadeAtTheSameTimeAreAllKept() = runBlocking {
+        MallActivityStorage.save(MallActivityDefaults.defaultState())
+        List(2) {
+            async(Dispatchers.Default) {
+                MallActivityStorage.update { Thread.sleep(100); it.copy(invitationCount = it.invitationCount + 1) }
+            }
+        }.awaitAll()
+        assertEquals(2, stored()!!.invitationCount)
     }
 }

@@ -16,8 +16,10 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
@@ -184,6 +186,10 @@ private fun MapLifecycle(
 
     // 中心点是否已设置
     var isInitialized = remember { mutableStateOf(false) }
+    // The listeners below read these, so they use the latest callback and coordinates.
+    val currentOnCameraChangeFinish by rememberUpdatedState(onCameraChangeFinish)
+    val currentLatitude by rememberUpdatedState(latitude)
+    val currentLongitude by rememberUpdatedState(longitude)
 
     // 绑定地图生命周期与组件回调
     DisposableEffect(context, lifecycle, mapView) {
@@ -196,34 +202,24 @@ private fun MapLifecycle(
         // 添加组件回调监听
         context.registerComponentCallbacks(componentCallbacks)
 
-        // 初始化生命周期状态
-        if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
-            // When the effect starts after the owner is already CREATED, onCreate is posted here
-            // as well, so it runs once the view's queue processes it.
-            mapView.post {
-                try {
-                    mapView.onCreate(Bundle())
-                    println("DisposableEffect: MapView onCreate 已调用")
-                } catch (e: Exception) {
-                    println("DisposableEffect: MapView onCreate 异常: ${e.message}")
-                    e.printStackTrace()
-                }
-            }
-        }
+        // An owner that is already CREATED or RESUMED replays those events to the observer on
+        // addObserver, so onCreate and onResume are posted once each, in order, by the observer.
 
         // Order matters: the map is paused, then both listeners are removed so no further
-        // lifecycle or low-memory call reaches it, and only then destroyed.
+        // lifecycle or low-memory call reaches it, and only then destroyed. When the owner is
+        // already destroyed, the observer has destroyed the map, so only the listeners go.
         onDispose {
+            val alreadyDestroyed = lifecycle.currentState == Lifecycle.State.DESTROYED
             try {
                 // 先暂停地图
-                mapView.onPause()
+                if (!alreadyDestroyed) mapView.onPause()
 
                 // 清理监听器
                 lifecycle.removeObserver(lifecycleObserver)
                 context.unregisterComponentCallbacks(componentCallbacks)
 
                 // 最后销毁地图
-                mapView.onDestroy()
+                if (!alreadyDestroyed) mapView.onDestroy()
 
                 println("DisposableEffect: MapView 已清理")
             } catch (e: Exception) {
@@ -264,7 +260,7 @@ private fun MapLifecycle(
                         position?.let {
                             val centerLat = it.target.latitude
                             val centerLng = it.target.longitude
-                            onCameraChangeFinish?.invoke(centerLat, centerLng)
+                            currentOnCameraChangeFinish?.invoke(centerLat, centerLng)
                         }
                     }
                 })
@@ -309,6 +305,11 @@ private fun MapLifecycle(
                 // 等待布局完成后再设置
                 val layoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
+                        // A listener left from earlier coordinates goes once the map is centred.
+                        if (isInitialized.value) {
+                            mapView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                            return
+                        }
                         // Global layout can fire many times, including with zero size; only a
                         // measured view with no centre yet schedules the move.
                         if (mapView.width > 0 && mapView.height > 0 && !isInitialized.value) {
@@ -316,7 +317,7 @@ private fun MapLifecycle(
                                 try {
                                     // 双重检查避免重复执行
                                     if (mapView.width > 0 && mapView.height > 0 && !isInitialized.value) {
-                                        val centerLatLng = LatLng(latitude, longitude)
+                                        val centerLatLng = LatLng(currentLatitude ?: latitude, currentLongitude ?: longitude)
                                         // Moves instantly, without animation, to zoom 16 on the
                                         // given point.
                                         aMap.moveCamera(
@@ -327,7 +328,7 @@ private fun MapLifecycle(
                                                     .build()
                                             )
                                         )
-                                        println("地图中心点设置完成: ($latitude, $longitude)")
+                                        println("地图中心点设置完成: (${centerLatLng.latitude}, ${centerLatLng.longitude})")
 
                                         isInitialized.value = true
 

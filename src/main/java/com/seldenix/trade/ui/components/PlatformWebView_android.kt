@@ -46,6 +46,9 @@ fun PlatformWebView(
     var retryTrigger by remember { mutableStateOf(0) }
     var handledRetry by remember { mutableStateOf(0) }
     var loadStarted by remember(url) { mutableStateOf(false) }
+    // The URL last handed to loadUrl. The page's own URL moves on with redirects and links, so it
+    // is not compared with the requested one.
+    var requestedUrl by remember { mutableStateOf<String?>(null) }
     
     // 确保 URL 格式正确
     val fullUrl = remember(url) {
@@ -131,7 +134,7 @@ fun PlatformWebView(
                     }
                     
                     // 添加布局监听器，当 WebView 尺寸变化时修复页面高度
-                    viewTreeObserver.addOnGlobalLayoutListener {
+                    val layoutListener = android.view.ViewTreeObserver.OnGlobalLayoutListener {
                         val currentWidth = width
                         val currentHeight = height
                         Log.d("PlatformWebView", "WebView dimensions: ${currentWidth}x${currentHeight}, " +
@@ -148,6 +151,12 @@ fun PlatformWebView(
                             }
                         }
                     }
+                    // Held on the window's observer only while attached, so a WebView that leaves
+                    // the window is not kept by it.
+                    addOnAttachStateChangeListener(object : android.view.View.OnAttachStateChangeListener {
+                        override fun onViewAttachedToWindow(v: android.view.View) = v.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+                        override fun onViewDetachedFromWindow(v: android.view.View) = v.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+                    })
                     
                     webChromeClient = object : WebChromeClient() {
                         override fun onProgressChanged(view: WebView?, newProgress: Int) {
@@ -207,12 +216,11 @@ fun PlatformWebView(
                         
                         // isLoading is not cleared here. The spinner is hidden by the progress
                         // callback, one second after progress reaches 100, or by a main-frame
-                        // error.
+                        // error. An error stays: it is followed by this call for the error page,
+                        // and the next onPageStarted clears it.
                         override fun onPageFinished(view: WebView?, url: String?) {
                             super.onPageFinished(view, url)
                             Log.d("PlatformWebView", "Page finished loading: $url")
-                            hasError = false
-                            errorMessage = null
                             
                             // 页面加载完成后，延迟一点时间再强制刷新 WebView
                             // 确保页面布局完全渲染后再刷新
@@ -431,8 +439,10 @@ fun PlatformWebView(
                 }
             },
             modifier = Modifier.fillMaxSize(),
+            // Leaving composition ends the page and its scripts.
+            onRelease = { webView -> webView.destroy() },
             update = { webView ->
-                val currentUrl = webView.url
+                val currentUrl = requestedUrl
                 val shouldLoad = !loadStarted && fullUrl != null
                 val isRetry = retryTrigger > handledRetry && fullUrl != null
                 val urlChanged = currentUrl != fullUrl && fullUrl != null && loadStarted && retryTrigger == handledRetry
@@ -459,6 +469,7 @@ fun PlatformWebView(
                     isLoading = true
                     hasError = false
                     errorMessage = null
+                    requestedUrl = fullUrl
                     
                     // Posting defers loadUrl until after the current frame, when the view is
                     // attached and its size can be logged.

@@ -301,9 +301,9 @@ fun ProfileGuestLoginSection(
                 Spacer(Modifier.height(8.dp))
                 val interactionSource = remember { MutableInteractionSource() }
                 val isPressed by interactionSource.collectIsPressedAsState()
-                // The button is enabled only with a six-digit code, the agreement ticked and no
-                // request running. The pressed scale and the full-strength colour follow the same
-                // flag.
+                // The pressed scale and the full-strength colour need a six-digit code, the
+                // agreement ticked and no request running. The button itself stays tappable
+                // without the agreement, so a tap shows the hint to tick it.
                 val canSubmit = codeValid && agreementAccepted && !isSubmitting
                 Surface(
                     onClick = {
@@ -338,7 +338,7 @@ fun ProfileGuestLoginSection(
                     modifier = Modifier
                         .fillMaxWidth()
                         .scale(if (isPressed && canSubmit) 0.99f else 1f),
-                    enabled = canSubmit,
+                    enabled = codeValid && !isSubmitting,
                     shape = RoundedCornerShape(16.dp),
                     color = if (canSubmit) accent else accent.copy(alpha = 0.4f),
                     interactionSource = interactionSource

@@ -3,6 +3,12 @@ package com.seldenix.trade.ui.pages
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -69,11 +75,48 @@ class SettingsScreenTest {
         waitForText("已是最新版本")
         assertTrue(rule.onAllNodesWithText("立即更新").fetchSemanticsNodes().isEmpty())
 
-        TestApp.backend.publishVersion("android", VersionInfo("9.0.0", 900, code, updateMessage = "新的交换流程"))
+        val download = "https://tradely.example/app-9.0.0.apk"
+        TestApp.backend.publishVersion("android", VersionInfo("9.0.0", 900, code, updateMessage = "新的交换流程", downloadUrl = download))
         rule.onNodeWithText("检查更新").performClick()
         waitForText("发现新版本 v9.0.0")
         rule.onNodeWithText("新的交换流程").assertExists()
         rule.onNodeWithText("稍后更新").performClick()
         assertTrue(rule.onAllNodesWithText("立即更新").fetchSemanticsNodes().isEmpty())
+
+        // Updating opens the download in the app's web page.
+        rule.onNodeWithText("检查更新").performClick()
+        waitForText("立即更新")
+        rule.onNodeWithText("立即更新").performClick()
+        rule.waitUntil(10_000) { rule.activity.window.decorView.findWebView() != null }
+        rule.waitForIdle()
+        val web = rule.activity.window.decorView.findWebView()!!
+        assertEquals(download, shadowOf(web).lastLoadedUrl)
+
+        // The main frame fails, and the WebView then finishes its error page: the failure stays shown.
+        val request = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(download)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        val error = object : WebResourceError() {
+            override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+            override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
+        }
+        rule.runOnUiThread {
+            shadowOf(web).webViewClient.onReceivedError(web, request, error)
+            shadowOf(web).webViewClient.onPageFinished(web, download)
+        }
+        rule.onNodeWithText("点击重试", substring = true).assertExists()
+
+        // Back from the page ends the WebView.
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.waitForIdle()
+        assertTrue(shadowOf(web).wasDestroyCalled())
     }
+
+    private fun View.findWebView(): WebView? =
+        this as? WebView ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).findWebView() } }
 }

@@ -12,10 +12,9 @@ class ChatScreen(
     var addressId: Long? = 0,
 ) : Screen {
     /**
-     * The key depends only on itemId, so chats about the same item with a different otherUserId
-     * share one key.
+     * One key per item and other user, so chats about the same item with different users differ.
      */
-    override val key: String = "chat_$itemId"
+    override val key: String = "chat_${itemId}_$otherUserId"
     @Composable
     override fun Content() {
         ChatContent(

@@ -25,8 +25,8 @@ internal class CompletedTrackingsLoader(
                         setCompletedTrackings(completedTrackings, list)
                     }
                 } else {
-                    // A failure the server reports; its message may be null.
-                    setCompletedError(completedError, response?.message)
+                    // A failure the server reports, with the fixed text when it gives no message.
+                    setCompletedError(completedError, response?.message ?: "获取已完成列表失败")
                 }
             }
             // A failed result uses the fixed fallback text when the exception has no message.

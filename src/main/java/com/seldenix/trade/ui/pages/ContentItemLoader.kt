@@ -36,6 +36,8 @@ internal class ContentItemLoader(
                 println("获取数据异常: ${e.message}")
             }
         } finally {
+            // A load that ends without the detail is not kept as loaded, so showing the page again retries.
+            if (viewModel.itemDetail.value == null) viewModel.setLoadedItemId(null)
             viewModel.setLoading(false)
         }
     }

@@ -11,8 +11,8 @@ internal suspend fun loadItemDetail(viewModel: ItemDetailViewModel, page: ItemDe
       return
     }
     
-    // Set before the request, so a repeat call for this id returns early, even after a failed
-    // load.
+    // Set before the request, so a repeat call for this id returns early while it loads; a load
+    // that ends without the detail clears it again, so showing the page again retries.
     viewModel.setLoadedItemId(page.itemId)
     viewModel.setItemDetail(null)
     viewModel.setLoading(true)
@@ -40,6 +40,7 @@ internal suspend fun loadItemDetail(viewModel: ItemDetailViewModel, page: ItemDe
     } catch (e: Exception) {
       println("获取数据异常: ${e.message}")
     } finally {
+      if (viewModel.itemDetail.value == null) viewModel.setLoadedItemId(null)
       // 更新ViewModel中的加载状态
       viewModel.setLoading(false)
     }

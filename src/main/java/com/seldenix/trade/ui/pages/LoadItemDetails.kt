@@ -11,7 +11,7 @@ suspend fun loadItemDetails(
 ) {
     // 同一 key 只加载一次
     if (vm.getLoadedKey() == loadKey) return
-    // Set before fetching, so a failed or partial load is never retried for this key.
+    // Set before fetching; a failed, partial or cancelled load clears it, so the key loads again.
     vm.setLoadedKey(loadKey)
     vm.setLoading(true)
     vm.setItemDetail(null)
@@ -25,6 +25,7 @@ suspend fun loadItemDetails(
     } catch (e: Exception) {
         println("获取互换物品详情异常: ${e.message}")
     } finally {
+        if (vm.itemDetail.value == null || vm.peerItemDetail.value == null) vm.setLoadedKey(null)
         vm.setLoading(false)
     }
 }

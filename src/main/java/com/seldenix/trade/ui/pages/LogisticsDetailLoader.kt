@@ -24,6 +24,7 @@ internal class LogisticsDetailLoader(
         scope.launch {
             try {
                 isLoading.value = true
+                errorMessage.value = null
                 val result = ApiService.getLogisticsInfo(screen.itemId)
                 result.onSuccess { response ->
                     if (response.success && response.data != null) {

@@ -13,10 +13,8 @@ internal class LogisticsDetailNestedScrollConnection : NestedScrollConnection {
         available: Offset,
         source: NestedScrollSource,
     ): Offset {
-        // A purely horizontal delta is left unconsumed. Otherwise the whole vertical part is
-        // claimed before the child can scroll.
-        if (available.y == 0f) return Offset.Zero
-        return available.copy(x = 0f)
+        // Nothing is claimed before the child: the inner list scrolls first.
+        return Offset.Zero
     }
 
     override fun onPostScroll(
@@ -29,9 +27,9 @@ internal class LogisticsDetailNestedScrollConnection : NestedScrollConnection {
     }
 
     /**
-     * Takes all vertical fling velocity and leaves horizontal velocity unconsumed.
+     * Leaves the fling to the child; what it does not use is taken in onPostFling.
      */
-    override suspend fun onPreFling(available: Velocity): Velocity = Velocity(0f, available.y)
+    override suspend fun onPreFling(available: Velocity): Velocity = Velocity.Zero
 
     override suspend fun onPostFling(
         consumed: Velocity,

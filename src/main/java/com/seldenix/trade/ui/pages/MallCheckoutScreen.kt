@@ -60,6 +60,7 @@ import com.seldenix.trade.utils.getImageUrl
 import io.kamel.image.KamelImage
 import io.kamel.image.asyncPainterResource
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 
 class MallCheckoutScreen(
@@ -399,7 +400,7 @@ class MallCheckoutScreen(
                     }
                 },
                 onWechatPay = {
-                    submitOrder(
+                    if (!isSubmitting) submitOrder(
                         selectedAddress = selectedAddress,
                         product = product,
                         quantity = quantity,
@@ -413,7 +414,7 @@ class MallCheckoutScreen(
                     )
                 },
                 onAlipay = {
-                    submitOrder(
+                    if (!isSubmitting) submitOrder(
                         selectedAddress = selectedAddress,
                         product = product,
                         quantity = quantity,
@@ -536,8 +537,8 @@ class MallCheckoutScreen(
     ) {
         if (selectedAddress == null || product == null) return
         // Runs in the screen's composition scope, so the request is cancelled if the screen leaves
-        // composition.
-        scope.launch {
+        // composition. Started undispatched, so isSubmitting is set before a second tap is handled.
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
             submitOrderRequest(
                 selectedAddress = selectedAddress,
                 product = product,

@@ -87,10 +87,10 @@ class MallProductDetailScreen(private val productId: Long) : Screen {
                     if (resp.success) {
                         product = resp.data
                     } else {
-                        error = resp.message
+                        error = resp.message ?: "加载失败"
                     }
                 }
-                .onFailure { error = it.message }
+                .onFailure { error = it.message ?: "加载失败" }
             // This runs after both outcomes. A success with null data sets neither product nor
             // error, and then no branch below shows anything.
             isLoading = false

@@ -76,7 +76,7 @@ class BoxDetailViewModel : ScreenModel {
         itemDetailComposeState.value = detail
     }
 
-    fun setLoadedItemId(itemId: Long) {
+    fun setLoadedItemId(itemId: Long?) {
         _loadedItemId = itemId
     }
 

@@ -138,7 +138,7 @@ class HomePageViewModel private constructor() {
     fun checkAndLoadMore(lastVisibleItemIndex: Int) {
         val totalDataSize = _items.value.size
         // With 20 items this fires once the last visible index reaches 17. It fires once per list
-        // size until the list grows or a refresh resets it.
+        // size until the list grows, or a refresh or a failed load resets it.
         if (lastVisibleItemIndex >= 0 && totalDataSize > 0 && lastVisibleItemIndex >= totalDataSize - 3 && !_isLoadingMore.value && !_isLoading.value && _hasMore.value && lastLoadedSize != totalDataSize) {
             println("触发加载更多，当前页: ${_currentPage.value}, 总数据: $totalDataSize")
             lastLoadedSize = totalDataSize
@@ -279,6 +279,12 @@ class HomePageViewModel private constructor() {
                 if (isActive) {
                     _isLoading.value = false
                     _isLoadingMore.value = false
+                    // A failed page is not kept as the last request, and the list end may trigger
+                    // again, so scrolling asks for it once more.
+                    if (_errorMessage.value.isNotEmpty()) {
+                        _request.value = newRequest.copy(page = -1)
+                        lastLoadedSize = 0
+                    }
                 }
             }
         }

@@ -28,7 +28,7 @@ class ItemDetailViewModel : ScreenModel {
     val loadedItemId: Long? get() = _loadedItemId
     
     // 设置已加载的物品ID
-    fun setLoadedItemId(itemId: Long) {
+    fun setLoadedItemId(itemId: Long?) {
         _loadedItemId = itemId
     }
     

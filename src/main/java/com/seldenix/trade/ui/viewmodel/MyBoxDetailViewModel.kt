@@ -84,7 +84,7 @@ class MyBoxDetailViewModel : ScreenModel {
     }
     
     // 设置已加载的key
-    fun setLoadedKey(key: BlindBoxExchangeDetailKey) {
+    fun setLoadedKey(key: BlindBoxExchangeDetailKey?) {
         loadedKey = key
     }
     

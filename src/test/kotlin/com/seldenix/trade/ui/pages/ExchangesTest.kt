@@ -21,8 +21,12 @@ import com.seldenix.trade.ui.viewmodel.AddAddressViewModel
 import com.seldenix.trade.ui.viewmodel.ChatSessionInfo
 import com.seldenix.trade.ui.viewmodel.BlindBoxExchangeDetailKey
 import com.seldenix.trade.ui.viewmodel.ChatViewModel
+import com.seldenix.trade.ui.viewmodel.ItemDetailViewModel
 import com.seldenix.trade.ui.viewmodel.MyBoxDetailViewModel
 import androidx.compose.runtime.mutableStateOf
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -192,18 +196,33 @@ class ExchangesTest {
     }
 
     @Test
-    fun exchangeDetailsLoadOncePerKeyAndAMissingSideStaysEmpty() = runBlocking {
+    fun detailsLoadOncePerKeyAndAgainAfterALoadThatEndedWithoutThem() = runBlocking {
         val mine = sender.publish("盲盒庚", blindBox = true)
-        val screen = MyBoxDetailScreen(mine, peerItemId = -1)
+        val theirs = receiver.publish("盲盒辛", blindBox = true)
         val vm = MyBoxDetailViewModel.getInstance()
-        val key = BlindBoxExchangeDetailKey(screen.myItemId, screen.peerItemId)
-        sender.act { loadItemDetails(vm, key, screen) }
-        assertEquals("盲盒庚", vm.itemDetailCompose?.title)
-        assertNull(vm.peerItemDetailCompose)
+        fun load(screen: MyBoxDetailScreen) =
+            sender.act { loadItemDetails(vm, BlindBoxExchangeDetailKey(screen.myItemId, screen.peerItemId), screen) }
+        val both = MyBoxDetailScreen(mine, theirs)
+        load(both)
+        assertEquals("盲盒辛", vm.peerItemDetailCompose?.title)
         assertFalse(vm.isLoadingCompose)
-
         vm.setItemDetail(null)
-        sender.act { loadItemDetails(vm, key, screen) }
+        load(both)
         assertNull(vm.itemDetailCompose)
+
+        // A side that did not load: showing the same pair again loads it again.
+        val oneSide = MyBoxDetailScreen(mine, peerItemId = -1)
+        load(oneSide)
+        assertNull(vm.peerItemDetailCompose)
+        vm.setItemDetail(null)
+        load(oneSide)
+        assertEquals("盲盒庚", vm.itemDetailCompose?.title)
+
+        // The item page left while its detail was loading: shown again, it loads.
+        val detailVm = ItemDetailViewModel.getInstance()
+        sender.act { coroutineScope { launch(start = CoroutineStart.UNDISPATCHED) { loadItemDetail(detailVm, ItemDetailPage(theirs)) }.cancel() } }
+        assertNull(detailVm.itemDetail.value)
+        sender.act { loadItemDetail(detailVm, ItemDetailPage(theirs)) }
+        assertEquals("盲盒辛", detailVm.itemDetail.value?.title)
     }
 }

@@ -1,6 +1,7 @@
 package com.seldenix.trade.ui.pages
 
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -36,7 +37,9 @@ class MallCheckoutScreenTest {
         rule.onNode(hasSetTextAction()).performTextInput("请用纸箱")
         rule.onNodeWithText("去支付").performClick()
         shows("支付宝")
-        rule.onNodeWithText("支付宝").performClick()
+        // Tapped twice before the order comes back: one order is placed.
+        val alipay = rule.onNodeWithText("支付宝").fetchSemanticsNode()
+        rule.runOnUiThread { repeat(2) { alipay.config[SemanticsActions.OnClick].action!!() } }
         shows("订单详情")
 
         val order = runBlocking { ApiService.getMallOrders(null) }.getOrThrow().data!!.items.single()

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.nestedscroll.NestedScrollSource
 import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -13,6 +15,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.unit.Velocity
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.CurrentScreen
 import cafe.adriel.voyager.navigator.Navigator
@@ -21,6 +24,7 @@ import com.seldenix.trade.data.model.ShipRequest
 import com.seldenix.trade.data.service.ApiService
 import com.seldenix.trade.ui.theme.SwapTradeTheme
 import com.seldenix.trade.ui.viewmodel.AppealViewModel
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -106,6 +110,13 @@ class TrackingTest {
         val top = { text: String -> rule.onNodeWithText(text, substring = true).getBoundsInRoot().top }
         assertTrue(top("收件人已确认收货") < top("已预约上门取件"))
         assertTrue(top("已预约上门取件") < top("交换已达成"))
+    }
+
+    @Test
+    fun theLogisticsScrollConnectionLeavesScrollAndFlingToTheInnerListFirst() = runBlocking {
+        val connection = LogisticsDetailNestedScrollConnection()
+        assertEquals(Offset.Zero, connection.onPreScroll(Offset(0f, -40f), NestedScrollSource.UserInput))
+        assertEquals(Velocity.Zero, connection.onPreFling(Velocity(0f, -900f)))
     }
 
     @Test

@@ -1,12 +1,12 @@
 package com.seldenix.trade.ui.pages
 
-import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.core.view.descendants
 import cafe.adriel.voyager.navigator.Navigator
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.MapView
@@ -32,9 +32,6 @@ class MapAddressSelectTest {
 
     private fun top(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
 
-    private fun View.findMap(): MapView? =
-        this as? MapView ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).findMap() } }
-
     @Test
     fun movingTheMapListsTheNearbyPlacesNearestFirstAndChoosingOneFillsTheForm() {
         deviceAt(22.5110, 113.9470)
@@ -46,7 +43,7 @@ class MapAddressSelectTest {
 
         // The map opens where the form was located, with the places around it.
         rule.waitUntil(10_000) { shown("深圳湾公园") }
-        val map = rule.activity.window.decorView.findMap()!!
+        val map = (rule.activity.window.decorView as ViewGroup).descendants.filterIsInstance<MapView>().first()
         fun moveTo(lat: Double, lng: Double) = rule.runOnUiThread {
             map.map.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.Builder().target(LatLng(lat, lng)).zoom(16f).build()))
         }

@@ -3,7 +3,6 @@ package com.seldenix.trade.ui.pages
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
@@ -14,6 +13,7 @@ import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.core.view.descendants
 import cafe.adriel.voyager.navigator.Navigator
 import com.seldenix.trade.TestApp
 import com.seldenix.trade.data.manager.TokenManager
@@ -87,9 +87,9 @@ class SettingsScreenTest {
         rule.onNodeWithText("检查更新").performClick()
         waitForText("立即更新")
         rule.onNodeWithText("立即更新").performClick()
-        rule.waitUntil(10_000) { rule.activity.window.decorView.findWebView() != null }
+        rule.waitUntil(10_000) { webView() != null }
         rule.waitForIdle()
-        val web = rule.activity.window.decorView.findWebView()!!
+        val web = webView()!!
         assertEquals(download, shadowOf(web).lastLoadedUrl)
 
         // The main frame fails, and the WebView then finishes its error page: the failure stays shown.
@@ -117,6 +117,5 @@ class SettingsScreenTest {
         assertTrue(shadowOf(web).wasDestroyCalled())
     }
 
-    private fun View.findWebView(): WebView? =
-        this as? WebView ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).findWebView() } }
+    private fun webView() = (rule.activity.window.decorView as ViewGroup).descendants.filterIsInstance<WebView>().firstOrNull()
 }

@@ -45,18 +45,18 @@ fun ImageConfirmationViewWithCustomButtons(
     if (customConfirmationView != null) {
         customConfirmationView(result, onConfirm, onRetry)
     } else {
-        // When uiConfig gives no color, the library constant is used. This color fills the card,
-        // not the buttons.
-        val buttonColor = uiConfig.buttonColor ?: ImagePickerUiConstants.confirmationCardBackgroundColor
-        // Despite its name, iconColor is applied to the button labels.
-        val iconColor = uiConfig.iconColor ?: ImagePickerUiConstants.confirmationCardIconColor
+        // When uiConfig gives no color, the library constant is used. uiConfig's buttonColor fills
+        // the card, not the buttons.
+        val cardBackgroundColor = uiConfig.buttonColor ?: ImagePickerUiConstants.confirmationCardBackgroundColor
+        // uiConfig's iconColor is applied to the button labels.
+        val buttonTextColor = uiConfig.iconColor ?: ImagePickerUiConstants.confirmationCardIconColor
         // onSizeChanged only logs the measured size and has no effect on layout.
         Box(modifier = Modifier.fillMaxSize().background(ImagePickerUiConstants.confirmationCardDialogBackground).onSizeChanged { size ->
             println("ImageConfirmationViewWithCustomButtons height: ${size.height}px (${size.height.dp}), width: ${size.width}px (${size.width.dp})")
         }, contentAlignment = Alignment.Center) {
             Card(modifier = Modifier
                 .fillMaxSize(),
-                colors = CardDefaults.cardColors(containerColor = buttonColor),
+                colors = CardDefaults.cardColors(containerColor = cardBackgroundColor),
                 elevation = CardDefaults.cardElevation(defaultElevation = ImagePickerUiConstants.defaultCardElevation)) {
                 Column(
                     modifier = Modifier.fillMaxSize(),
@@ -96,7 +96,7 @@ fun ImageConfirmationViewWithCustomButtons(
                         ), modifier = Modifier.weight(1f).height(40.dp), shape = CircleShape) {
                             Text(
                                 text = "重拍",
-                                color = iconColor,
+                                color = buttonTextColor,
                                 fontWeight = ImagePickerUiConstants.confirmationCardButtonTextFontWeight
                             )
                         }
@@ -111,7 +111,7 @@ fun ImageConfirmationViewWithCustomButtons(
                         ), modifier = Modifier.weight(1f).height(40.dp), shape = CircleShape) {
                             Text(
                                 text = "确认",
-                                color = iconColor,
+                                color = buttonTextColor,
                                 fontWeight = ImagePickerUiConstants.confirmationCardButtonTextFontWeight
                             )
                         }

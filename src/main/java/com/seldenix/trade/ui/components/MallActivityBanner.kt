@@ -34,8 +34,8 @@ fun MallActivityBanner(onClick: () -> Unit, modifier: Modifier = Modifier) {
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            Surface(shape = RoundedCornerShape(50), color = AppColors.Brand.salePriceRed, content = lambda_1881065707)
-            Surface(shape = RoundedCornerShape(50), color = AppColors.Brand.accentGold, content = lambda_500083380)
+            Surface(shape = RoundedCornerShape(50), color = AppColors.Brand.salePriceRed, content = mallActivityOfferLabel)
+            Surface(shape = RoundedCornerShape(50), color = AppColors.Brand.accentGold, content = mallActivityWinLabel)
             Spacer(Modifier.weight(1f))
             DrawableIcons.ChevronRight(size = 20.dp, tint = AppColors.Brand.textOffWhite)
         }

@@ -6,9 +6,9 @@ import io.kamel.image.PainterFailure
 /** 加载中的画笔回退，始终返回 [PainterFailure]。 */
 internal object MallAsyncPainterFallback {
     /**
-     * The size hint is ignored; every call yields the same failure.
+     * The progress is ignored; every call yields the same failure.
      */
     @Composable
-    operator fun invoke(@Suppress("UNUSED_PARAMETER") dpSizeHint: Float): Result<Nothing> =
+    operator fun invoke(@Suppress("UNUSED_PARAMETER") progress: Float): Result<Nothing> =
         Result.failure(PainterFailure())
 }

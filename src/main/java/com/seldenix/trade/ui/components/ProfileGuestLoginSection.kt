@@ -120,7 +120,7 @@ fun ProfileGuestLoginSection(
     val titleColor = if (isDarkTheme) Color.White else Color(0xFF111827)
     val subtitleColor = Color(0xFF9CA3AF)
     val cardBg = if (isDarkTheme) AppColors.Brand.darkSurfaceCard else Color.White
-    val cardBorder = if (isDarkTheme) Color(0xFF3A3A3C) else Color(0xFFE5E7EB)
+    val cardBorder = if (isDarkTheme) AppColors.Brand.darkBorder else AppColors.Brand.lightBorder
     val inputBg = if (isDarkTheme) AppColors.Brand.darkSurfaceContainer else Color(0xFFE8ECF1)
     val accent = if (isDarkTheme) AppColors.Brand.primarySilverBlue else AppColors.Brand.primaryNavy
     val primaryNavy = AppColors.Brand.primaryNavy
@@ -172,9 +172,8 @@ fun ProfileGuestLoginSection(
                 GuestInputField(
                     value = phone,
                     onValueChange = { raw ->
-                        val digits = raw
-                        if (digits.all { it.isDigit() } && digits.length <= 11) {
-                            viewModel.updateGuestPhone(digits)
+                        if (raw.all { it.isDigit() } && raw.length <= 11) {
+                            viewModel.updateGuestPhone(raw)
                         }
                     },
                     placeholder = "请输入11位手机号",

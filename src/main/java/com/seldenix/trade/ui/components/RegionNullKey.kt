@@ -4,5 +4,5 @@ private object RegionNullKey : (Any?) -> Nothing? {
     /**
      * Returns null for any argument, so it never yields a key.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

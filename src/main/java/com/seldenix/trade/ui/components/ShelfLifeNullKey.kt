@@ -4,5 +4,5 @@ package com.seldenix.trade.ui.components
  * Returns null for any argument, so it never yields a key.
  */
 private object ShelfLifeNullKey : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -44,10 +44,10 @@ fun VersionUpdateDialog(
             }
         },
         confirmButton = {
-            Button(onClick = onUpdate, content = lambda_1200686625)
+            Button(onClick = onUpdate, content = updateNowLabel)
         },
         dismissButton = {
-            TextButton(onClick = onDismiss, content = lambda_1328642180)
+            TextButton(onClick = onDismiss, content = updateLaterLabel)
         }
     )
 }

@@ -291,7 +291,7 @@ val DarkPalette = ThemePalette(
 
 // Translucent status tint laid over the surface, stronger in dark mode.
 private fun Color.tintedContainer(surface: Color, dark: Boolean): Color =
-    copy(alpha = if (dark) 0.28f else 0.12f).compositeOver(surface)
+    copy(alpha = if (dark) AppColors.Alpha.containerDark else AppColors.Alpha.container).compositeOver(surface)
 
 /**
  * Each status container blends the status color over the surface. Example: light success red
@@ -322,19 +322,19 @@ private fun buildExtendedColors(palette: ThemePalette): ExtendedColors {
         palette.errorContainer,
         palette.error,
         palette.primary,
-        palette.surface.copy(alpha = 0.95f),
+        palette.surface.copy(alpha = AppColors.Alpha.bottomNavBackground),
         if (dark) AppColors.Brand.primarySilverBlue else palette.onSurfaceVariant,
-        AppColors.scrim.copy(alpha = if (dark) 0.5f else 0.2f),
+        AppColors.scrim.copy(alpha = if (dark) AppColors.Alpha.bottomNavShadowDark else AppColors.Alpha.bottomNavShadowLight),
         AppColors.scrim,
         AppColors.onMedia,
-        AppColors.onMedia.copy(alpha = 0.7f),
-        palette.onSurfaceVariant.copy(alpha = 0.3f),
-        AppColors.scrim.copy(alpha = 0.1f),
-        AppColors.scrim.copy(alpha = 0.5f),
-        AppColors.scrim.copy(alpha = 0.6f),
-        AppColors.scrim.copy(alpha = 0.8f),
-        AppColors.scrim.copy(alpha = 0.65f),
-        AppColors.scrim.copy(alpha = 0.2f)
+        AppColors.onMedia.copy(alpha = AppColors.Alpha.onMediaMuted),
+        palette.onSurfaceVariant.copy(alpha = AppColors.Alpha.mediaControl),
+        AppColors.scrim.copy(alpha = AppColors.Alpha.scrimSubtle),
+        AppColors.scrim.copy(alpha = AppColors.Alpha.scrimStrong),
+        AppColors.scrim.copy(alpha = AppColors.Alpha.scrimHeavy),
+        AppColors.scrim.copy(alpha = AppColors.Alpha.scrimCameraBackdrop),
+        AppColors.scrim.copy(alpha = AppColors.Alpha.scrimCamera),
+        AppColors.scrim.copy(alpha = AppColors.Alpha.scrimMedium)
     )
 }
 

@@ -54,20 +54,20 @@ fun SwapTradeTheme(content: @Composable () -> Unit) {
     val systemDark = isSystemInDarkTheme()
     val themeManager = remember(systemDark) { ThemeManager(systemDark = systemDark) }
     val dark = themeManager.isDarkTheme()
-    val p = if (dark) DarkPalette else LightPalette
+    val palette = if (dark) DarkPalette else LightPalette
     // The Material defaults of the chosen scheme, overridden by the palette's tokens.
     val colorScheme = (if (dark) darkColorScheme() else lightColorScheme()).copy(
-        primary = p.primary, onPrimary = p.onPrimary,
-        primaryContainer = p.primaryContainer, onPrimaryContainer = p.onPrimaryContainer,
+        primary = palette.primary, onPrimary = palette.onPrimary,
+        primaryContainer = palette.primaryContainer, onPrimaryContainer = palette.onPrimaryContainer,
         tertiary = if (dark) AppColors.Dark.tertiary else AppColors.Light.tertiary,
         tertiaryContainer = if (dark) AppColors.Dark.tertiaryContainer else AppColors.Light.tertiaryContainer,
         onTertiaryContainer = if (dark) AppColors.Dark.onTertiaryContainer else AppColors.Light.onTertiaryContainer,
-        background = p.background, onBackground = p.onBackground,
-        surface = p.surface, onSurface = p.onSurface,
-        surfaceVariant = p.surfaceVariant, onSurfaceVariant = p.onSurfaceVariant,
-        outline = p.outline, outlineVariant = p.outlineVariant,
-        error = p.error, onError = p.onError,
-        errorContainer = p.errorContainer, onErrorContainer = p.onErrorContainer,
+        background = palette.background, onBackground = palette.onBackground,
+        surface = palette.surface, onSurface = palette.onSurface,
+        surfaceVariant = palette.surfaceVariant, onSurfaceVariant = palette.onSurfaceVariant,
+        outline = palette.outline, outlineVariant = palette.outlineVariant,
+        error = palette.error, onError = palette.onError,
+        errorContainer = palette.errorContainer, onErrorContainer = palette.onErrorContainer,
         scrim = AppColors.scrim
     )
     CompositionLocalProvider(

@@ -9,10 +9,10 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
-val lambda_1328642180: @Composable RowScope.() -> Unit = {
+val updateLaterLabel: @Composable RowScope.() -> Unit = {
     Text("稍后更新")
 }
 
-val lambda_1200686625: @Composable RowScope.() -> Unit = {
+val updateNowLabel: @Composable RowScope.() -> Unit = {
     Text("立即更新", fontWeight = FontWeight.Bold)
 }

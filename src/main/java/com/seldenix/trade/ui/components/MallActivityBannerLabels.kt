@@ -14,7 +14,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-val lambda_1881065707: @Composable () -> Unit = {
+val mallActivityOfferLabel: @Composable () -> Unit = {
     Text(
         text = "🔥 尊享特惠活动",
         modifier = Modifier.padding(horizontal = 8.dp, vertical = 3.dp),
@@ -27,7 +27,7 @@ val lambda_1881065707: @Composable () -> Unit = {
 /**
  * Unlike the white semibold label above, this one is dark grey and bold.
  */
-val lambda_500083380: @Composable () -> Unit = {
+val mallActivityWinLabel: @Composable () -> Unit = {
     Text(
         text = "100%中奖",
         modifier = Modifier.padding(horizontal = 8.dp, vertical = 3.dp),

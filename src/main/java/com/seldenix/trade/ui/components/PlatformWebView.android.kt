@@ -418,10 +418,9 @@ fun PlatformWebView(
                     
                     // 设置 User-Agent，模拟移动设备浏览器
                     // 移除 WebView 标识，使用完整的 Android Chrome 用户代理
-                    val userAgent = webSettings.userAgentString.replace("wv", "")
                     // replace removes every "wv" substring in the string, not just the WebView
                     // token.
-                    webSettings.userAgentString = userAgent
+                    webSettings.userAgentString = webSettings.userAgentString.replace("wv", "")
                     Log.d("PlatformWebView", "User-Agent: ${webSettings.userAgentString}")
                     
                     // 允许文件访问（如果需要）

@@ -206,8 +206,8 @@ object ApiService {
     suspend fun acceptBlindBoxExchange(exchangeId: Int, addressId: Int) =
         post<Unit, acceptRequest>("/api/box-exchanges/$exchangeId/accept", acceptRequest(addressId))
 
-    suspend fun acceptExchange(msgId: String, showDetail: Boolean, addressId: Long? = null) = call<AcceptMessageResponse>(
-        HttpMethod.Post, "/api/chat/messages/$msgId/accept", "showDetail" to showDetail, "addressId" to addressId
+    suspend fun acceptExchange(msgId: String, accept: Boolean, addressId: Long? = null) = call<AcceptMessageResponse>(
+        HttpMethod.Post, "/api/chat/messages/$msgId/accept", "showDetail" to accept, "addressId" to addressId
     )
 
     suspend fun getConversationList() = get<List<ConversionMessage>>("/api/chat/conversations")

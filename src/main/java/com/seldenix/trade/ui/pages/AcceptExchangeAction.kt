@@ -37,7 +37,7 @@ class RejectExchangeRequestAction(
         // invoke returns at once, and the request runs in the caller's scope. A failure is only
         // logged, so the message list stays unchanged.
         scope.launch {
-            val result = ApiService.acceptExchange(msgId = message.messageId, showDetail = false)
+            val result = ApiService.acceptExchange(msgId = message.messageId, accept = false)
             // Only the matching message is replaced. Re-sorting by timestamp keeps the list in
             // chronological order.
             result.onSuccess { response ->

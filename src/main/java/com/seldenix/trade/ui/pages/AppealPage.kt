@@ -71,7 +71,7 @@ fun AppealPage(
             TopAppBar(
                 title = { Text(if (isSupplementMode) "补充申诉材料" else "提交申诉") },
                 navigationIcon = {
-                    IconButton(onClick = { navigator.pop() }, content = `ComposableSingletons$AppealScreenKt`.`lambda$-1220082055`)
+                    IconButton(onClick = { navigator.pop() }, content = AppealScreenLambdas.backArrowIcon)
                 }
             )
         }
@@ -106,7 +106,7 @@ fun AppealPage(
             OutlinedTextField(
                 value = appealReason.value,
                 onValueChange = { viewModel.setAppealReason(it) },
-                placeholder = `ComposableSingletons$AppealScreenKt`.`lambda$1300196473`,
+                placeholder = AppealScreenLambdas.descriptionPlaceholder,
                 minLines = 4,
                 modifier = Modifier.fillMaxWidth()
             )

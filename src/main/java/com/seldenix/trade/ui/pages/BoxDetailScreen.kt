@@ -97,10 +97,10 @@ class BoxDetailPage(val itemId: Long) : Screen {
             topBar = {
                 TopAppBar(
                     title = { Text("盲盒详情") },
-                    navigationIcon = { IconButton(onClick = { navigator.pop() }, content = ComposableSingletonsBoxDetailScreenKt.lambda1636536253) }
+                    navigationIcon = { IconButton(onClick = { navigator.pop() }, content = BoxDetailScreenLambdas.backArrowIcon) }
                 )
             },
-            snackbarHost = { SnackbarHost(snackbarHostState, snackbar = ComposableSingletonsBoxDetailScreenKt.lambdaMinus1539979300) },
+            snackbarHost = { SnackbarHost(snackbarHostState, snackbar = BoxDetailScreenLambdas.snackbar) },
             bottomBar = {
                 val current = detail
                 // One's own box is not offered for exchange.
@@ -108,7 +108,7 @@ class BoxDetailPage(val itemId: Long) : Screen {
                     Button(
                         onClick = { flow.start(navigator, scope, viewModel::showExchangeSelectionSheet, requireBlindBox = true) },
                         modifier = Modifier.fillMaxWidth().padding(16.dp),
-                        content = ComposableSingletonsBoxDetailScreenKt.lambdaMinus819428106
+                        content = BoxDetailScreenLambdas.exchangeNowLabel
                     )
                 }
             }
@@ -127,10 +127,10 @@ class BoxDetailPage(val itemId: Long) : Screen {
         val addressItem = ExchangeReceiveAddressItem(flow.addresses.value, this, flow.selectedAddressId.value) { flow.selectedAddressId.value = it.id }
         ExchangeFlowSheets(
             flow, showExchangeSheet, viewModel::hideExchangeSelectionSheet, detail?.requireDeposit == true, snackbarHostState,
-            publishButton = ComposableSingletonsBoxDetailScreenKt.lambda801882989,
-            confirmButton = ComposableSingletonsBoxDetailScreenKt.lambdaMinus819428106,
-            addAddressButton = ComposableSingletonsBoxDetailScreenKt.lambdaMinus486737754,
-            cancelButton = ComposableSingletonsBoxDetailScreenKt.lambda1400604995,
+            publishButton = BoxDetailScreenLambdas.publishLabel,
+            confirmButton = BoxDetailScreenLambdas.exchangeNowLabel,
+            addAddressButton = BoxDetailScreenLambdas.addAddressLabel,
+            cancelButton = BoxDetailScreenLambdas.cancelLabel,
             onConfirmExchange = { exchangeItem ->
                 scope.launch {
                     startBlindBoxExchange(
@@ -191,20 +191,20 @@ private fun BoxDetailBody(detail: ItemDetail, modifier: Modifier) {
                         resource = asyncPainterResource(data = getImageUrl(detail.publisherAvatarUrl.orEmpty(), 96, 96)),
                         contentDescription = "发布者头像",
                         modifier = Modifier.fillMaxSize(),
-                        onLoading = ComposableSingletonsBoxDetailScreenKt.lambdaMinus1808427290,
-                        onFailure = ComposableSingletonsBoxDetailScreenKt.lambda1161372169
+                        onLoading = BoxDetailScreenLambdas.avatarLoading,
+                        onFailure = BoxDetailScreenLambdas.avatarFailure
                     )
                 }
                 Spacer(Modifier.width(12.dp))
                 Text(detail.publisherNickname.orEmpty(), fontWeight = FontWeight.Medium, modifier = Modifier.weight(1f))
                 if (detail.publisherReputationLevel != null) {
                     Surface(shape = RoundedCornerShape(50), color = MaterialTheme.colorScheme.primary) {
-                        Column(content = ComposableSingletonsBoxDetailScreenKt.lambda1844672559)
+                        Column(content = BoxDetailScreenLambdas.reputationBadgeContent)
                     }
                 }
             }
         }
-        item(content = ComposableSingletonsBoxDetailScreenKt.lambda205106351)
+        item(content = BoxDetailScreenLambdas.bottomSpacerItem)
     }
 }
 
@@ -224,7 +224,7 @@ internal fun ExchangeAddressSheet(
     confirmButton: @Composable RowScope.() -> Unit,
     addressItems: LazyListScope.() -> Unit
 ) {
-    ModalBottomSheet(onDismissRequest = onDismiss, dragHandle = ComposableSingletonsItemDetailScreenKt.dragHandleLambda) {
+    ModalBottomSheet(onDismissRequest = onDismiss, dragHandle = ItemDetailScreenLambdas.dragHandleLambda) {
         Column(Modifier.fillMaxWidth().padding(horizontal = 16.dp)) {
             Text("选择收货地址", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
             Spacer(Modifier.height(12.dp))
@@ -335,8 +335,8 @@ internal fun ExchangeFlowSheets(
     if (flow.showConfirmDialog.value) {
         AlertDialog(
             onDismissRequest = { flow.showConfirmDialog.value = false },
-            title = ComposableSingletonsItemDetailScreenKt.exchangeTitleLambda,
-            text = ComposableSingletonsItemDetailScreenKt.confirmAddressTextLambda,
+            title = ItemDetailScreenLambdas.exchangeTitleLambda,
+            text = ItemDetailScreenLambdas.confirmAddressTextLambda,
             confirmButton = {
                 TextButton(onClick = { flow.selectedExchangeItem.value?.let(onConfirmExchange) }) { Text("确认") }
             },

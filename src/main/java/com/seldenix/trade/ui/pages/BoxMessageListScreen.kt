@@ -6,8 +6,6 @@ import com.seldenix.trade.data.model.ExchangeListResp
 
 /**
  * 盲盒互换消息：发起的和收到的盲盒互换（[pendingOnly] 时只列待处理的），可同意（选收货地址）或拒绝。
- * No composable lambda may be written in this file: the compiler would name its class for them
- * `ComposableSingletons$BoxMessageListScreenKt`, the name of the hand-written object.
  */
 class BoxMessageListScreen(val pendingOnly: Boolean = false) : Screen {
     override val key: String = "box_message_list_$pendingOnly"

@@ -66,7 +66,7 @@ private fun CameraPickerContent(onDismiss: () -> Unit, onPhotoCaptured: (String)
         ) {
             // The taken photo is shown with 重拍/确认 buttons before it is passed on.
             val perms = PermissionAndConfirmationConfig(
-                customConfirmationView = `ComposableSingletons$CameraPickerScreenKt`.`lambda$-365994869`,
+                customConfirmationView = CameraPickerScreenLambdas.confirmationView,
                 cancelButtonTextIOS = "取消",
                 onCancelPermissionConfigIOS = { onDismiss() }
             )

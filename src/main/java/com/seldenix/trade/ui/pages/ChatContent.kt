@@ -134,18 +134,18 @@ fun ChatContent(
                     Text(otherNickname, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
                 },
                 navigationIcon = {
-                    IconButton(onClick = { navigator.pop() }, content = `ComposableSingletons$ChatScreenKt`.`lambda$1500868048`)
+                    IconButton(onClick = { navigator.pop() }, content = ChatScreenLambdas.backArrowIcon)
                 },
                 actions = {
                     KamelImage(
                         resource = asyncPainterResource(otherAvator),
                         contentDescription = otherNickname,
                         contentScale = ContentScale.Crop,
-                        onLoading = `ComposableSingletons$ChatScreenKt`.`lambda$-1322986700`,
-                        onFailure = `ComposableSingletons$ChatScreenKt`.`lambda$-1134817673`,
+                        onLoading = ChatScreenLambdas.avatarLoading,
+                        onFailure = ChatScreenLambdas.avatarFailure,
                         modifier = Modifier.size(32.dp).clip(CircleShape).clickable(onClick = openProfile)
                     )
-                    IconButton(onClick = { showMenu = true }, content = `ComposableSingletons$ChatScreenKt`.`lambda$-1148114439`)
+                    IconButton(onClick = { showMenu = true }, content = ChatScreenLambdas.moreMenuIcon)
                     DropdownMenu(expanded = showMenu, onDismissRequest = { showMenu = false }) {
                         DropdownMenuItem(
                             text = { Text("查看对方主页") },
@@ -166,7 +166,7 @@ fun ChatContent(
                 IconButton(
                     onClick = { showImageSourceSheet = true },
                     enabled = conversationId != null,
-                    content = `ComposableSingletons$ChatScreenKt`.`lambda$-200086609`
+                    content = ChatScreenLambdas.photoIcon
                 )
                 OutlinedTextField(
                     value = inputText,
@@ -186,7 +186,7 @@ fun ChatContent(
                         }
                     },
                     enabled = inputText.isNotBlank() && conversationId != null,
-                    content = `ComposableSingletons$ChatScreenKt`.`lambda$1575505212`
+                    content = ChatScreenLambdas.sendLabel
                 )
             }
         }
@@ -238,10 +238,10 @@ fun ChatContent(
             selectedAddressId.value = null
             exchangeError.value = null
         }
-        ModalBottomSheet(onDismissRequest = closeSheet, dragHandle = `ComposableSingletons$ChatScreenKt`.`lambda$-1103791098`) {
+        ModalBottomSheet(onDismissRequest = closeSheet, dragHandle = ChatScreenLambdas.sheetDragHandle) {
             Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp).padding(bottom = 24.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    IconButton(onClick = closeSheet, content = `ComposableSingletons$ChatScreenKt`.`lambda$-433651601`)
+                    IconButton(onClick = closeSheet, content = ChatScreenLambdas.sheetBackIcon)
                     Text("选择收货地址", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
                 }
                 AddressChoiceList(addresses.value, selectedAddressId.value, isLoadingAddresses.value) { id ->
@@ -250,7 +250,7 @@ fun ChatContent(
                 }
                 exchangeError.value?.let { Text(it, color = MaterialTheme.colorScheme.error) }
                 Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-                    TextButton(onClick = closeSheet, content = `ComposableSingletons$ChatScreenKt`.`lambda$1656656220`)
+                    TextButton(onClick = closeSheet, content = ChatScreenLambdas.cancelLabel)
                 }
             }
         }
@@ -258,7 +258,7 @@ fun ChatContent(
     if (showConfirmDialog.value) {
         AlertDialog(
             onDismissRequest = { showConfirmDialog.value = false },
-            title = `ComposableSingletons$ChatScreenKt`.`lambda$2139663841`,
+            title = ChatScreenLambdas.acceptExchangeTitle,
             text = { Text("同意后双方物品进入待发货，对方的物品将寄到所选地址。") },
             confirmButton = {
                 TextButton(
@@ -277,7 +277,7 @@ fun ChatContent(
                 ) { Text("确认同意") }
             },
             dismissButton = {
-                TextButton(onClick = { showConfirmDialog.value = false }, content = `ComposableSingletons$ChatScreenKt`.`lambda$1656656220`)
+                TextButton(onClick = { showConfirmDialog.value = false }, content = ChatScreenLambdas.cancelLabel)
             }
         )
     }

@@ -135,8 +135,8 @@ private fun ChatAvatar(url: String?, modifier: Modifier) {
             resource = asyncPainterResource(url.orEmpty()),
             contentDescription = null,
             contentScale = ContentScale.Crop,
-            onLoading = `ComposableSingletons$ChatScreenKt`.`lambda$-1322986700`,
-            onFailure = `ComposableSingletons$ChatScreenKt`.`lambda$-1134817673`
+            onLoading = ChatScreenLambdas.avatarLoading,
+            onFailure = ChatScreenLambdas.avatarFailure
         )
     }
 }
@@ -178,9 +178,9 @@ private fun ExchangeRequestCard(
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         OutlinedButton(
                             onClick = RejectExchangeRequestAction(scope, message, viewModel),
-                            content = `ComposableSingletons$ChatScreenKt`.`lambda$782522854`
+                            content = ChatScreenLambdas.rejectLabel
                         )
-                        Button(onClick = onAccept, content = `ComposableSingletons$ChatScreenKt`.`lambda$-907888216`)
+                        Button(onClick = onAccept, content = ChatScreenLambdas.acceptLabel)
                     }
                 }
             }

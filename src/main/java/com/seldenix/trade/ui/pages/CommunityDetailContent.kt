@@ -88,7 +88,7 @@ fun CommunityDetailContent(communityDetail: CommunityDetail, onItemClick: (Long)
         }
         communityDetail.userItem?.let { item { CommunityExchangeItemCard("换出", it, onItemClick) } }
         communityDetail.exchangedItem?.let { item { CommunityExchangeItemCard("换到", it, onItemClick) } }
-        item(content = `ComposableSingletons$CommunityDetailScreenKt`.`lambda$1948570574`)
+        item(content = CommunityDetailScreenLambdas.bottomSpacerItem)
     }
 }
 

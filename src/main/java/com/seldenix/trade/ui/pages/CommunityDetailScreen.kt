@@ -157,7 +157,7 @@ class CommunityDetailScreen(
                                         }
                                     }
                                 },
-                                content = `ComposableSingletons$CommunityDetailScreenKt`.`lambda$-1224441145`
+                                content = CommunityDetailScreenLambdas.retryLabel
                             )
                         }
                     }

@@ -81,8 +81,8 @@ fun EvaluationListPage() {
                 modifier = Modifier.fillMaxWidth().padding(12.dp),
                 horizontalArrangement = Arrangement.spacedBy(12.dp)
             ) {
-                val pendingTab = `ComposableSingletons$EvaluationListScreenKt`.`lambda$-1302780079`
-                val doneTab = `ComposableSingletons$EvaluationListScreenKt`.`lambda$-464601304`
+                val pendingTab = EvaluationListScreenLambdas.pendingTabLabel
+                val doneTab = EvaluationListScreenLambdas.doneTabLabel
                 if (showPending) {
                     Button(onClick = {}, modifier = Modifier.weight(1f), content = pendingTab)
                     OutlinedButton(onClick = { showPending = false }, modifier = Modifier.weight(1f), content = doneTab)

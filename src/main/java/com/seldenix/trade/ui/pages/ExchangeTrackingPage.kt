@@ -112,7 +112,7 @@ fun ExchangeTrackingPage() {
                 }
             }
             when (currentTab) {
-                ExchangeOrderTab.SHIPPING -> TrackingTabList(shippingLoading, shippingError, shippingTrackings, retryButtonText, loadShipping) {
+                ExchangeOrderTab.SHIPPING -> TrackingTabList(shippingLoading, shippingError, shippingTrackings, shippingRetryButtonText, loadShipping) {
                     val items = shippingTrackings.value
                     items(
                         count = items.size,
@@ -130,7 +130,7 @@ fun ExchangeTrackingPage() {
                         )(this, index)
                     }
                 }
-                ExchangeOrderTab.RECEIVING -> TrackingTabList(receivingLoading, receivingError, receivingTrackings, retryButtonText2, loadReceiving) {
+                ExchangeOrderTab.RECEIVING -> TrackingTabList(receivingLoading, receivingError, receivingTrackings, receivingRetryButtonText, loadReceiving) {
                     val items = receivingTrackings.value
                     items(
                         count = items.size,
@@ -147,7 +147,7 @@ fun ExchangeTrackingPage() {
                         )(this, index)
                     }
                 }
-                ExchangeOrderTab.COMPLETED -> TrackingTabList(completedLoading, completedError, completedTrackings, retryButtonText3, loadCompleted) {
+                ExchangeOrderTab.COMPLETED -> TrackingTabList(completedLoading, completedError, completedTrackings, completedRetryButtonText, loadCompleted) {
                     val items = completedTrackings.value
                     items(
                         count = items.size,
@@ -181,7 +181,7 @@ fun ExchangeTrackingPage() {
                 ) { Text("确认收货") }
             },
             dismissButton = {
-                TextButton(onClick = { showConfirmReceiptDialog.value = false }, content = cancelButton2)
+                TextButton(onClick = { showConfirmReceiptDialog.value = false }, content = confirmReceiptCancelButton)
             }
         )
     }
@@ -272,13 +272,13 @@ internal fun ExchangeTrackingItem(
             ) {
                 when (currentTab) {
                     ExchangeOrderTab.SHIPPING -> {
-                        OutlinedButton(onClick = onViewLogistics, content = exchangeProgressButton)
+                        OutlinedButton(onClick = onViewLogistics, content = shippingProgressButton)
                         if (tracking.status == "PENDING") {
                             Button(onClick = onSchedulePickup, content = reserveShipmentButton)
                         }
                     }
                     ExchangeOrderTab.RECEIVING -> {
-                        OutlinedButton(onClick = onViewLogistics, content = exchangeProgressButton2)
+                        OutlinedButton(onClick = onViewLogistics, content = receivingProgressButton)
                         Button(onClick = { onConfirmReceipt(itemId) }, content = signReceiptButton)
                     }
                     ExchangeOrderTab.COMPLETED -> OutlinedButton(onClick = onViewLogistics, content = viewLogisticsButton)

@@ -90,7 +90,7 @@ fun FavoriteItemsPage() {
         topBar = {
             TopAppBar(
                 title = { Text("我的收藏") },
-                navigationIcon = { IconButton(onClick = { navigator.pop() }, content = ComposableSingletonsItemDetailScreenKt.arrowBackLambda) }
+                navigationIcon = { IconButton(onClick = { navigator.pop() }, content = ItemDetailScreenLambdas.arrowBackLambda) }
             )
         }
     ) { padding ->

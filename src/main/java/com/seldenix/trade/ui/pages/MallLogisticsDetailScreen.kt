@@ -81,11 +81,11 @@ class MallLogisticsDetailScreen(private val orderNo: String) : Screen {
         Scaffold(
             topBar = {
                 TopAppBar(
-                    title = ComposableSingletonsMallLogisticsDetailScreen.lambda1378984759,
+                    title = MallLogisticsDetailScreenLambdas.titleText,
                     navigationIcon = {
                         IconButton(
                             onClick = { navigator.pop() },
-                            content = ComposableSingletonsMallLogisticsDetailScreen.lambda619875336
+                            content = MallLogisticsDetailScreenLambdas.backArrowIcon
                         )
                     }
                 )
@@ -128,7 +128,7 @@ class MallLogisticsDetailScreen(private val orderNo: String) : Screen {
                             }
                         }
                         if (info.tracks.isEmpty()) {
-                            item(content = ComposableSingletonsMallLogisticsDetailScreen.lambda733553803)
+                            item(content = MallLogisticsDetailScreenLambdas.noTracksItem)
                         } else {
                             items(info.tracks) { track ->
                                 MallLogisticsTrackRow(track, isLatest = track === info.tracks.first())

@@ -94,7 +94,7 @@ fun MessagePage() {
                         .clip(RoundedCornerShape(6.dp))
                         .background(MaterialTheme.colorScheme.primary)
                 ) {
-                    `ComposableSingletons$MessageScreenKt`.`lambda$-785630923`()
+                    MessageScreenLambdas.blindBoxMessageBadge()
                 }
                 Spacer(Modifier.width(12.dp))
                 Text(
@@ -116,15 +116,15 @@ fun MessagePage() {
                         Spacer(Modifier.height(8.dp))
                         Button(
                             onClick = { scope.launch { viewModel.refreshConversations() } },
-                            content = `ComposableSingletons$MessageScreenKt`.`lambda$1165480906`
+                            content = MessageScreenLambdas.retryLabel
                         )
                     }
                 }
             }
             if (isLoading && conversations.isEmpty()) {
-                item(content = `ComposableSingletons$MessageScreenKt`.`lambda$1455351865`)
+                item(content = MessageScreenLambdas.loadingItem)
             } else if (conversations.isEmpty() && isInitialLoading.value && error == null) {
-                item(content = `ComposableSingletons$MessageScreenKt`.`lambda$1135525169`)
+                item(content = MessageScreenLambdas.emptyConversationItem)
             }
             items(
                 count = conversations.size,
@@ -155,7 +155,7 @@ fun MessagePage() {
                 conversationToDelete.value = null
                 deleteError.value = null
             },
-            title = `ComposableSingletons$MessageScreenKt`.`lambda$1639331246`,
+            title = MessageScreenLambdas.deleteConversationTitle,
             text = {
                 Text(deleteError.value ?: conversation.otherUserName)
             },
@@ -172,7 +172,7 @@ fun MessagePage() {
                             )(this)
                         }
                     },
-                    content = `ComposableSingletons$MessageScreenKt`.`lambda$-879201451`
+                    content = MessageScreenLambdas.confirmLabel
                 )
             },
             dismissButton = {
@@ -181,7 +181,7 @@ fun MessagePage() {
                         conversationToDelete.value = null
                         deleteError.value = null
                     },
-                    content = `ComposableSingletons$MessageScreenKt`.`lambda$2092586899`
+                    content = MessageScreenLambdas.cancelLabel
                 )
             }
         )
@@ -275,7 +275,7 @@ fun EmptyConversationView() {
         Card(
             shape = RoundedCornerShape(12.dp),
             colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.primaryContainer),
-            content = `ComposableSingletons$MessageScreenKt`.`lambda$1141140844`
+            content = MessageScreenLambdas.tipCardContent
         )
     }
 }

@@ -66,7 +66,7 @@ internal fun MyBoxDetailPage(screen: MyBoxDetailScreen) {
             }
         } else {
             LazyColumn(modifier = Modifier.fillMaxSize().padding(padding), contentPadding = PaddingValues(16.dp)) {
-                item(content = `ComposableSingletons$MyBoxDetailScreenKt`.`lambda$_1970465524`)
+                item(content = MyBoxDetailScreenLambdas.mySentItemTitle)
                 if (mine != null) {
                     exchangeItemSection(mine)
                     item {
@@ -77,7 +77,7 @@ internal fun MyBoxDetailPage(screen: MyBoxDetailScreen) {
                         }
                     }
                 }
-                item(content = `ComposableSingletons$MyBoxDetailScreenKt`.`lambda$_461365046`)
+                item(content = MyBoxDetailScreenLambdas.spacerItem)
                 item { Text("对方寄出物品", style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.SemiBold) }
                 if (peer != null) {
                     exchangeItemSection(peer)
@@ -90,8 +90,8 @@ internal fun MyBoxDetailPage(screen: MyBoxDetailScreen) {
                             contentScale = ContentScale.Crop,
                             // The other side's box stays a surprise: its picture is blurred, as on the box's own page.
                             modifier = Modifier.size(120.dp).clip(RoundedCornerShape(12.dp)).blur(20.dp),
-                            onLoading = `ComposableSingletons$MyBoxDetailScreenKt`.`lambda$256236129`,
-                            onFailure = `ComposableSingletons$MyBoxDetailScreenKt`.`lambda$_1744965890`
+                            onLoading = MyBoxDetailScreenLambdas.imageLoading,
+                            onFailure = MyBoxDetailScreenLambdas.imageFailure
                         )
                     }
                 }

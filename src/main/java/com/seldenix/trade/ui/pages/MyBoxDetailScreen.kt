@@ -5,8 +5,6 @@ import cafe.adriel.voyager.core.screen.Screen
 
 /**
  * 盲盒互换详情：我寄出的物品和对方寄出的物品。
- * No composable lambda may be written in this file: the compiler would name its class for them
- * `ComposableSingletons$MyBoxDetailScreenKt`, the name of the hand-written object.
  */
 class MyBoxDetailScreen(val myItemId: Long, val peerItemId: Long) : Screen {
     override val key: String = "my_box_detail_${myItemId}_$peerItemId"

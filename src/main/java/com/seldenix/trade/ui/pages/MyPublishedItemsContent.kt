@@ -47,7 +47,7 @@ import io.kamel.image.KamelImage
 import io.kamel.image.asyncPainterResource
 import kotlinx.coroutines.launch
 
-private val singletons = `ComposableSingletons$MyPublishedItemsPageKt`
+private val lambdas = MyPublishedItemsPageLambdas
 
 /**
  * 我发布的物品：列表、暂停、启动交换、删除
@@ -93,7 +93,7 @@ fun MyPublishedItemsContent(onNavigateBack: () -> Unit, onItemClick: (Item) -> U
                 errorMessage.value != null -> Column(horizontalAlignment = Alignment.CenterHorizontally) {
                     Text(errorMessage.value ?: "", color = MaterialTheme.colorScheme.error)
                     Spacer(Modifier.height(12.dp))
-                    Button(onClick = { reload.intValue++ }, content = singletons.`lambda$1391373721`)
+                    Button(onClick = { reload.intValue++ }, content = lambdas.retryLabel)
                 }
                 items.isEmpty() -> Text("还没有发布物品", color = MaterialTheme.colorScheme.onSurfaceVariant)
                 else -> LazyColumn(
@@ -112,17 +112,17 @@ fun MyPublishedItemsContent(onNavigateBack: () -> Unit, onItemClick: (Item) -> U
     if (showDeleteDialog.value) {
         AlertDialog(
             onDismissRequest = { showDeleteDialog.value = false },
-            title = singletons.`lambda$664534099`,
+            title = lambdas.deleteDialogTitle,
             text = { Text("确定删除「${selectedItem.value?.title ?: ""}」吗？删除后不可恢复") },
             confirmButton = {
                 Button(
                     onClick = { scope.launch { DeleteItemTask(selectedItem, itemsState, showDeleteDialog).run() } },
                     colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error),
-                    content = singletons.`lambda$1880646975`
+                    content = lambdas.confirmDeleteLabel
                 )
             },
             dismissButton = {
-                TextButton(onClick = { showDeleteDialog.value = false }, content = singletons.`lambda$1830557454`)
+                TextButton(onClick = { showDeleteDialog.value = false }, content = lambdas.cancelDeleteLabel)
             }
         )
     }
@@ -130,17 +130,17 @@ fun MyPublishedItemsContent(onNavigateBack: () -> Unit, onItemClick: (Item) -> U
     if (showPauseDialog.value) {
         AlertDialog(
             onDismissRequest = { showPauseDialog.value = false },
-            title = singletons.`lambda$-1422800196`,
+            title = lambdas.pauseDialogTitle,
             text = { Text("暂停后「${selectedItem.value?.title ?: ""}」将不再展示，可随时启动交换") },
             confirmButton = {
                 Button(
                     onClick = { scope.launch { pauseSelectedItem(selectedItem, itemsState, showPauseDialog) } },
                     colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.secondary),
-                    content = singletons.`lambda$-969430872`
+                    content = lambdas.confirmPauseLabel
                 )
             },
             dismissButton = {
-                TextButton(onClick = { showPauseDialog.value = false }, content = singletons.`lambda$-1860820297`)
+                TextButton(onClick = { showPauseDialog.value = false }, content = lambdas.cancelPauseLabel)
             }
         )
     }
@@ -174,8 +174,8 @@ fun PublishedItemCard(
                         contentDescription = item.title,
                         modifier = Modifier.fillMaxSize(),
                         contentScale = ContentScale.Crop,
-                        onLoading = singletons.`lambda$1488771951`,
-                        onFailure = singletons.`lambda$1627343564`
+                        onLoading = lambdas.imageLoading,
+                        onFailure = lambdas.imageFailure
                     )
                 }
             }
@@ -190,14 +190,14 @@ fun PublishedItemCard(
                 Spacer(Modifier.height(8.dp))
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     when (item.status) {
-                        "ACTIVE" -> Button(onClick = onPause, content = singletons.`lambda$-306869401`)
-                        "INACTIVE" -> Button(onClick = onUpdate, content = singletons.`lambda$-1568898643`)
+                        "ACTIVE" -> Button(onClick = onPause, content = lambdas.pauseLabel)
+                        "INACTIVE" -> Button(onClick = onUpdate, content = lambdas.startExchangeLabel)
                     }
                     Button(onClick = onDeposit) { Text("押金") }
                     Button(
                         onClick = onDelete,
                         colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error),
-                        content = singletons.`lambda$1548086373`
+                        content = lambdas.deleteLabel
                     )
                 }
             }

@@ -128,7 +128,7 @@ fun ProfilePage() {
             Card(
                 modifier = Modifier.fillMaxWidth(),
                 colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.primaryContainer),
-                content = ComposableSingletonsProfileScreen.getCardContentUpgrade()
+                content = ProfileScreenLambdas.getCardContentUpgrade()
             )
             if (menuItems.isNotEmpty()) {
                 Card(
@@ -157,8 +157,8 @@ fun ProfilePage() {
     if (showLogoutDialog) {
         AlertDialog(
             onDismissRequest = { showLogoutDialog = false },
-            title = ComposableSingletonsProfileScreen.getTitleLogout(),
-            text = ComposableSingletonsProfileScreen.getBodyLogoutConfirm(),
+            title = ProfileScreenLambdas.getTitleLogout(),
+            text = ProfileScreenLambdas.getBodyLogoutConfirm(),
             confirmButton = {
                 Button(
                     onClick = {
@@ -170,13 +170,13 @@ fun ProfilePage() {
                         }
                     },
                     colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error),
-                    content = ComposableSingletonsProfileScreen.getButtonTextConfirmExit()
+                    content = ProfileScreenLambdas.getButtonTextConfirmExit()
                 )
             },
             dismissButton = {
                 TextButton(
                     onClick = { showLogoutDialog = false },
-                    content = ComposableSingletonsProfileScreen.getTextButtonCancel()
+                    content = ProfileScreenLambdas.getTextButtonCancel()
                 )
             }
         )
@@ -207,8 +207,8 @@ private fun ProfileUserCard(user: User?, reputation: Reputation?, isLoading: Boo
                             contentDescription = "头像",
                             modifier = Modifier.size(56.dp),
                             contentScale = ContentScale.Crop,
-                            onLoading = ComposableSingletonsProfileScreen.getImageLoadingPlaceholder(),
-                            onFailure = ComposableSingletonsProfileScreen.getImageErrorPlaceholder()
+                            onLoading = ProfileScreenLambdas.getImageLoadingPlaceholder(),
+                            onFailure = ProfileScreenLambdas.getImageErrorPlaceholder()
                         )
                     }
                 }

@@ -141,9 +141,9 @@ fun SettingsPage(modifier: Modifier = Modifier) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = `ComposableSingletons$SettingsScreenKt`.`lambda$-1282552698`,
+                title = SettingsScreenLambdas.titleText,
                 navigationIcon = {
-                    IconButton(onClick = { navigator.pop() }, content = `ComposableSingletons$SettingsScreenKt`.`lambda$-660425465`)
+                    IconButton(onClick = { navigator.pop() }, content = SettingsScreenLambdas.backArrowIcon)
                 },
             )
         },
@@ -190,7 +190,7 @@ fun SettingsPage(modifier: Modifier = Modifier) {
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
 
-            item(content = `ComposableSingletons$SettingsScreenKt`.`lambda$1147776455`)
+            item(content = SettingsScreenLambdas.themeToggleItem)
 
             item {
                 // Clicks are routed by the item's title string. A title in the when must match the
@@ -226,7 +226,7 @@ fun SettingsPage(modifier: Modifier = Modifier) {
                 )
             }
 
-            item(content = `ComposableSingletons$SettingsScreenKt`.`lambda$134768544`)
+            item(content = SettingsScreenLambdas.identityBindingItem)
 
             item {  // 账户安全部分
 
@@ -358,7 +358,7 @@ fun SettingsPage(modifier: Modifier = Modifier) {
                     colors = CardDefaults.cardColors(
                         containerColor = MaterialTheme.colorScheme.surface
                     ),
-                    content = `ComposableSingletons$SettingsScreenKt`.`lambda$259080905`
+                    content = SettingsScreenLambdas.avatarUploadProgress
                 )
             }
         }
@@ -723,10 +723,10 @@ private fun DeleteAccountConfirmDialog(
             TextButton(
                 onClick = onCancel,
                 enabled = !isDeleting,
-                content = `ComposableSingletons$SettingsScreenKt`.`lambda$290171034`
+                content = SettingsScreenLambdas.cancelLabel
             )
         },
-        title = `ComposableSingletons$SettingsScreenKt`.`lambda$1257896607`,
-        text = `ComposableSingletons$SettingsScreenKt`.`lambda$1439629856`
+        title = SettingsScreenLambdas.deleteAccountTitle,
+        text = SettingsScreenLambdas.deleteAccountWarning
     )
 }

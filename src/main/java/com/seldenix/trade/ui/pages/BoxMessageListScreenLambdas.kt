@@ -17,11 +17,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-object `ComposableSingletons$BoxMessageListScreenKt` {
+object BoxMessageListScreenLambdas {
   /**
    * Retry label for a button's row content slot.
    */
-  internal val `lambda$970431669`: @Composable RowScope.() -> Unit = {
+  internal val retryLabel: @Composable RowScope.() -> Unit = {
     Text(text = "重试")
   }
 
@@ -29,7 +29,7 @@ object `ComposableSingletons$BoxMessageListScreenKt` {
    * Inverse surface colours set the snackbar apart from the normal surface behind it; every
    * message gets full width and 12dp corners.
    */
-  internal val `lambda$-1540903204`: @Composable (SnackbarData) -> Unit = { snackbarData ->
+  internal val snackbar: @Composable (SnackbarData) -> Unit = { snackbarData ->
     Snackbar(snackbarData, modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(12.dp),
         containerColor = MaterialTheme.colorScheme.inverseSurface,
         contentColor = MaterialTheme.colorScheme.inverseOnSurface)
@@ -39,7 +39,7 @@ object `ComposableSingletons$BoxMessageListScreenKt` {
    * Zero horizontal padding keeps the full width, so only the 12dp vertical padding adds height
    * around the label.
    */
-  internal val `lambda$274897138`: @Composable () -> Unit = {
+  internal val signAndAgreeLabel: @Composable () -> Unit = {
     Box(modifier = Modifier.fillMaxWidth().padding(horizontal = 0.dp, vertical = 12.dp), contentAlignment = Alignment.Center) {
       Text(text = "签名同意", color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Bold)
     }
@@ -48,7 +48,7 @@ object `ComposableSingletons$BoxMessageListScreenKt` {
   /**
    * Cancel label for a button's row content slot.
    */
-  internal val `lambda$-801182416`: @Composable RowScope.() -> Unit = {
+  internal val cancelLabel: @Composable RowScope.() -> Unit = {
     Text(text = "取消")
   }
 }

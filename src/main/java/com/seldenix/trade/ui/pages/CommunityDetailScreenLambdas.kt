@@ -9,18 +9,18 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-object `ComposableSingletons$CommunityDetailScreenKt` {
+object CommunityDetailScreenLambdas {
   /**
    * Retry label for a button's row content slot.
    */
-  internal val `lambda$-1224441145`: @Composable RowScope.() -> Unit = {
+  internal val retryLabel: @Composable RowScope.() -> Unit = {
     Text(text = "重试")
   }
 
   /**
    * Lazy-list item content that only adds a fixed 16dp vertical gap.
    */
-  internal val `lambda$1948570574`: @Composable LazyItemScope.() -> Unit = {
+  internal val bottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.height(16.dp))
   }
 }

@@ -9,9 +9,9 @@ import io.github.brimera.imagepickerkmp.domain.models.PhotoResult
 /**
  * Passes the result and both callbacks straight through, keeping confirm before retry.
  */
-object `ComposableSingletons$CameraPickerScreenKt` {
+object CameraPickerScreenLambdas {
   // Confirmation view shown after a photo has been taken
-  internal val `lambda$-365994869`: @Composable (PhotoResult, (PhotoResult) -> Unit, () -> Unit) -> Unit =
+  internal val confirmationView: @Composable (PhotoResult, (PhotoResult) -> Unit, () -> Unit) -> Unit =
       { result, onConfirm, onRetry ->
         ImageConfirmationViewWithCustomButtons(result, onConfirm, onRetry)
       }

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import com.seldenix.trade.ui.utils.DrawableIcons
 
 // ProfileScreen 中使用的组合 lambda 单例
-internal object ComposableSingletonsProfileScreen {
+internal object ProfileScreenLambdas {
     // ProfileScreen中的按钮文本组合
     private var upgradeButtonText: @Composable RowScope.() -> Unit = { Text("立即升级") }
     

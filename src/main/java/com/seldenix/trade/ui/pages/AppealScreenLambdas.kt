@@ -10,14 +10,14 @@ import com.seldenix.trade.ui.utils.DrawableIcons
 /**
  * Holds these content lambdas once, so every appeal screen composition reuses the same instances.
  */
-object `ComposableSingletons$AppealScreenKt` {
+object AppealScreenLambdas {
   // Back arrow icon of the appeal screen's top bar
-  internal val `lambda$-1220082055`: @Composable () -> Unit = {
+  internal val backArrowIcon: @Composable () -> Unit = {
     DrawableIcons.ArrowBack(size = 24.dp, tint = MaterialTheme.colorScheme.primary)
   }
 
   // Placeholder of the appeal description field
-  internal val `lambda$1300196473`: @Composable () -> Unit = {
+  internal val descriptionPlaceholder: @Composable () -> Unit = {
     Text(text = "请详细描述您遇到的问题...")
   }
 }

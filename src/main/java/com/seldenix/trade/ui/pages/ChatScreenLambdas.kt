@@ -22,13 +22,13 @@ import androidx.compose.ui.unit.dp
 import com.seldenix.trade.ui.utils.DrawableIcons
 
 // Shared, state-free composable lambdas used by the chat screen
-internal object `ComposableSingletons$ChatScreenKt` {
+internal object ChatScreenLambdas {
 
     /**
      * Back arrow tinted with the primary color. A second back-arrow lambda further down uses
      * onSurface, so pick the one that matches its background.
      */
-    val `lambda$1500868048`: @Composable () -> Unit = {
+    val backArrowIcon: @Composable () -> Unit = {
         // 【DrawableIcons】主色调的返回图标
         DrawableIcons.ArrowBack(
             modifier = Modifier.size(24.dp),
@@ -37,7 +37,7 @@ internal object `ComposableSingletons$ChatScreenKt` {
     }
 
     // KamelImage loading placeholder
-    val `lambda$-1322986700`: @Composable BoxScope.(Float) -> Unit = { _ ->
+    val avatarLoading: @Composable BoxScope.(Float) -> Unit = { _ ->
         val progressColor = MaterialTheme.colorScheme.primary
         // 【CircularProgressIndicator】Material3 Design的圆形进度指示器
         CircularProgressIndicator(
@@ -48,7 +48,7 @@ internal object `ComposableSingletons$ChatScreenKt` {
     }
 
     // KamelImage failure fallback
-    val `lambda$-1134817673`: @Composable BoxScope.(Throwable) -> Unit = { _ ->
+    val avatarFailure: @Composable BoxScope.(Throwable) -> Unit = { _ ->
         // 【DrawableIcons】主色容器前景色的人物图标
         DrawableIcons.Person(
             modifier = Modifier.size(18.dp),
@@ -56,7 +56,7 @@ internal object `ComposableSingletons$ChatScreenKt` {
         )
     }
 
-    val `lambda$-1148114439`: @Composable () -> Unit = {
+    val moreMenuIcon: @Composable () -> Unit = {
         // 【DrawableIcons】表面前景色的菜单图标
         DrawableIcons.MoreVert(
             modifier = Modifier.size(24.dp),
@@ -64,7 +64,7 @@ internal object `ComposableSingletons$ChatScreenKt` {
         )
     }
 
-    val `lambda$-200086609`: @Composable () -> Unit = {
+    val photoIcon: @Composable () -> Unit = {
         // 【DrawableIcons】主色调的照片图标
         DrawableIcons.Photo(
             modifier = Modifier.size(24.dp),
@@ -76,7 +76,7 @@ internal object `ComposableSingletons$ChatScreenKt` {
      * The RowScope receiver matches a button content slot. Medium weight sets this label apart
      * from the bodySmall reject and accept labels.
      */
-    val `lambda$1575505212`: @Composable RowScope.() -> Unit = {
+    val sendLabel: @Composable RowScope.() -> Unit = {
         // 【Text】Material3 Design的标准文本样式
         Text(
             text = "发送",
@@ -88,7 +88,7 @@ internal object `ComposableSingletons$ChatScreenKt` {
     /**
      * The reject and accept labels share bodySmall so the pair renders at the same size.
      */
-    val `lambda$782522854`: @Composable RowScope.() -> Unit = {
+    val rejectLabel: @Composable RowScope.() -> Unit = {
         // 【Text】Material3 Design的标准文本样式
         Text(
             text = "拒绝",
@@ -96,7 +96,7 @@ internal object `ComposableSingletons$ChatScreenKt` {
         )
     }
 
-    val `lambda$-907888216`: @Composable RowScope.() -> Unit = {
+    val acceptLabel: @Composable RowScope.() -> Unit = {
         // 【Text】Material3 Design的标准文本样式
         Text(
             text = "同意",
@@ -108,7 +108,7 @@ internal object `ComposableSingletons$ChatScreenKt` {
      * Drag handle: a 40×4 dp bar whose 2 dp corner radius is half its height, so both ends are
      * fully rounded. The 6 dp vertical padding makes the full-width row 16 dp tall.
      */
-    val `lambda$-1103791098`: @Composable () -> Unit = {
+    val sheetDragHandle: @Composable () -> Unit = {
         // 【Box】容器组件，叠加子元素
         Box(
             modifier = Modifier
@@ -132,7 +132,7 @@ internal object `ComposableSingletons$ChatScreenKt` {
         }
     }
 
-    val `lambda$-433651601`: @Composable () -> Unit = {
+    val sheetBackIcon: @Composable () -> Unit = {
         // 【DrawableIcons】表面前景色的返回图标
         DrawableIcons.ArrowBack(
             modifier = Modifier.size(24.dp),
@@ -148,7 +148,7 @@ internal object `ComposableSingletons$ChatScreenKt` {
         Text("添加地址")
     }
 
-    val `lambda$1656656220`: @Composable RowScope.() -> Unit = {
+    val cancelLabel: @Composable RowScope.() -> Unit = {
         // 【Text】Material3 Design的标准文本样式
         Text("取消")
     }
@@ -156,7 +156,7 @@ internal object `ComposableSingletons$ChatScreenKt` {
     /**
      * Bold titleLarge makes this the most prominent text among these lambdas.
      */
-    val `lambda$2139663841`: @Composable () -> Unit = {
+    val acceptExchangeTitle: @Composable () -> Unit = {
         // 【Text】Material3 Design的标准文本样式
         Text(
             text = "同意交换",

@@ -22,11 +22,11 @@ import com.seldenix.trade.ui.utils.DrawableIcons
 /**
  * 我发布的闲置页面中共用的按钮文字、对话框标题和图片加载状态内容
  */
-internal object `ComposableSingletons$MyPublishedItemsPageKt` {
+internal object MyPublishedItemsPageLambdas {
   /**
    * Retry label with no color set, so Text falls back to the surrounding local content color.
    */
-  internal val `lambda$1391373721`: @Composable RowScope.() -> Unit = {
+  internal val retryLabel: @Composable RowScope.() -> Unit = {
       Text(
         text = "重试",
       )
@@ -37,7 +37,7 @@ internal object `ComposableSingletons$MyPublishedItemsPageKt` {
    * onError is the color for content drawn on an error-colored container, so this label relies on
    * that background for contrast.
    */
-  internal val `lambda$1880646975`: @Composable RowScope.() -> Unit = {
+  internal val confirmDeleteLabel: @Composable RowScope.() -> Unit = {
       Text(
         text = "确认删除",
         color = MaterialTheme.colorScheme.onError,
@@ -48,7 +48,7 @@ internal object `ComposableSingletons$MyPublishedItemsPageKt` {
   /**
    * Cancel label that inherits the local content color.
    */
-  internal val `lambda$1830557454`: @Composable RowScope.() -> Unit = {
+  internal val cancelDeleteLabel: @Composable RowScope.() -> Unit = {
       Text(
         text = "取消",
       )
@@ -58,7 +58,7 @@ internal object `ComposableSingletons$MyPublishedItemsPageKt` {
   /**
    * Bold weight overrides the weight that titleLarge would otherwise give the delete dialog title.
    */
-  internal val `lambda$664534099`: @Composable () -> Unit = {
+  internal val deleteDialogTitle: @Composable () -> Unit = {
       Text(
         text = "确认删除",
         fontWeight = FontWeight.Bold,
@@ -70,7 +70,7 @@ internal object `ComposableSingletons$MyPublishedItemsPageKt` {
   /**
    * onSecondary assumes a secondary-colored container behind this pause-confirm label.
    */
-  internal val `lambda$-969430872`: @Composable RowScope.() -> Unit = {
+  internal val confirmPauseLabel: @Composable RowScope.() -> Unit = {
       Text(
         text = "确认暂停",
         color = MaterialTheme.colorScheme.onSecondary,
@@ -81,7 +81,7 @@ internal object `ComposableSingletons$MyPublishedItemsPageKt` {
   /**
    * A separate cancel label with the same content as the one above.
    */
-  internal val `lambda$-1860820297`: @Composable RowScope.() -> Unit = {
+  internal val cancelPauseLabel: @Composable RowScope.() -> Unit = {
       Text(
         text = "取消",
       )
@@ -91,7 +91,7 @@ internal object `ComposableSingletons$MyPublishedItemsPageKt` {
   /**
    * Pause dialog title, styled to match the delete title.
    */
-  internal val `lambda$-1422800196`: @Composable () -> Unit = {
+  internal val pauseDialogTitle: @Composable () -> Unit = {
       Text(
         text = "确认暂停",
         fontWeight = FontWeight.Bold,
@@ -101,7 +101,7 @@ internal object `ComposableSingletons$MyPublishedItemsPageKt` {
 
 
   // 图片加载中的转圈指示器
-  internal val `lambda$1488771951`: @Composable BoxScope.(Float) -> Unit = {
+  internal val imageLoading: @Composable BoxScope.(Float) -> Unit = {
       CircularProgressIndicator(
         modifier = Modifier.size(24.dp),
         color = MaterialTheme.colorScheme.primary,
@@ -111,7 +111,7 @@ internal object `ComposableSingletons$MyPublishedItemsPageKt` {
 
 
   // 图片加载失败时显示的占位图标
-  internal val `lambda$1627343564`: @Composable BoxScope.(Throwable) -> Unit = {
+  internal val imageFailure: @Composable BoxScope.(Throwable) -> Unit = {
       DrawableIcons.Photo(
         modifier = Modifier.size(32.dp),
         tint = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -122,7 +122,7 @@ internal object `ComposableSingletons$MyPublishedItemsPageKt` {
   /**
    * Compact pause label: labelSmall with medium weight.
    */
-  internal val `lambda$-306869401`: @Composable RowScope.() -> Unit = {
+  internal val pauseLabel: @Composable RowScope.() -> Unit = {
       Text(
         text = "暂停",
         fontWeight = FontWeight.Medium,
@@ -134,7 +134,7 @@ internal object `ComposableSingletons$MyPublishedItemsPageKt` {
   /**
    * Compact delete label in onError, for an error-colored container.
    */
-  internal val `lambda$1548086373`: @Composable RowScope.() -> Unit = {
+  internal val deleteLabel: @Composable RowScope.() -> Unit = {
       Text(
         text = "删除",
         color = MaterialTheme.colorScheme.onError,
@@ -147,7 +147,7 @@ internal object `ComposableSingletons$MyPublishedItemsPageKt` {
   /**
    * Compact "start swap" label in onPrimary, for a primary-colored container.
    */
-  internal val `lambda$-1568898643`: @Composable RowScope.() -> Unit = {
+  internal val startExchangeLabel: @Composable RowScope.() -> Unit = {
       Text(
         text = "启动交换",
         color = MaterialTheme.colorScheme.onPrimary,

@@ -25,8 +25,8 @@ import com.seldenix.trade.ui.utils.DrawableIcons
  * reallocated on every recomposition.
  */
 @Suppress("UNCHECKED_CAST")
-internal object `ComposableSingletons$MyBoxDetailScreenKt` {
-  internal var `lambda$_1970465524`: @Composable() (LazyItemScope.() -> Unit)
+internal object MyBoxDetailScreenLambdas {
+  internal var mySentItemTitle: @Composable() (LazyItemScope.() -> Unit)
 
   init {
     val content: @Composable LazyItemScope.() -> Unit = {
@@ -37,19 +37,19 @@ internal object `ComposableSingletons$MyBoxDetailScreenKt` {
         color = MaterialTheme.colorScheme.onSurface,
       )
     }
-    `lambda$_1970465524` = content
+    mySentItemTitle = content
   }
 
-  internal var `lambda$_461365046`: @Composable() (LazyItemScope.() -> Unit)
+  internal var spacerItem: @Composable() (LazyItemScope.() -> Unit)
 
   init {
     val content: @Composable LazyItemScope.() -> Unit = {
       Spacer(modifier = Modifier.height(16.dp))
     }
-    `lambda$_461365046` = content
+    spacerItem = content
   }
 
-  internal var `lambda$256236129`: @Composable() (BoxScope.(Float) -> Unit)
+  internal var imageLoading: @Composable() (BoxScope.(Float) -> Unit)
 
   init {
     // Loading and error placeholders share the same fill, 12dp rounded shape and surfaceVariant
@@ -67,10 +67,10 @@ internal object `ComposableSingletons$MyBoxDetailScreenKt` {
         )
       }
     }
-    `lambda$256236129` = content
+    imageLoading = content
   }
 
-  internal var `lambda$_1744965890`: @Composable() (BoxScope.(Throwable) -> Unit)
+  internal var imageFailure: @Composable() (BoxScope.(Throwable) -> Unit)
 
   init {
     val content: @Composable BoxScope.(Throwable) -> Unit = {
@@ -84,6 +84,6 @@ internal object `ComposableSingletons$MyBoxDetailScreenKt` {
         )
       }
     }
-    `lambda$_1744965890` = content
+    imageFailure = content
   }
 }

@@ -30,12 +30,12 @@ import androidx.compose.ui.unit.dp
 import com.seldenix.trade.ui.utils.DrawableIcons
 
 /** Shared composable lambdas used by the box detail screen. */
-object ComposableSingletonsBoxDetailScreenKt {
+object BoxDetailScreenLambdas {
     /**
      * Occupies 100dp as its own list item with no content, leaving trailing space after the real
      * items.
      */
-    internal val lambda205106351: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
             Spacer(Modifier.height(100.dp))
     }
 
@@ -94,7 +94,7 @@ object ComposableSingletonsBoxDetailScreenKt {
         }
     }
 
-    internal val lambda1844672559: @Composable ColumnScope.() -> Unit = { ->
+    internal val reputationBadgeContent: @Composable ColumnScope.() -> Unit = { ->
         Row(
             modifier = Modifier
                 .padding(horizontal = 8.dp, vertical = 4.dp),
@@ -120,7 +120,7 @@ object ComposableSingletonsBoxDetailScreenKt {
     /**
      * Button label meaning "go publish".
      */
-    internal val lambda801882989: @Composable RowScope.() -> Unit = { ->
+    internal val publishLabel: @Composable RowScope.() -> Unit = { ->
         Text(text = "去发布")
     }
 
@@ -160,7 +160,7 @@ object ComposableSingletonsBoxDetailScreenKt {
      * Inverse surface colors keep the snackbar in contrast with the theme's regular surface
      * colors.
      */
-    internal val lambdaMinus1539979300: @Composable (SnackbarData) -> Unit = { snackbarData: SnackbarData ->
+    internal val snackbar: @Composable (SnackbarData) -> Unit = { snackbarData: SnackbarData ->
         Snackbar(
             snackbarData = snackbarData,
             modifier = Modifier.fillMaxWidth(),
@@ -170,7 +170,7 @@ object ComposableSingletonsBoxDetailScreenKt {
         )
     }
 
-    internal val lambdaMinus1808427290: @Composable BoxScope.(Float) -> Unit = { _: Float ->
+    internal val avatarLoading: @Composable BoxScope.(Float) -> Unit = { _: Float ->
         CircularProgressIndicator(
             modifier = Modifier.size(20.dp),
             color = MaterialTheme.colorScheme.primary,
@@ -191,7 +191,7 @@ object ComposableSingletonsBoxDetailScreenKt {
     /**
      * Button label meaning "exchange now".
      */
-    internal val lambdaMinus819428106: @Composable RowScope.() -> Unit = { ->
+    internal val exchangeNowLabel: @Composable RowScope.() -> Unit = { ->
         Text(
             text = "立即交换",
         )
@@ -221,7 +221,7 @@ object ComposableSingletonsBoxDetailScreenKt {
     /**
      * Button label meaning "add address".
      */
-    internal val lambdaMinus486737754: @Composable RowScope.() -> Unit = { ->
+    internal val addAddressLabel: @Composable RowScope.() -> Unit = { ->
         Text(
             text = "添加地址",
         )
@@ -241,7 +241,7 @@ object ComposableSingletonsBoxDetailScreenKt {
      * Same fallback as the 24dp one but at 30dp; the size must match the slot it fills or the icon
      * sits off-center.
      */
-    internal val lambda1161372169: @Composable BoxScope.(Throwable) -> Unit = { _: Throwable ->
+    internal val avatarFailure: @Composable BoxScope.(Throwable) -> Unit = { _: Throwable ->
         DrawableIcons.Person(
             modifier = Modifier.size(30.dp),
             tint = MaterialTheme.colorScheme.onPrimaryContainer
@@ -269,14 +269,14 @@ object ComposableSingletonsBoxDetailScreenKt {
     /**
      * Button label meaning "cancel".
      */
-    internal val lambda1400604995: @Composable RowScope.() -> Unit = { ->
+    internal val cancelLabel: @Composable RowScope.() -> Unit = { ->
         Text(text = "取消")
     }
 
     /**
      * Tinted onSurface to stay visible on a surface-colored top bar.
      */
-    internal val lambda1636536253: @Composable () -> Unit = { ->
+    internal val backArrowIcon: @Composable () -> Unit = { ->
         DrawableIcons.ArrowBack(
             modifier = Modifier.size(24.dp),
             tint = MaterialTheme.colorScheme.onSurface

@@ -28,7 +28,7 @@ import com.seldenix.trade.ui.components.SheetDragHandle
 import com.seldenix.trade.ui.utils.DrawableIcons
 
 // Shared composable lambdas used by the item detail screen.
-object ComposableSingletonsItemDetailScreenKt {
+object ItemDetailScreenLambdas {
 /**
  * The progress value is ignored, so the spinner is always indeterminate, even when a fraction is
  * reported. This size pairs with the 24.dp person icon below.

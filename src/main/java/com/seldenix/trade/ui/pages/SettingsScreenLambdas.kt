@@ -27,23 +27,23 @@ import androidx.compose.ui.unit.dp
 import com.seldenix.trade.ui.components.ThemeToggle
 import com.seldenix.trade.ui.utils.DrawableIcons
 
-internal object `ComposableSingletons$SettingsScreenKt` {
-    internal val `lambda$-1282552698`: @Composable () -> Unit = {
+internal object SettingsScreenLambdas {
+    internal val titleText: @Composable () -> Unit = {
         Text("通用设置", style = MaterialTheme.typography.titleMedium)
     }
 
-    internal val `lambda$-660425465`: @Composable () -> Unit = {
+    internal val backArrowIcon: @Composable () -> Unit = {
         DrawableIcons.ArrowBack(size = 24.dp, tint = MaterialTheme.colorScheme.primary)
     }
 
     /**
      * Only calls IdentityBindingCard; it uses nothing from the item scope, such as item modifiers.
      */
-    internal val `lambda$134768544`: @Composable LazyItemScope.() -> Unit = {
+    internal val identityBindingItem: @Composable LazyItemScope.() -> Unit = {
         IdentityBindingCard()
     }
 
-    internal val `lambda$1147776455`: @Composable LazyItemScope.() -> Unit = {
+    internal val themeToggleItem: @Composable LazyItemScope.() -> Unit = {
         ThemeToggle()
     }
 
@@ -51,7 +51,7 @@ internal object `ComposableSingletons$SettingsScreenKt` {
      * The outer ColumnScope receiver is unused; the inner Column adds its own 24dp padding and
      * centres the spinner and caption horizontally.
      */
-    internal val `lambda$259080905`: @Composable ColumnScope.() -> Unit = {
+    internal val avatarUploadProgress: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier.padding(24.dp),
             horizontalAlignment = Alignment.CenterHorizontally
@@ -66,11 +66,11 @@ internal object `ComposableSingletons$SettingsScreenKt` {
      * The explicit onSurface colour replaces whatever content colour the enclosing row slot would
      * give the label.
      */
-    internal val `lambda$290171034`: @Composable RowScope.() -> Unit = {
+    internal val cancelLabel: @Composable RowScope.() -> Unit = {
         Text("取消", color = MaterialTheme.colorScheme.onSurface)
     }
 
-    internal val `lambda$1257896607`: @Composable () -> Unit = {
+    internal val deleteAccountTitle: @Composable () -> Unit = {
         Text(
             "注销账户",
             fontWeight = FontWeight.Bold,
@@ -82,7 +82,7 @@ internal object `ComposableSingletons$SettingsScreenKt` {
      * The warning runs from general to specific to the question, with the final prompt in the
      * error colour to mark the destructive action.
      */
-    internal val `lambda$1439629856`: @Composable () -> Unit = {
+    internal val deleteAccountWarning: @Composable () -> Unit = {
         Column {
             Text(
                 "注销账户后，以下数据将被永久删除且无法恢复：",

@@ -11,7 +11,7 @@ import com.seldenix.trade.ui.utils.DrawableIcons
 /**
  * Each lambda is created once with the object and shared by every caller.
  */
-object ComposableSingletonsMallOrderDetailScreen {
+object MallOrderDetailScreenLambdas {
 
 
     internal val lambda1721608599: @Composable () -> Unit = {

@@ -23,13 +23,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // Shared composable lambdas used by the message screen
-object `ComposableSingletons$MessageScreenKt` {
+object MessageScreenLambdas {
     /**
      * Held as vals in an object, so each lambda is built once and the same instance is reused on
      * every recomposition. The fixed 240dp height gives the spinner a visible area to centre in,
      * since a list item has no height of its own.
      */
-    internal val `lambda$1455351865`: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingItem: @Composable LazyItemScope.() -> Unit = {
         Box(
             modifier = Modifier.fillMaxWidth().height(240.dp),
             contentAlignment = Alignment.Center
@@ -38,11 +38,11 @@ object `ComposableSingletons$MessageScreenKt` {
         }
     }
 
-    internal val `lambda$1165480906`: @Composable RowScope.() -> Unit = {
+    internal val retryLabel: @Composable RowScope.() -> Unit = {
         Text("\u91cd\u8bd5")
     }
 
-    internal val `lambda$1135525169`: @Composable LazyItemScope.() -> Unit = {
+    internal val emptyConversationItem: @Composable LazyItemScope.() -> Unit = {
         EmptyConversationView()
     }
 
@@ -50,7 +50,7 @@ object `ComposableSingletons$MessageScreenKt` {
      * Both texts use onPrimaryContainer, so this block stays readable only when placed on a
      * primaryContainer surface.
      */
-    internal val `lambda$1141140844`: @Composable ColumnScope.() -> Unit = {
+    internal val tipCardContent: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier.padding(16.dp),
             horizontalAlignment = Alignment.CenterHorizontally
@@ -72,15 +72,15 @@ object `ComposableSingletons$MessageScreenKt` {
         }
     }
 
-    internal val `lambda$-879201451`: @Composable RowScope.() -> Unit = {
+    internal val confirmLabel: @Composable RowScope.() -> Unit = {
         Text("\u786e\u8ba4")
     }
 
-    internal val `lambda$2092586899`: @Composable RowScope.() -> Unit = {
+    internal val cancelLabel: @Composable RowScope.() -> Unit = {
         Text("\u53d6\u6d88")
     }
 
-    internal val `lambda$1639331246`: @Composable () -> Unit = {
+    internal val deleteConversationTitle: @Composable () -> Unit = {
         Text(
             "\u786e\u8ba4\u5220\u9664\u8be5\u4f1a\u8bdd\u5417\uff1f",
             fontWeight = FontWeight.SemiBold,
@@ -92,7 +92,7 @@ object `ComposableSingletons$MessageScreenKt` {
      * White text assumes the caller supplies a dark background. maxLines = 1 stops the small 10sp
      * badge from growing taller.
      */
-    internal val `lambda$-785630923`: @Composable () -> Unit = {
+    internal val blindBoxMessageBadge: @Composable () -> Unit = {
         Text(
             "\u76f2\u76d2\u6d88\u606f",
             modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),

@@ -12,15 +12,15 @@ import com.seldenix.trade.ui.utils.DrawableIcons
  * Each val is created once with the object, so callers share one lambda instance rather than
  * allocating a new one per composition.
  */
-object ComposableSingletonsMallLogisticsDetailScreen {
+object MallLogisticsDetailScreenLambdas {
 
 
-    internal val lambda1378984759: @Composable () -> Unit = {
+    internal val titleText: @Composable () -> Unit = {
         Text("物流详情")
     }
 
 
-    internal val lambda619875336: @Composable () -> Unit = {
+    internal val backArrowIcon: @Composable () -> Unit = {
         DrawableIcons.ArrowBack(
             size = 24.dp,
             tint = MaterialTheme.colorScheme.primary
@@ -28,7 +28,7 @@ object ComposableSingletonsMallLogisticsDetailScreen {
     }
 
 
-    internal val lambda733553803: @Composable LazyItemScope.() -> Unit = {
+    internal val noTracksItem: @Composable LazyItemScope.() -> Unit = {
         Text("暂无轨迹信息", color = MaterialTheme.colorScheme.onSurfaceVariant)
     }
 }

@@ -43,8 +43,8 @@ private fun MainScreenContent(
 ) {
     MainNavigationContainer(
         currentRoute = currentTab,
-        onNavigate = { screen ->
-            viewModel.setCurrentTab(screen)
+        onNavigate = { route ->
+            viewModel.setCurrentTab(route)
         }
     ) {
         Box(modifier = Modifier.fillMaxSize()) {

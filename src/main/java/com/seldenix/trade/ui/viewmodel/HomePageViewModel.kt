@@ -241,19 +241,13 @@ class HomePageViewModel private constructor() {
                 if (result.isSuccess) {
                     val listData = result.getOrNull()
                     val itemList = listData?.items ?: emptyList()
-                    val respCurrentPage = listData?.page
-                    val respTotalPages = listData?.totalPages
-                    val respTotal = listData?.total
-                    val respPageSize = itemList.size
-                    println("API响应 - 页数: $respCurrentPage, 总页数: $respTotalPages, 总数据: $respTotal, 当前页数据量: $respPageSize")
+                    println("API响应 - 页数: ${listData?.page}, 总页数: ${listData?.totalPages}, 总数据: ${listData?.total}, 当前页数据量: ${itemList.size}")
                     if (!isActive) return@launch
                     if (isRefresh) {
                         _items.value = itemList
                     } else {
-                        val currentItems = _items.value
                         // Load-more appends the page to the items already shown.
-                        val newList = currentItems + itemList
-                        _items.value = newList
+                        _items.value = _items.value + itemList
                     }
                     if (listData != null) {
                         // Pages are zero-based: page 0 of 3 has more, page 2 of 3 does not.

@@ -69,8 +69,7 @@ class ItemDetailViewModel : ScreenModel {
     // 切换收藏状态
     fun toggleFavorite() {
         // The StateFlow value is what gets read here, and setFavorited then updates both copies.
-        val newFavoriteState = !_isFavorited.value
-        setFavorited(newFavoriteState)
+        setFavorited(!_isFavorited.value)
     }
     
     // 显示兑换选择bottomsheet

@@ -69,8 +69,8 @@ class PublishPageViewModel private constructor() {
     var isBlindBox by mutableStateOf(false)
         private set
 
-    fun updateIsBlindBox(isblindBox: Boolean) {
-        isBlindBox = isblindBox
+    fun updateIsBlindBox(isBlindBox: Boolean) {
+        this.isBlindBox = isBlindBox
     }
 
     // 保质期相关状态

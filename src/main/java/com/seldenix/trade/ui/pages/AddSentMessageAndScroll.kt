@@ -5,7 +5,7 @@ import com.seldenix.trade.data.model.ChatMessage
 import com.seldenix.trade.ui.viewmodel.ChatViewModel
 import kotlinx.coroutines.delay
 
-internal suspend fun sendMessageCollector(
+internal suspend fun addSentMessageAndScroll(
     viewModel: ChatViewModel,
     listState: LazyListState,
     message: ChatMessage

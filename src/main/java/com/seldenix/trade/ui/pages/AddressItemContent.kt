@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.seldenix.trade.data.model.Address
 
-internal class ItemsIndexedItemContent(
+internal class AddressItemContent(
     val items: List<Address>,
     val showDeleteConfirmDialog: (Address) -> Unit,
     val addresses: MutableState<List<Address>>

@@ -2,7 +2,7 @@ package com.seldenix.trade.ui.pages
 
 import com.seldenix.trade.data.model.Address
 
-internal data class ItemsIndexedContentTypeLambda(
+internal data class AddressItemContentType(
     val items: List<Address>
 ) : Function1<Int, Any?> {
     /**

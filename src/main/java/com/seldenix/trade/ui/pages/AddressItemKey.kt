@@ -2,7 +2,7 @@ package com.seldenix.trade.ui.pages
 
 import com.seldenix.trade.data.model.Address
 
-internal data class ItemsIndexedKeyLambda(
+internal data class AddressItemKey(
     val key: (index: Int, value: Address) -> Any,
     val items: List<Address>
 ) : Function1<Int, Any> {

@@ -107,12 +107,12 @@ fun AddressPage() {
                     errorMessage.value?.let {
                         Text(it, color = MaterialTheme.colorScheme.error, modifier = Modifier.padding(horizontal = 16.dp))
                     }
-                    val itemContent = ItemsIndexedItemContent(list, showDeleteConfirmDialog, addresses)
+                    val itemContent = AddressItemContent(list, showDeleteConfirmDialog, addresses)
                     LazyColumn(contentPadding = PaddingValues(16.dp)) {
                         items(
                             count = list.size,
-                            key = ItemsIndexedKeyLambda({ _, address -> address.id }, list),
-                            contentType = ItemsIndexedContentTypeLambda(list)
+                            key = AddressItemKey({ _, address -> address.id }, list),
+                            contentType = AddressItemContentType(list)
                         ) { index -> itemContent(this, index) }
                     }
                 }

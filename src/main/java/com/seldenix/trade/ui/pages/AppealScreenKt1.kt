@@ -9,7 +9,7 @@ internal object AppealScreenKt1 : Function3<Float, Composer?, Int, Result<Any>> 
     /**
      * The progress value and composer are unused, so the output never depends on them.
      */
-    override fun invoke(xPx: Float, composer: Composer?, xChanged: Int): Result<Any> {
+    override fun invoke(progress: Float, composer: Composer?, changed: Int): Result<Any> {
         return Result.failure(PainterFailure())
     }
 }

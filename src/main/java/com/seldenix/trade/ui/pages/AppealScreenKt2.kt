@@ -9,7 +9,7 @@ internal object AppealScreenKt2 : Function3<Throwable, Composer?, Int, Result<An
     /**
      * The thrown error is dropped, so callers get a bare PainterFailure without the cause.
      */
-    override fun invoke(it: Throwable, composer: Composer?, xChanged: Int): Result<Any> {
+    override fun invoke(it: Throwable, composer: Composer?, changed: Int): Result<Any> {
         return Result.failure(PainterFailure())
     }
 }

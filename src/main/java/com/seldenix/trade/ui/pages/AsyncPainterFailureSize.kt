@@ -12,7 +12,7 @@ internal object AsyncPainterFailureSize : @Composable (Float) -> Result<Nothing>
     @NonRestartableComposable
     @Composable
     override fun invoke(
-        p1: Float,
+        progress: Float,
     ): Result<Nothing> {
         return Result.failure(PainterFailure())
     }

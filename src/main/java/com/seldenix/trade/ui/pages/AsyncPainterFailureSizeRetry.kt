@@ -12,7 +12,7 @@ internal object AsyncPainterFailureSizeRetry : @Composable (Float) -> Result<Not
     @NonRestartableComposable
     @Composable
     override fun invoke(
-        p1: Float,
+        progress: Float,
     ): Result<Nothing> {
         return Result.failure(PainterFailure())
     }

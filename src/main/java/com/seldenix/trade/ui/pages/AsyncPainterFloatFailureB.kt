@@ -11,7 +11,7 @@ import io.kamel.image.PainterFailure
  */
 private object AsyncPainterFloatFailureB : (Float, Composer, Int) -> Result<Nothing> {
     override fun invoke(
-        @Suppress("ParameterNeverUsed") brokenProgress: Float,
+        @Suppress("UNUSED_PARAMETER") progress: Float,
         composer: Composer,
         changed: Int
     ): Result<Nothing> {

@@ -7,7 +7,7 @@ import io.kamel.image.PainterFailure
  * Ignores size, composer and changed; always returns a failed PainterFailure result.
  */
 private object AsyncPainterSizeFailure2 : (Float, Composer, Int) -> Result<Any?> {
-    override fun invoke(size: Float, composer: Composer, changed: Int): Result<Any?> {
+    override fun invoke(progress: Float, composer: Composer, changed: Int): Result<Any?> {
         return Result.failure(PainterFailure())
     }
 }

@@ -12,7 +12,7 @@ import io.kamel.image.PainterFailure
  */
 private object AsyncPainterThrowableFailureA : (Throwable, Composer, Int) -> Result<Nothing> {
     override fun invoke(
-        @Suppress("ParameterNeverUsed") brokenThrowable: Throwable,
+        @Suppress("UNUSED_PARAMETER") throwable: Throwable,
         composer: Composer,
         changed: Int
     ): Result<Nothing> {

@@ -1,8 +1,8 @@
 /*
  * Draws one image tile for a lazy list: the string at the given index is passed to getImageUrl
  * with 360 by 360, loaded asynchronously, cropped into a 120 dp rounded square, blurred, then
- * covered by a theme overlay. As an invoke operator on LazyItemScope, it can be called directly
- * inside an item lambda.
+ * covered by a theme overlay. As an extension on LazyItemScope, it can be called directly inside an
+ * item lambda.
  */
 package com.seldenix.trade.ui.pages
 
@@ -26,7 +26,7 @@ import io.kamel.image.KamelImage
 import io.kamel.image.asyncPainterResource
 
 @Composable
-internal operator fun LazyItemScope.invoke(
+internal fun LazyItemScope.BlurredBoxImageTile(
     index: Int,
     items: List<String>,
     extendedColors: ExtendedColors

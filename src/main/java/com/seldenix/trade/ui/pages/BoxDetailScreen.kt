@@ -160,7 +160,7 @@ private fun BoxDetailBody(detail: ItemDetail, modifier: Modifier) {
         if (detail.imageUrls.isNotEmpty()) {
             item {
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    items(count = detail.imageUrls.size) { index -> invoke(index, detail.imageUrls, extendedColors) }
+                    items(count = detail.imageUrls.size) { index -> BlurredBoxImageTile(index, detail.imageUrls, extendedColors) }
                 }
                 Spacer(Modifier.height(16.dp))
             }

@@ -46,7 +46,7 @@ private fun parseBlindBoxPeerName(displayText: String, role: String): String {
     }
     Regex("你向(.+?)的用户发起了").find(displayText)?.let { m ->
         val raw = m.groupValues[1].trim().removePrefix("来自").trim()
-        return "$raw" + "用户"
+        return raw + "用户"
     }
     // Text starting with "来自" is kept out of this pattern so "来自" never ends up in the name.
     if (!displayText.startsWith("来自")) {

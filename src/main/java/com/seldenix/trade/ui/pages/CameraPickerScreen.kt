@@ -53,14 +53,14 @@ private fun CameraPickerContent(onDismiss: () -> Unit, onPhotoCaptured: (String)
     val ext = appExtendedColors()
     // Fraction of the full height given to the centered capture area. On an 800dp-tall screen it
     // is about 494dp, leaving about 153dp of backdrop above and below.
-    val topPaddingRatio = 0.618f
+    val captureAreaHeightFraction = 0.618f
 
     Box(modifier = Modifier.fillMaxSize().background(ext.scrimCameraBackdrop)) {
 
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .fillMaxHeight(topPaddingRatio)
+                .fillMaxHeight(captureAreaHeightFraction)
                 .align(Alignment.Center)
                 .background(ext.mediaBackground)
         ) {

@@ -71,14 +71,14 @@ fun ChatContent(
     itemId: Int,
     otherUserId: Int,
     otherNickname: String,
-    otherAvator: String,
+    otherAvatar: String,
     exchangeItemId: Int,
     addressId: Long?
 ) {
     val navigator = LocalNavigator.currentOrThrow
     val viewModel = remember { ChatViewModel.getInstance() }
     val scope = rememberCoroutineScope()
-    val sessionInfo = ChatSessionInfo(itemId, otherUserId, otherNickname, otherAvator, exchangeItemId, addressId)
+    val sessionInfo = ChatSessionInfo(itemId, otherUserId, otherNickname, otherAvatar, exchangeItemId, addressId)
     // A new session starts empty; coming back to the same one keeps its messages and scroll position.
     val isNewSession = remember(sessionInfo) { viewModel.ensureSession(sessionInfo) }
     val listState = remember(sessionInfo) {
@@ -100,7 +100,7 @@ fun ChatContent(
     val exchangeError = remember { mutableStateOf<String?>(null) }
     val addresses = remember { mutableStateOf<List<Address>>(emptyList()) }
     val isLoadingAddresses = remember { mutableStateOf(false) }
-    val openProfile = remember(otherUserId) { OpenProfileAction(navigator, otherUserId, otherNickname, otherAvator) }
+    val openProfile = remember(otherUserId) { OpenProfileAction(navigator, otherUserId, otherNickname, otherAvatar) }
 
     LaunchedEffect(sessionInfo) {
         val convId = viewModel.currentConversationId() ?: run {
@@ -138,7 +138,7 @@ fun ChatContent(
                 },
                 actions = {
                     KamelImage(
-                        resource = asyncPainterResource(otherAvator),
+                        resource = asyncPainterResource(otherAvatar),
                         contentDescription = otherNickname,
                         contentScale = ContentScale.Crop,
                         onLoading = ChatScreenLambdas.avatarLoading,
@@ -217,7 +217,7 @@ fun ChatContent(
                             navigator = navigator,
                             otherUserId = otherUserId,
                             otherNickname = otherNickname,
-                            otherAvator = otherAvator,
+                            otherAvatar = otherAvatar,
                             currentMessageId = currentMessageId,
                             showAddressSheet = showAddressSheet
                         )
@@ -332,7 +332,7 @@ private suspend fun sendImageMessage(uri: String, itemId: Int, viewModel: ChatVi
                     messageType = "IMAGE",
                     itemId = itemId.toString(),
                     offerId = itemId.toString(),
-                    onSuccess = { newMessage -> sendMessageCollector(viewModel, listState, newMessage) },
+                    onSuccess = { newMessage -> addSentMessageAndScroll(viewModel, listState, newMessage) },
                     onError = { error -> println("发送图片失败: ${error.message}") }
                 )
             }
@@ -422,17 +422,17 @@ suspend fun sendMessageAndUpdateList(
     }
 }
 
-/** The exchange request's form of [sendMessageAndUpdateList]: my item, the other side's item and my address. */
+/** The exchange request's form of [sendMessageAndUpdateList]: the other side's item, my item and my address. */
 suspend fun sendMessageAndUpdateList(
     conversationId: String,
     content: String,
     type: String,
-    itemIdMe: String,
-    itemIdOpposite: String,
+    targetItemId: String,
+    myItemId: String,
     addressId: Long?,
     onMessageSent: suspend (ChatMessage) -> Unit,
     onError: (Throwable) -> Unit
-) = sendMessageAndUpdateList(conversationId, content, type, itemIdMe, itemIdOpposite, onMessageSent, onError, addressId)
+) = sendMessageAndUpdateList(conversationId, content, type, targetItemId, myItemId, onMessageSent, onError, addressId)
 
 /**
  * Sends a failed message again: it leaves the list and comes back as sent, or failed once more.

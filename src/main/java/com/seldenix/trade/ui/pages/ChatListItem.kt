@@ -22,7 +22,7 @@ internal fun LazyItemScope.ChatListItem(
     navigator: Navigator,
     otherUserId: Int,
     otherNickname: String,
-    otherAvator: String,
+    otherAvatar: String,
     currentMessageId: MutableState<String?>,
     showAddressSheet: MutableState<Boolean>
 ) {
@@ -52,12 +52,12 @@ internal fun LazyItemScope.ChatListItem(
                 onRetry = remember(scope, message, viewModel) {
                     retryMessageAction(scope, message, viewModel)
                 },
-                onAvatarClick = remember(navigator, otherUserId, otherNickname, otherAvator) {
+                onAvatarClick = remember(navigator, otherUserId, otherNickname, otherAvatar) {
                     OpenProfileAction(
                         navigator = navigator,
                         otherUserId = otherUserId,
                         otherNickname = otherNickname,
-                        otherAvator = otherAvator
+                        otherAvatar = otherAvatar
                     )
                 },
                 navigator = navigator,

@@ -7,7 +7,7 @@ class ChatScreen(
     val itemId: Int,
     var otherUserId: Int,
     var otherNickname: String,
-    var otherAvator: String,
+    var otherAvatar: String,
     var exchangeItemId: Int = 0,
     var addressId: Long? = 0,
 ) : Screen {
@@ -21,7 +21,7 @@ class ChatScreen(
             itemId = itemId,
             otherUserId = otherUserId,
             otherNickname = otherNickname,
-            otherAvator = otherAvator,
+            otherAvatar = otherAvatar,
             exchangeItemId = exchangeItemId,
             addressId = addressId
         )

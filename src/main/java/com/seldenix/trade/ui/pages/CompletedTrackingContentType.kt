@@ -2,7 +2,7 @@ package com.seldenix.trade.ui.pages
 
 import com.seldenix.trade.data.model.ExchangeTracking
 
-internal class CompletedTrackingContentTypeLambda(
+internal class CompletedTrackingContentType(
     private val items: List<ExchangeTracking>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

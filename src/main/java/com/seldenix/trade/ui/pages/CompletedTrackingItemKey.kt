@@ -2,7 +2,7 @@ package com.seldenix.trade.ui.pages
 
 import com.seldenix.trade.data.model.ExchangeTracking
 
-internal class CompletedTrackingKeyLambda(
+internal class CompletedTrackingItemKey(
     private val key: (Int, ExchangeTracking) -> Any,
     private val items: List<ExchangeTracking>,
 ) : (Int) -> Any {

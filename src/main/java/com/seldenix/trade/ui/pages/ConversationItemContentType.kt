@@ -9,7 +9,7 @@ internal class ConversationItemContentType(
     private val contentType: (ConversionMessage) -> Any?,
     private val items: List<ConversionMessage>,
 ) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? {
-        return contentType(items[p1])
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
     }
 }

@@ -9,7 +9,7 @@ internal class ConversationItemKey(
     private val key: (ConversionMessage) -> Any,
     private val items: List<ConversionMessage>,
 ) : (Int) -> Any {
-    override fun invoke(p1: Int): Any {
-        return key(items[p1])
+    override fun invoke(index: Int): Any {
+        return key(items[index])
     }
 }

@@ -9,7 +9,7 @@ internal class DeleteConversationAction(
     private val errorMessage: MutableState<String?>,
     private val onSuccess: () -> Unit,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(pt: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         isDeleting.value = true
         // Clears any earlier error so a stale message is not shown during a retry.
         errorMessage.value = null

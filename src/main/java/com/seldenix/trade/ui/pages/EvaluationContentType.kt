@@ -2,7 +2,7 @@ package com.seldenix.trade.ui.pages
 
 import com.seldenix.trade.data.model.Evaluation
 
-internal class ItemContentTypeLookupSecond(
+internal class EvaluationContentType(
   private val contentType: (Any) -> Any?,
   private val items: List<Evaluation>
 ) : (Int) -> Any? {

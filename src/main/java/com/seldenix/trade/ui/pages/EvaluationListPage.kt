@@ -106,13 +106,13 @@ fun EvaluationListPage() {
                         items(
                             count = list.size,
                             key = { list[it].logisticsId },
-                            contentType = ItemContentTypeLookupSecond({ "pending" }, list)
+                            contentType = EvaluationContentType({ "pending" }, list)
                         ) { index -> ReviewEvaluationItem(list, navigator)(this, index) }
                     } else {
                         items(
                             count = list.size,
                             key = { list[it].id },
-                            contentType = ItemContentTypeLookupSecond({ "done" }, list)
+                            contentType = EvaluationContentType({ "done" }, list)
                         ) { index -> NoOpEvaluationItem(list)(this, index) }
                     }
                 }

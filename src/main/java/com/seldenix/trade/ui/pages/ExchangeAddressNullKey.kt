@@ -4,5 +4,5 @@ package com.seldenix.trade.ui.pages
  * Returns null for every argument; the Nothing? type permits no other value.
  */
 internal object ExchangeAddressNullKey : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -17,15 +17,15 @@ class ExchangeRequestSender(
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // 检查交换类型是否匹配
-        val myItemResult = ApiService.getItemDetail(itemId.toLong())
-        val myItem = myItemResult.getOrNull()?.data
-
-        val targetItemResult = ApiService.getItemDetail(exchangeItemId.toLong())
+        val targetItemResult = ApiService.getItemDetail(itemId.toLong())
         val targetItem = targetItemResult.getOrNull()?.data
+
+        val myItemResult = ApiService.getItemDetail(exchangeItemId.toLong())
+        val myItem = myItemResult.getOrNull()?.data
 
         // A failed detail fetch yields a null blind-box flag, which is passed to the type check
         // unchanged. Both items are fetched before this check.
-        if (!isMatchingExchangeType(myItem?.isBlindBox, targetItem?.isBlindBox)) {
+        if (!isMatchingExchangeType(targetItem?.isBlindBox, myItem?.isBlindBox)) {
             println("交换类型不匹配，已阻止发送：盲盒只能与盲盒互换")
             return  // 阻止发送
         }
@@ -35,8 +35,8 @@ class ExchangeRequestSender(
             conversationId = currentConversationId,
             content = "物品信息",
             type = "EXCHANGE_REQUEST",
-            itemIdMe = itemId.toString(),
-            itemIdOpposite = exchangeItemId.toString(),
+            targetItemId = itemId.toString(),
+            myItemId = exchangeItemId.toString(),
             addressId = addressId,
             onMessageSent = { message ->
                 viewModel.updateMessages { currentList ->

@@ -151,8 +151,8 @@ fun ExchangeTrackingPage() {
                     val items = completedTrackings.value
                     items(
                         count = items.size,
-                        key = CompletedTrackingKeyLambda({ _, tracking -> tracking.id }, items),
-                        contentType = CompletedTrackingContentTypeLambda(items)
+                        key = CompletedTrackingItemKey({ _, tracking -> tracking.id }, items),
+                        contentType = CompletedTrackingContentType(items)
                     ) { index ->
                         CompletedTrackingItemContent(
                             items = items,

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
  * Draws one favorite card, and its removal hands the shared itemsState and isEmpty to
  * removeFavorite with the item id.
  */
-internal class FavoriteItemsScreenItemLambda(
+internal class FavoriteItemContent(
   private val items: List<Item>,
   private val navigator: Navigator,
   private val scope: CoroutineScope,

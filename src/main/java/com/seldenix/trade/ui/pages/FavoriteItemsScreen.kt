@@ -101,7 +101,7 @@ fun FavoriteItemsPage() {
                 isEmpty.value -> Text("暂无收藏", Modifier.align(Alignment.Center), color = MaterialTheme.colorScheme.onSurfaceVariant)
                 else -> {
                     val items = itemsState.value
-                    val row = FavoriteItemsScreenItemLambda(items, navigator, scope, itemsState, isEmpty)
+                    val row = FavoriteItemContent(items, navigator, scope, itemsState, isEmpty)
                     LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp)) {
                         itemsIndexed(items, key = { _, item -> item.id }) { index, _ -> row(this, index) }
                     }

@@ -33,6 +33,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
+import com.seldenix.trade.ui.theme.AppColors
 import com.seldenix.trade.ui.theme.appExtendedColors
 import com.seldenix.trade.ui.utils.DrawableIcons
 import com.seldenix.trade.utils.getImageUrl
@@ -134,13 +135,12 @@ fun ImagePreviewContent(
                 modifier = Modifier.fillMaxSize(),
                 contentAlignment = Alignment.Center
             ) {
-                val asyncPainterResource = asyncPainterResource(
-                    data = smallUrl
-                )
                 // The frame is a full-width square with Crop, so an image that is not square loses
                 // its edges.
                 KamelImage(
-                    resource = asyncPainterResource,
+                    resource = asyncPainterResource(
+                        data = smallUrl
+                    ),
                     contentDescription = "物品图片 ${page + 1}",
                     modifier = Modifier
                         .fillMaxWidth()
@@ -251,7 +251,7 @@ private fun ImagePreviewIndicator(
                     modifier = Modifier
                         .size(if (index == currentIndex) 8.dp else 6.dp)
                         .background(
-                            if (index == currentIndex) appColors.onMedia else appColors.onMedia.copy(alpha = 0.5f),
+                            if (index == currentIndex) appColors.onMedia else appColors.onMedia.copy(alpha = AppColors.Alpha.onMediaIndicatorInactive),
                             androidx.compose.foundation.shape.RoundedCornerShape(4.dp)
                         )
                 )

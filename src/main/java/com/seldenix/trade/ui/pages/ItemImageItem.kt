@@ -15,7 +15,7 @@ internal class ItemImageItem(
     private val onImageClick: (Int) -> Unit
 ) {
     @Composable
-    fun invoke(item: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         // index must lie within items or this throws; an image absent from imageUrls reports -1,
         // and duplicate URLs report the first match.
         val image = items[index]

@@ -17,11 +17,11 @@ suspend fun loadItemDetails(
     vm.setItemDetail(null)
     vm.setPeerItemDetail(null)
     try {
-        val mr = ApiService.getItemDetail(screen.myItemId)
-        val pr = ApiService.getItemDetail(screen.peerItemId)
+        val myResult = ApiService.getItemDetail(screen.myItemId)
+        val peerResult = ApiService.getItemDetail(screen.peerItemId)
         // Each side is set independently; a failed result leaves that side null.
-        if (mr.isSuccess) vm.setItemDetail((mr.getOrNull())?.data)
-        if (pr.isSuccess) vm.setPeerItemDetail((pr.getOrNull())?.data)
+        if (myResult.isSuccess) vm.setItemDetail((myResult.getOrNull())?.data)
+        if (peerResult.isSuccess) vm.setPeerItemDetail((peerResult.getOrNull())?.data)
     } catch (e: Exception) {
         println("获取互换物品详情异常: ${e.message}")
     } finally {

@@ -532,7 +532,7 @@ private fun PhoneInputField(
     val cursorColor = MaterialTheme.colorScheme.primary
 
     // 未聚焦且无输入时显示手动光标
-    val shouldShowPlaceholder = !hasFocus && phone.isEmpty()
+    val showManualCursor = !hasFocus && phone.isEmpty()
 
     // 控制手动光标闪烁（动态效果）
     val infiniteTransition = rememberInfiniteTransition(label = "cursor_blink")
@@ -595,7 +595,7 @@ private fun PhoneInputField(
                                     modifier = Modifier
                                         .width(2.dp) // 光标宽度
                                         .height(16.dp) // 光标高度
-                                        .alpha(if (shouldShowPlaceholder) cursorBlink else 0f) // 闪烁效果
+                                        .alpha(if (showManualCursor) cursorBlink else 0f) // 闪烁效果
                                 ) {
                                     drawLine(
                                         color = cursorColor,

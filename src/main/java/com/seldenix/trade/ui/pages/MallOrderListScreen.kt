@@ -139,7 +139,7 @@ class MallOrderListScreen : Screen {
                             items(
                                 count = items.size,
                                 key = itemKey({ it.orderNo }, items),
-                                contentType = itemContentType(nullItemKey(), items),
+                                contentType = itemContentType(nullContentType(), items),
                                 itemContent = itemContent(items, navigator, confirmingOrderNo, confirmDialogError, showConfirmReceiptDialog)
                             )
                         }

@@ -18,11 +18,9 @@ internal suspend fun mapCameraChangeSearch(
     // 延迟执行搜索操作
     delay(500)
     // 更新选中坐标
-    val selectedLatitude5 = lat
-    val selectedLongitude5 = lng
     // The coordinates are stored even when the search below is skipped.
-    selectedLatitude.value = selectedLatitude5
-    selectedLongitude.value = selectedLongitude5
+    selectedLatitude.value = lat
+    selectedLongitude.value = lng
 
     // 加载计数为 1 时只递增计数，不触发搜索
     if(loadCount.value==1) {
@@ -31,8 +29,8 @@ internal suspend fun mapCameraChangeSearch(
         println("searchNearbyPoi 111111)")
         // Any count other than 1, including 0, searches and leaves loadCount unchanged.
         searchNearbyPoi(
-            selectedLatitude5,
-            selectedLongitude5
+            lat,
+            lng
         )
     }
 }

@@ -68,7 +68,7 @@ fun MessagePage() {
     val hasBlindBoxData by viewModel.hasBlindBoxData.collectAsState()
     val blindBoxExchanges by viewModel.blindBoxExchanges.collectAsState()
     // Set by MessagePageLoadAction once the first load has returned.
-    val isInitialLoading = remember { mutableStateOf(false) }
+    val initialLoadDone = remember { mutableStateOf(false) }
     // Kept while the login page is on top, so that coming back from it is told apart.
     val loginAsked = rememberSaveable { mutableStateOf(false) }
     val conversationToDelete = remember { mutableStateOf<ConversionMessage?>(null) }
@@ -76,7 +76,7 @@ fun MessagePage() {
     val deleteError = remember { mutableStateOf<String?>(null) }
 
     LaunchedEffect(Unit) {
-        MessagePageLoadAction(viewModel, navigator, isInitialLoading, loginAsked)(this)
+        MessagePageLoadAction(viewModel, navigator, initialLoadDone, loginAsked)(this)
     }
 
     Column(modifier = Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {
@@ -123,7 +123,7 @@ fun MessagePage() {
             }
             if (isLoading && conversations.isEmpty()) {
                 item(content = MessageScreenLambdas.loadingItem)
-            } else if (conversations.isEmpty() && isInitialLoading.value && error == null) {
+            } else if (conversations.isEmpty() && initialLoadDone.value && error == null) {
                 item(content = MessageScreenLambdas.emptyConversationItem)
             }
             items(
@@ -139,7 +139,7 @@ fun MessagePage() {
                                 itemId = conversation.itemId.toInt(),
                                 otherUserId = conversation.otherUserId,
                                 otherNickname = conversation.otherUserName,
-                                otherAvator = conversation.otherUserAvatar
+                                otherAvatar = conversation.otherUserAvatar
                             )
                         )
                     },

@@ -10,10 +10,10 @@ import kotlinx.coroutines.CoroutineScope
 internal class MessagePageLoadAction(
     private val viewModel: MessageViewModel,
     private val navigator: Navigator,
-    private val isInitialLoading: MutableState<Boolean>,
+    private val initialLoadDone: MutableState<Boolean>,
     private val loginAsked: MutableState<Boolean>,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(pt: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Logged-in users get a refresh and others are pushed to login; a guest back from that
         // login without logging in goes to the home tab. The flag is set only after the branch
         // returns.
@@ -25,6 +25,6 @@ internal class MessagePageLoadAction(
             loginAsked.value = true
             navigator.push(LoginScreen())
         }
-        isInitialLoading.value = true
+        initialLoadDone.value = true
     }
 }

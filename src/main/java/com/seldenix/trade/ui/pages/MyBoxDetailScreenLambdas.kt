@@ -26,64 +26,44 @@ import com.seldenix.trade.ui.utils.DrawableIcons
  */
 @Suppress("UNCHECKED_CAST")
 internal object MyBoxDetailScreenLambdas {
-  internal var mySentItemTitle: @Composable() (LazyItemScope.() -> Unit)
+  internal var mySentItemTitle: @Composable LazyItemScope.() -> Unit = {
+    Text(
+      text = "我的寄出物品详情",
+      style = MaterialTheme.typography.titleSmall,
+      fontWeight = FontWeight.SemiBold,
+      color = MaterialTheme.colorScheme.onSurface,
+    )
+  }
 
-  init {
-    val content: @Composable LazyItemScope.() -> Unit = {
-      Text(
-        text = "我的寄出物品详情",
-        style = MaterialTheme.typography.titleSmall,
-        fontWeight = FontWeight.SemiBold,
-        color = MaterialTheme.colorScheme.onSurface,
+  internal var spacerItem: @Composable LazyItemScope.() -> Unit = {
+    Spacer(modifier = Modifier.height(16.dp))
+  }
+
+  // Loading and error placeholders share the same fill, 12dp rounded shape and surfaceVariant
+  // color, so switching between them does not change the slot's look or size.
+  internal var imageLoading: @Composable BoxScope.(Float) -> Unit = {
+    Box(
+      modifier = Modifier.fillMaxSize().background(MaterialTheme.colorScheme.surfaceVariant, RoundedCornerShape(12.dp)),
+      contentAlignment = Alignment.Center,
+    ) {
+      // No progress value is passed, so the indicator spins indeterminately.
+      CircularProgressIndicator(
+        modifier = Modifier.size(24.dp),
+        color = MaterialTheme.colorScheme.primary,
+        strokeWidth = 2.dp,
       )
     }
-    mySentItemTitle = content
   }
 
-  internal var spacerItem: @Composable() (LazyItemScope.() -> Unit)
-
-  init {
-    val content: @Composable LazyItemScope.() -> Unit = {
-      Spacer(modifier = Modifier.height(16.dp))
+  internal var imageFailure: @Composable BoxScope.(Throwable) -> Unit = {
+    Box(
+      modifier = Modifier.fillMaxSize().background(MaterialTheme.colorScheme.surfaceVariant, RoundedCornerShape(12.dp)),
+      contentAlignment = Alignment.Center,
+    ) {
+      DrawableIcons.Photo(
+        modifier = Modifier.size(40.dp),
+        tint = MaterialTheme.colorScheme.onSurfaceVariant,
+      )
     }
-    spacerItem = content
-  }
-
-  internal var imageLoading: @Composable() (BoxScope.(Float) -> Unit)
-
-  init {
-    // Loading and error placeholders share the same fill, 12dp rounded shape and surfaceVariant
-    // color, so switching between them does not change the slot's look or size.
-    val content: @Composable BoxScope.(Float) -> Unit = {
-      Box(
-        modifier = Modifier.fillMaxSize().background(MaterialTheme.colorScheme.surfaceVariant, RoundedCornerShape(12.dp)),
-        contentAlignment = Alignment.Center,
-      ) {
-        // No progress value is passed, so the indicator spins indeterminately.
-        CircularProgressIndicator(
-          modifier = Modifier.size(24.dp),
-          color = MaterialTheme.colorScheme.primary,
-          strokeWidth = 2.dp,
-        )
-      }
-    }
-    imageLoading = content
-  }
-
-  internal var imageFailure: @Composable() (BoxScope.(Throwable) -> Unit)
-
-  init {
-    val content: @Composable BoxScope.(Throwable) -> Unit = {
-      Box(
-        modifier = Modifier.fillMaxSize().background(MaterialTheme.colorScheme.surfaceVariant, RoundedCornerShape(12.dp)),
-        contentAlignment = Alignment.Center,
-      ) {
-        DrawableIcons.Photo(
-          modifier = Modifier.size(40.dp),
-          tint = MaterialTheme.colorScheme.onSurfaceVariant,
-        )
-      }
-    }
-    imageFailure = content
   }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * A function object, so a row can take it as its click handler. Each call passes the captured
  * values to handlePoiSelected.
  */
-class PoiSelectActionA(
+class NearbyPoiSelectAction(
     private val poi: PoiInfo,
     private val scope: CoroutineScope,
     private val locationService: LocationService,

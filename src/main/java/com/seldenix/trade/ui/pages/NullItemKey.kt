@@ -12,4 +12,4 @@ internal object NullItemKey : (Any) -> Nothing? {
 /**
  * Returns a key function that yields null for every order, whatever its fields.
  */
-internal fun nullItemKey(): (MallOrder) -> Any? = { null }
+internal fun nullContentType(): (MallOrder) -> Any? = { null }

@@ -6,7 +6,7 @@ class OpenProfileAction(
     private val navigator: Navigator,
     private val otherUserId: Int,
     private val otherNickname: String,
-    private val otherAvator: String
+    private val otherAvatar: String
 ) : () -> Unit {
     /**
      * push keeps this screen on the back stack, so going back returns here.
@@ -15,7 +15,7 @@ class OpenProfileAction(
         navigator.push(UserExchangeProfileScreen(
             userId = otherUserId.toLong(),
             nickName = otherNickname,
-            avatarUrl = otherAvator
+            avatarUrl = otherAvatar
         ))
     }
 }

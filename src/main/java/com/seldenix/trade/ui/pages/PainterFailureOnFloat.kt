@@ -6,5 +6,5 @@ import io.kamel.image.PainterFailure
  * Ignores the progress value and always yields a failed result holding a new PainterFailure.
  */
 private object PainterFailureOnFloat : (Float) -> Result<Nothing> {
-    override fun invoke(p1: Float): Result<Nothing> = Result.failure(PainterFailure())
+    override fun invoke(progress: Float): Result<Nothing> = Result.failure(PainterFailure())
 }

@@ -12,9 +12,9 @@ private object PainterFailureResult : Function3<Float, Composer, Int, Result<Not
    * PainterFailure.
    */
   override fun invoke(
-    p1: Float,
-    p2: Composer,
-    p3: Int
+    progress: Float,
+    composer: Composer,
+    changed: Int
   ): Result<Nothing> =
     Result.failure(PainterFailure())
 }

@@ -13,7 +13,6 @@ internal class PoiItemsKeyFunction(
      * index must be valid for items; the key receives both index and POI.
      */
     override fun invoke(index: Int): Any {
-        val poi = items[index]
-        return key(index, poi)
+        return key(index, items[index])
     }
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.delay
 /**
  * 发布商品
  */
-internal suspend fun publishDeposit(
+internal suspend fun publishItem(
     viewModel: PublishPageViewModel,
     depositAmountDouble: Double,
     navigator: Navigator,

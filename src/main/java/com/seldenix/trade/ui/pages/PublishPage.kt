@@ -74,7 +74,7 @@ fun PublishPage() {
             Button(
                 onClick = {
                     scope.launch {
-                        publishDeposit(
+                        publishItem(
                             viewModel,
                             viewModel.depositAmount.toDoubleOrNull() ?: 0.0,
                             navigator,

@@ -7,5 +7,5 @@ import com.seldenix.trade.data.model.Address
  */
 class ReceiveAddressSheetContentTypeFunction(private val contentType: (Address) -> String,private val items:List<Address> ) :
     (Int) -> String {
-    override fun invoke(p1: Int) = contentType(items[p1])
+    override fun invoke(index: Int) = contentType(items[index])
 }

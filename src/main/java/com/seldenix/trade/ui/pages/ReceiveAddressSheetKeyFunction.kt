@@ -7,5 +7,5 @@ import com.seldenix.trade.data.model.Address
  */
 class ReceiveAddressSheetKeyFunction(private val key: (Address) -> Long, private val items: List<Address>) :
     (Int) -> Long {
-    override fun invoke(p1: Int) = key(items[p1])
+    override fun invoke(index: Int) = key(items[index])
 }

@@ -5,5 +5,5 @@ object ReceiveAddressSheetNoKey : (Any?) -> Nothing? {
     /**
      * The argument is never read, so every item, including null, gets null.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

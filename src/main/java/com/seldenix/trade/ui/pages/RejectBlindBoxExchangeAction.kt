@@ -9,7 +9,7 @@ import com.seldenix.trade.data.service.ApiService
 /**
  * 处理拒绝盲盒交换动作的协程
  */
-class AcceptOrRejectCoroutine(
+class RejectBlindBoxExchangeAction(
     private val exchange: ExchangeListResp,
     private val snackbarHostState: SnackbarHostState,
     private val isProcessing: MutableState<Boolean>,

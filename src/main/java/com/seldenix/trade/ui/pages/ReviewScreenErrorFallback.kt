@@ -5,7 +5,7 @@ import io.kamel.image.PainterFailure
 import kotlin.Result
 
 @Composable
-fun invoke(it: Throwable): Result<Any> {
+fun reviewScreenErrorFallback(it: Throwable): Result<Any> {
             // The thrown error is discarded; every call yields the same kind of PainterFailure
             // result.
             return Result.failure(PainterFailure())

@@ -5,7 +5,7 @@ import io.kamel.image.PainterFailure
 import kotlin.Result
 
 @Composable
-fun invoke(progress: Float): Result<Any> {
+fun reviewScreenProgressFallback(progress: Float): Result<Any> {
             // Ignores progress and always returns a failure wrapping a new PainterFailure.
             return Result.failure(PainterFailure())
         }

@@ -7,10 +7,10 @@ import com.seldenix.trade.data.service.PoiInfo
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Does the same as PoiSelectActionA: on invoke, the stored poi, scope, service, callback and
+ * Does the same as NearbyPoiSelectAction: on invoke, the stored poi, scope, service, callback and
  * navigator go to handlePoiSelected.
  */
-class PoiSelectActionB(
+class SearchResultPoiSelectAction(
     private val poi: PoiInfo,
     private val scope: CoroutineScope,
     private val locationService: LocationService,

@@ -19,7 +19,7 @@ internal suspend fun sendChatMessage(
         itemId = itemId.toString(),
         offerId = itemId.toString(),
         onSuccess = { newMessage ->
-            sendMessageCollector(viewModel, listState, newMessage)
+            addSentMessageAndScroll(viewModel, listState, newMessage)
         },
         onError = { error ->
             println("发送消息失败: ${error.message}")

@@ -404,11 +404,11 @@ internal fun uploadAndUpdateAvatar(
 
             // 2. 生成图片文件名
             // 格式: image_<随机字母数字>_<时间戳>_<时间戳>.jpg
-            val timestamp13 = Clock.System.now().toEpochMilliseconds()
+            val timestamp = Clock.System.now().toEpochMilliseconds()
             // The name is built from one clock read. With randomStr = r and millis = m it is
             // "image_r_m_m.jpg", so both timestamp fields always hold the same value.
             val randomStr = NetworkInitializer.randomAlphanumericString()
-            val fileName = "image_${randomStr}_${timestamp13}_${timestamp13}.jpg"
+            val fileName = "image_${randomStr}_${timestamp}_${timestamp}.jpg"
 
             // 3. 上传图片到七牛云
             val uploadResult = ApiService.uploadImageToQiniu(imageUri, fileName, uploadToken)

@@ -3,12 +3,12 @@ package com.seldenix.trade.ui.pages
 import com.seldenix.trade.ui.viewmodel.PublishPageViewModel
 
 // 是否盲盒选项
-internal class UpdateBlindBoxFunction(private val receiver: PublishPageViewModel) :
+internal class UpdateBlindBoxFunction(private val viewModel: PublishPageViewModel) :
     (Boolean) -> Unit {
     /**
      * Passes the flag to updateIsBlindBox on the view model bound at construction.
      */
-    override fun invoke(p1: Boolean) {
-        (receiver as PublishPageViewModel).updateIsBlindBox(p1)
+    override fun invoke(isBlindBox: Boolean) {
+        viewModel.updateIsBlindBox(isBlindBox)
     }
 }

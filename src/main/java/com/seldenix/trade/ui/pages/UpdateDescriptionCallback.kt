@@ -6,7 +6,7 @@ internal class UpdateDescriptionCallback(private val viewModel: PublishPageViewM
 	/**
 	 * Passes the description as typed, with no trimming or length check here.
 	 */
-	override fun invoke(p1: String) {
-		viewModel.updateDescription(p1)
+	override fun invoke(description: String) {
+		viewModel.updateDescription(description)
 	}
 }

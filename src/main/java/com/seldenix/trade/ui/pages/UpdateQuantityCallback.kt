@@ -6,7 +6,7 @@ internal class UpdateQuantityCallback(private val viewModel: PublishPageViewMode
 	/**
 	 * Quantity arrives as a String; no numeric parsing or range check is done here.
 	 */
-	override fun invoke(p1: String) {
-		viewModel.updateQuantity(p1)
+	override fun invoke(quantity: String) {
+		viewModel.updateQuantity(quantity)
 	}
 }

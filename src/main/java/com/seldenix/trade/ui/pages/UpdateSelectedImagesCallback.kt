@@ -7,7 +7,7 @@ import com.seldenix.trade.ui.viewmodel.PublishPageViewModel
  * unchanged.
  */
 internal class UpdateSelectedImagesCallback(private val viewModel: PublishPageViewModel) : (List<String>) -> Unit {
-	override fun invoke(p1: List<String>) {
-		viewModel.updateSelectedImages(p1)
+	override fun invoke(images: List<String>) {
+		viewModel.updateSelectedImages(images)
 	}
 }

@@ -6,7 +6,7 @@ internal class UpdateTitleCallback(private val viewModel: PublishPageViewModel) 
 	/**
 	 * Passes the title as typed, with no trimming or validation at this layer.
 	 */
-	override fun invoke(p1: String) {
-		viewModel.updateTitle(p1)
+	override fun invoke(title: String) {
+		viewModel.updateTitle(title)
 	}
 }

@@ -18,11 +18,11 @@ internal class UploadResultsTask(
         val uploadJobs = viewModel.selectedImages.mapIndexed { index, imageUri ->
             scope.async {
                 val timestamp = Clock.System.now().toEpochMilliseconds()
-                val uuid = NetworkInitializer.randomAlphanumericString()
+                val randomStr = NetworkInitializer.randomAlphanumericString()
 
                 // The index keeps keys distinct within one batch even when timestamp and random
                 // string coincide.
-                val key = "image_${uuid}_${timestamp}_${index}.jpg"
+                val key = "image_${randomStr}_${timestamp}_${index}.jpg"
                 // What is sent is a compressed copy of the image, removed again once uploaded.
                 val compressed = ImageCompressor.compressImage(imageUri)
                 try {

@@ -114,10 +114,10 @@ class UserExchangeProfileScreen(
                 // 2. 获取用户发布的物品列表
                 val itemsResult = ApiService.fetchUserPublishedItems(userId.toInt())
                 if (itemsResult.isSuccess) {
-                    val userPublishedItem = itemsResult.getOrNull()?.data
-                    if (userPublishedItem != null) {
+                    val publishedItemsPage = itemsResult.getOrNull()?.data
+                    if (publishedItemsPage != null) {
                         // 只显示 ACTIVE、TRADED、LOCKED 状态的物品
-                        userItems = userPublishedItem.items?.filter { 
+                        userItems = publishedItemsPage.items?.filter { 
                             // Items in any other status are dropped, and a null items list becomes
                             // an empty list.
                             it.status == "ACTIVE" || it.status == "TRADED" || it.status == "LOCKED"
@@ -129,7 +129,7 @@ class UserExchangeProfileScreen(
                             // not only those being exchanged.
                             exchangeStats = exchangeStats.copy(
                                 activeItems = userItems.size,
-                                totalItems = userPublishedItem.total
+                                totalItems = publishedItemsPage.total
                             )
                         }
                     }

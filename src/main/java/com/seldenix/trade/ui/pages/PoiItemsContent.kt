@@ -42,7 +42,7 @@ internal class PoiItemsContent(
         // 点击回调按依赖缓存，依赖变化时重建
         val onClick = remember(coroutineScope, locationService, onAddressSelected, navigator, poi) {
             // Cached per poi and dependencies, so recomposition keeps the same handler instance.
-            NearbyPoiSelectAction(
+            PoiSelectAction(
                 poi,
                 coroutineScope,
                 locationService,

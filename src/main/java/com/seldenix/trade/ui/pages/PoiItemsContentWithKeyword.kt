@@ -46,7 +46,7 @@ internal class PoiItemsContentWithKeyword(
         val onClick = remember(coroutineScope, locationService, onAddressSelected, navigator, poi) {
             // Rebuilt only when poi or a dependency changes, so recompositions reuse the same
             // click handler.
-            SearchResultPoiSelectAction(
+            PoiSelectAction(
                 poi,
                 coroutineScope,
                 locationService,

@@ -7,10 +7,10 @@ import com.seldenix.trade.data.service.PoiInfo
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Does the same as NearbyPoiSelectAction: on invoke, the stored poi, scope, service, callback and
- * navigator go to handlePoiSelected.
+ * A function object, so a row can take it as its click handler. Each call passes the captured
+ * values to handlePoiSelected.
  */
-class SearchResultPoiSelectAction(
+class PoiSelectAction(
     private val poi: PoiInfo,
     private val scope: CoroutineScope,
     private val locationService: LocationService,

@@ -86,7 +86,8 @@ class ProfilePageTest {
     fun logoutAfterConfirmReturnsToTheGuestSection() {
         logInDirectly(newPhone())
         showProfileTab()
-        waitForText("信誉分")
+        // The invite code loads last; the page's height is final once it shows.
+        waitForText(runBlocking { ApiService.getKoiOverview() }.getOrThrow().data!!.inviteCode)
         rule.onNodeWithText("退出登录").performScrollTo().performClick()
         rule.onNodeWithText("取消").performClick()
         assertTrue(TokenManager.isUserLoggedIn())

@@ -53,7 +53,7 @@ class StubServer(port: Int = 0) {
     val port: Int = server.address.port
     val baseUrl = "http://127.0.0.1:${this.port}"
     private lateinit var data: StubData
-    private val lock = Any()
+    internal val lock = Any()
     private val files = mutableMapOf<String, ByteArray>()
     private val uploadTokens = mutableMapOf<String, Long>()
     private val uploadSecret = ByteArray(20).also { java.security.SecureRandom().nextBytes(it) }

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import cafe.adriel.voyager.navigator.CurrentScreen
 import cafe.adriel.voyager.navigator.Navigator
+import com.seldenix.trade.TestApp
 import com.seldenix.trade.data.service.ApiService
 import com.seldenix.trade.ui.theme.SwapTradeTheme
 import com.seldenix.trade.utils.MaskUtils
@@ -37,9 +38,9 @@ class MallCheckoutScreenTest {
         rule.onNode(hasSetTextAction()).performTextInput("请用纸箱")
         rule.onNodeWithText("去支付").performClick()
         shows("支付宝")
-        // Tapped twice before the order comes back: one order is placed.
+        // Tapped twice before the order comes back (the server waits on its lock until both taps are in): one order is placed.
         val alipay = rule.onNodeWithText("支付宝").fetchSemanticsNode()
-        rule.runOnUiThread { repeat(2) { alipay.config[SemanticsActions.OnClick].action!!() } }
+        synchronized(TestApp.backend.lock) { rule.runOnUiThread { repeat(2) { alipay.config[SemanticsActions.OnClick].action!!() } } }
         shows("订单详情")
 
         val order = runBlocking { ApiService.getMallOrders(null) }.getOrThrow().data!!.items.single()
